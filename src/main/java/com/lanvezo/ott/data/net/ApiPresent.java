@@ -1,0 +1,355 @@
+package com.lanvezo.ott.data.net;
+
+import com.lanvezo.ott.framework.utils.FlavorUtils;
+import com.lanvezo.ott.framework.utils.LogUtils;
+import com.lanvezo.ott.sdk.access.Qb.n;
+import com.lanvezo.ott.sdk.access.Tb.b;
+
+import java.util.Map;
+
+import okhttp3.RequestBody;
+
+/**
+ * Sends requests and passes each response string or error to mDataPresent, which must be set
+ * through SetPresent first or the callbacks throw NullPointerException.
+ */
+public class ApiPresent {
+    /**
+     * Used only when no headers were added; the type is ignored and a GET is always made.
+     */
+    private void createLink(final String url, final Map<String, String> param) {
+        // A new manager, and with it a new client, is built for every request.
+        final ApiManager manager = new ApiManager();
+        // A null param selects the overload without a head map.
+        if (param == null) {
+            manager.retrofit.a(ApiInterface.class)
+                    .getApiData(url)
+                    .b(com.lanvezo.ott.sdk.access.fc.b.a())
+                    .a(com.lanvezo.ott.sdk.access.Sb.b.a())
+                    .a(new n<String>() {
+                        @Override
+                        public void onSubscribe(b d) {
+
+                        }
+
+                        @Override
+                        public void onNext(String obj) {
+                            // The body is forwarded unparsed.
+                            mDataPresent.responseData(obj);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            mDataPresent.onFailure(e);
+                        }
+
+                        @Override
+                        public void onComplete() {
+
+                        }
+
+                    });
+            return;
+        }
+        // param is sent as the head argument of getApiData.
+        manager.retrofit.a(ApiInterface.class)
+                .getApiData(url, param)
+                .b(com.lanvezo.ott.sdk.access.fc.b.a())
+                .a(com.lanvezo.ott.sdk.access.Sb.b.a())
+                .a(new n<String>() {
+                    @Override
+                    public void onSubscribe(b d) {
+
+                    }
+
+                    @Override
+                    public void onNext(String obj) {
+                        mDataPresent.responseData(obj);
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        mDataPresent.onFailure(e);
+                    }
+
+                    @Override
+                    public void onComplete() {
+
+                    }
+
+                });
+
+    }
+
+    /**
+     * Only NET_TYPE_POST sends anything. The manager's map is left unset, so the client is built
+     * with null headers and only param is passed as head.
+     */
+    private void createLinkWithBody(final String url, final Map<String, String> param, RequestBody requestBody, final int type) {
+        final ApiManager manager = new ApiManager();
+        if (type == NET_TYPE_POST) {
+            manager.getHeaderRetrofit().a(ApiInterface.class)
+                    .postApiData(url, param, requestBody)
+                    .b(com.lanvezo.ott.sdk.access.fc.b.a())
+                    .a(com.lanvezo.ott.sdk.access.Sb.b.a())
+                    .a(new n<String>() {
+                        @Override
+                        public void onSubscribe(b d) {
+
+                        }
+
+                        @Override
+                        public void onNext(String obj) {
+                            mDataPresent.responseData(obj);
+                        }
+
+                        @Override
+                        public void onError(Throwable e) {
+                            mDataPresent.onFailure(e);
+                        }
+
+                        @Override
+                        public void onComplete() {
+
+                        }
+
+                    });
+        }
+    }
+
+    private void createLinkWithHeader(String url, Map<String, String> params, int type) {
+        createLinkWithHeader(url, params, null, type);
+    }
+
+    /**
+     * PUT and DELETE need non-null params and send nothing otherwise; any type other than PUT or
+     * DELETE, including NET_TYPE_GET, performs a GET.
+     */
+    private void createLinkWithHeader(String url, Map<String, String> params, RequestBody requestBody, int type) {
+        // The constructor already builds one client; getHeaderRetrofit below builds a second one
+        // carrying the headers.
+        final ApiManager manager = new ApiManager();
+
+        // Must come before getHeaderRetrofit so the client is built with the headers from
+        // addHeader.
+        manager.setMap(mMap);
+        if (type == NET_TYPE_PUT){
+            if (params!=null){
+                // A null body selects putApiData; otherwise putHistoryDataBody sends the body.
+                if (requestBody==null){
+                    manager.getHeaderRetrofit().a(ApiInterface.class)
+                            .putApiData(url, params)
+                            .b(com.lanvezo.ott.sdk.access.fc.b.a())
+                            .a(com.lanvezo.ott.sdk.access.Sb.b.a())
+                            .a(new n<String>() {
+                                @Override
+                                public void onSubscribe(b d) {
+
+                                }
+
+                                @Override
+                                public void onNext(String obj) {
+                                    mDataPresent.responseData(obj);
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    mDataPresent.onFailure(e);
+                                }
+
+                                @Override
+                                public void onComplete() {
+
+                                }
+
+                            });
+                }else{
+                    LogUtils.debug("TAG", "SSS createLinkWithHeader url="+url);
+                    manager.getHeaderRetrofit().a(ApiInterface.class)
+                            .putHistoryDataBody(url, params, requestBody)
+                            .b(com.lanvezo.ott.sdk.access.fc.b.a())
+                            .a(com.lanvezo.ott.sdk.access.Sb.b.a())
+                            .a(new n<String>() {
+                                @Override
+                                public void onSubscribe(b d) {
+
+                                }
+
+                                @Override
+                                public void onNext(String obj) {
+                                    mDataPresent.responseData(obj);
+                                }
+
+                                @Override
+                                public void onError(Throwable e) {
+                                    mDataPresent.onFailure(e);
+                                }
+
+                                @Override
+                                public void onComplete() {
+
+                                }
+
+                            });
+                }
+
+            }
+        }else if (type == NET_TYPE_DELETE){
+            // requestBody is not sent for DELETE.
+            if (params!=null){
+                manager.getHeaderRetrofit().a(ApiInterface.class)
+                        .deleteApiData(url, params)
+                        .b(com.lanvezo.ott.sdk.access.fc.b.a())
+                        .a(com.lanvezo.ott.sdk.access.Sb.b.a())
+                        .a(new n<String>() {
+                            @Override
+                            public void onSubscribe(b d) {
+
+                            }
+
+                            @Override
+                            public void onNext(String obj) {
+                                mDataPresent.responseData(obj);
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                mDataPresent.onFailure(e);
+                            }
+
+                            @Override
+                            public void onComplete() {
+
+                            }
+
+                        });
+            }
+        }else{
+            // A null params selects the overload without a head map; requestBody is not sent for
+            // GET.
+            if (params == null) {
+                manager.getHeaderRetrofit().a(ApiInterface.class)
+                        .getApiData(url)
+                        .b(com.lanvezo.ott.sdk.access.fc.b.a())
+                        .a(com.lanvezo.ott.sdk.access.Sb.b.a())
+                        .a(new n<String>() {
+                            @Override
+                            public void onSubscribe(b d) {
+
+                            }
+
+                            @Override
+                            public void onNext(String obj) {
+                                mDataPresent.responseData(obj);
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                mDataPresent.onFailure(e);
+                            }
+
+                            @Override
+                            public void onComplete() {
+
+                            }
+
+                        });
+            }else {
+                manager.getHeaderRetrofit().a(ApiInterface.class)
+                        .getApiData(url, params)
+                        .b(com.lanvezo.ott.sdk.access.fc.b.a())
+                        .a(com.lanvezo.ott.sdk.access.Sb.b.a())
+                        .a(new n<String>() {
+                            @Override
+                            public void onSubscribe(b d) {
+
+                            }
+
+                            @Override
+                            public void onNext(String obj) {
+                                mDataPresent.responseData(obj);
+                            }
+
+                            @Override
+                            public void onError(Throwable e) {
+                                mDataPresent.onFailure(e);
+                            }
+
+                            @Override
+                            public void onComplete() {
+
+                            }
+
+                        });
+            }
+        }
+    }
+
+    /**
+     * Callback target; a null value makes onNext and onError throw NullPointerException.
+     */
+    public NetInterface mDataPresent = null;
+    public Map<String, String> mMap = null;
+    /**
+     * Values for the type argument; createLinkWithHeader treats anything other than 1 or 2 as GET.
+     */
+    public final static int NET_TYPE_GET = 0;
+    public final static int NET_TYPE_PUT = 1;
+    public final static int NET_TYPE_DELETE = 2;
+    public final static int NET_TYPE_POST = 3;
+
+    public ApiPresent SetPresent(NetInterface pre) {
+        mDataPresent = pre;
+        return this;
+    }
+
+    /**
+     * A non-null map sends later setData calls through createLinkWithHeader. The map is kept by
+     * reference, so later changes to it affect later requests.
+     */
+    public ApiPresent addHeader(Map<String, String> map) {
+        mMap = map;
+        return this;
+    }
+
+    public void setData(String url, Map<String, String> param) {
+        setData(url, param, NET_TYPE_GET);
+    }
+
+    /**
+     * Adds market to param unless already present. This writes into the caller's map, so an
+     * unmodifiable map throws; a null param is sent without market.
+     */
+    public void setData(String url, Map<String, String> param, int type) {
+        if (param != null && !param.containsKey("market")) {
+            param.put("market", FlavorUtils.getCurFlavorMarket());
+        }
+        // Without headers the type is ignored and a GET is always made.
+        if (mMap == null) {
+            createLink(url, param);
+        } else {
+            createLinkWithHeader(url, param, type);
+        }
+
+    }
+
+    /**
+     * Does nothing when requestBody is null. POST goes to createLinkWithBody; other types go to
+     * createLinkWithHeader, where only PUT sends the body.
+     */
+    public void setData(String url, Map<String, String> param, RequestBody requestBody, int type) {
+        LogUtils.debug("sss", "sss http setData="+url);
+        if (param!=null&&!param.containsKey("market")){
+            param.put("market", FlavorUtils.getCurFlavorMarket());
+        }
+        if (requestBody != null){
+            LogUtils.info("sss", "sss http type="+type);
+            if (type == NET_TYPE_POST){
+                createLinkWithBody(url, param, requestBody, type);
+            }else{
+                createLinkWithHeader(url, param, requestBody, type);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,116 @@
+package com.lanvezo.ott.epg.utils;
+
+import com.lanvezo.ott.epg.jsonmodel.EpgHomeItemBannerBlockModel;
+import com.lanvezo.ott.epg.jsonmodel.EpgHomeItemCommonBlockModel;
+import com.lanvezo.ott.epg.jsonmodel.EpgHomeItemModel;
+import com.lanvezo.ott.epg.jsonmodel.EpgHomeItemPlayerModel;
+import com.lanvezo.ott.epg.jsonmodel.EpgHomeItemRowSpan2Model;
+import com.lanvezo.ott.epg.jsonmodel.EpgHomeItemTitleModel;
+import com.lanvezo.ott.framework.utils.DensityUtil;
+import com.lanvezo.ott.framework.utils.GlobalContext;
+import com.lanvezo.ott.sdk.access.zb.j;
+import com.lanvezo.ott.sdk.access.zb.m;
+import com.lanvezo.ott.sdk.access.zb.p;
+import com.lanvezo.ott.sdk.access.zb.s;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 处理推荐位的数据
+ */
+public class HomePageDataHelper {
+
+    /**
+     * Flattens the line items into one list of titles and blocks, row by row. Any exception ends
+     * parsing, and the items built up to that point are still returned, so a partial list can come
+     * back.
+     */
+    public static List<EpgHomeItemModel> dealWithJsonStringData(String _jsonStr) {
+        List<EpgHomeItemModel> _newDatas = new ArrayList<>();
+        j parser = new j();
+
+        try {
+            m jsonArray = s.a(_jsonStr).b();
+            //per line item
+            for (p it1 : jsonArray) {
+                //title
+                EpgHomeItemTitleModel titleModel = parser.a(it1, EpgHomeItemTitleModel.class);
+                // A line item whose title is empty or "类型" gets no title entry.
+                if (!"".equals(titleModel.getTitle()) && !"类型".equals(titleModel.getTitle())) {
+                    _newDatas.add(titleModel);
+                }
+
+
+                m rowItemCounts = it1.c().a("rowItemCounts").b();
+                m items = it1.c().a("items").b();
+
+
+                // pos runs across all rows of one line item. Each rowItemCounts entry says how
+                // many of the following items entries form that row. For example, counts [2, 3]
+                // take items 0–1 and then items 2–4.
+                int pos = 0;
+                for (p it2 : rowItemCounts) {
+                    int spanSize = it2.a();
+                    for (int i = 0; i < spanSize; i++) {
+                        p jsonElement = items.get(pos);
+                        if (jsonElement.h()) {
+                            String componentName = jsonElement.c().a("componentName").e();
+                            // A carousel replaces the line's title, so the title added above is
+                            // removed before the banner is added.
+                            if (HomePageItemProperties.componentName_type_banner.equals(componentName)) {
+                                //移除标题栏
+                                _newDatas.remove(titleModel);
+
+                                //banner
+                                EpgHomeItemBannerBlockModel model4 = parser.a(jsonElement, EpgHomeItemBannerBlockModel.class);
+                                // Each block records the item count of its row. In the example
+                                // above, items 2–4 each get 3.
+                                model4.setRowCount(spanSize);
+                                _newDatas.add(model4);
+                            } else if (HomePageItemProperties.componentName_type_rowspan2.equals(componentName)) {
+                                EpgHomeItemRowSpan2Model model5 = parser.a(jsonElement, EpgHomeItemRowSpan2Model.class);
+                                model5.setRowCount(spanSize);
+                                _newDatas.add(model5);
+                            } else if (HomePageItemProperties.componentName_type_common_block.equals(componentName)) {
+                                //common
+                                EpgHomeItemCommonBlockModel model = parser.a(jsonElement, EpgHomeItemCommonBlockModel.class);
+                                model.setRowCount(spanSize);
+                                _newDatas.add(model);
+                            } else if (HomePageItemProperties.componentName_type_player.equals(componentName)) {
+                                EpgHomeItemPlayerModel model6 = parser.a(jsonElement, EpgHomeItemPlayerModel.class);
+                                model6.setRowCount(spanSize);
+                                _newDatas.add(model6);
+                            }
+                        } else {
+                            jsonElement.f();
+                        }
+
+                        // pos advances for every entry, including skipped or unrecognised ones, so
+                        // later rows stay aligned with their items.
+                        pos += 1;
+                    }
+                }
+            }
+        } catch (Exception _e) {
+            _e.printStackTrace();
+        }
+
+        return _newDatas;
+    }
+
+    /**
+     * 一行的可用宽度
+     *
+     * @param horizontal 一行的个数
+     * @param margin     左右边距
+     * @param spacing    间距
+     * @return 宽度
+     */
+    public static float getRowWidth(int horizontal, int margin, int spacing) {
+        // Screen width minus both side margins and the gaps between items. For example, 1920 -
+        // 2*40 - 20*(4-1) = 1780 for four items. A single item has no gaps.
+        float _b_width = DensityUtil.getScreenWith(GlobalContext.getInstance().getContext()) - margin * 2 - spacing * (horizontal - 1);
+        return _b_width;
+    }
+}

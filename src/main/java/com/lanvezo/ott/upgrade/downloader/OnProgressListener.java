@@ -1,0 +1,10 @@
+package com.lanvezo.ott.upgrade.downloader;
+
+public interface OnProgressListener {
+
+    /**
+     * It gets called for every download progress.
+     * @param progress the progress for download
+     */
+    void onProgress(Progress progress);
+}

@@ -1,0 +1,12 @@
+package com.lanvezo.ott.upgrade.downloader;
+
+public enum Priority {
+    LOW,
+    MEDIUM,
+    HIGH,
+    IMMEDIATE;
+
+
+    Priority() {
+    }
+}
