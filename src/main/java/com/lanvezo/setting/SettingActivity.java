@@ -20,7 +20,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     private FocusRelaLayout malv3;
 
     @Override
-    protected void onCreate(@Nullable Bundle savedInstanceState) {
+    public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before initView, because findViewById looks up views in it.
         setContentView(R.layout.activity_setting);

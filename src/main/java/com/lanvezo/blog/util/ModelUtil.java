@@ -1,7 +1,7 @@
 package com.lanvezo.blog.util;
 
-import com.lanvezo.ott.sdk.access.Fb.a;
-import com.lanvezo.ott.sdk.access.zb.j;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -15,14 +15,14 @@ public class ModelUtil {
     /**
      * One shared instance serves every call in this class.
      */
-    public static j gson = new j();
-    public static j getGson(){
+    public static Gson gson = new Gson();
+    public static Gson getGson(){
         return gson;
     }
 
     public static String getJson(Object map){
         try {
-            return gson.a(map);
+            return gson.toJson(map);
         }catch (Throwable e){
             // Any Throwable gives "" rather than propagating to the caller.
             return "";
@@ -36,7 +36,7 @@ public class ModelUtil {
      */
     public static Map<String,String> getMap(String json){
         try{
-            return gson.a(json, new a<Map<String,String>>(){}.getType());
+            return gson.fromJson(json, new TypeToken<Map<String,String>>(){}.getType());
         }catch (Exception e){
             // On failure the caller gets an empty map, never null.
             return new TreeMap<>();
@@ -45,7 +45,7 @@ public class ModelUtil {
 
     public static <T> T getModel(String json,Class<T> clazz){
         try{
-            return gson.a(json,clazz);
+            return gson.fromJson(json,clazz);
         }catch (Throwable e){
             // Unlike getMap, a failure here returns null.
             return null;

@@ -14,14 +14,14 @@ import com.lanvezo.ott.framework.utils.StringUtils;
 import com.lanvezo.ott.framework.utils.uiutils;
 import com.lanvezo.ott.guide.LoadingFragment;
 import com.lanvezo.ott.qosproxy.BlogSdkUtils;
-import com.lanvezo.ott.sdk.access.fragment.SupportFragmentManager;
-import com.lanvezo.ott.sdk.access.fragment.SupportFragmentTransaction;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.HashMap;
 import java.util.Map;
 
 public class MainActivity extends BaseActivity {
-    public SupportFragmentManager mFragmentManager;
+    public FragmentManager mFragmentManager;
     public Fragment mFragment;
 
     @Override
@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity {
         if (fragment == null){
             return;
         }
-        SupportFragmentTransaction fmChanbefore = mFragmentManager.beginTransaction();
+        FragmentTransaction fmChanbefore = mFragmentManager.beginTransaction();
         // The fragment fills android.R.id.content and is tagged with its simple class name, e.g.
         // "LoadingFragment".
         fmChanbefore.add(android.R.id.content, fragment, fragment.getClass().getSimpleName());

@@ -11,7 +11,7 @@ import com.lanvezo.ott.framework.utils.GlobalContext;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.framework.utils.uiutils;
 import com.lanvezo.ott.qosproxy.BlogSdkUtils;
-import com.lanvezo.ott.sdk.access.bootstrap.BaseContextInstaller;
+import androidx.multidex.MultiDex;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,7 +54,7 @@ public class MainApplication extends Application {
     public void attachBaseContext(Context base) {
         super.attachBaseContext(base);
         // Runs as soon as the base context is attached, before onCreate.
-        BaseContextInstaller.install(base);
+        MultiDex.install(base);
     }
 
     @Override

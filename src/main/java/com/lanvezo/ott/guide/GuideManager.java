@@ -6,7 +6,7 @@ import com.lanvezo.ott.framework.internet.InternetState;
 import com.lanvezo.ott.framework.internet.InternetStatusChangedListener;
 import com.lanvezo.ott.framework.utils.GlobalContext;
 import com.lanvezo.ott.framework.utils.LogUtils;
-import com.lanvezo.ott.framework.utils.NetworkUtils;
+import com.lanvezo.ott.sdk.access.inside.utils.NetworkUtils;
 import com.lanvezo.ott.guide.callback.GuideStateCallback;
 import com.lanvezo.ott.guide.callback.GuideUiListener;
 import com.lanvezo.ott.guide.callback.IGuideController;

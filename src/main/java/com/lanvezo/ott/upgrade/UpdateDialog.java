@@ -77,9 +77,12 @@ public class UpdateDialog extends Dialog{
 
             @Override
             public void onDownloadFailed(Exception e) {
-                Looper.prepare();
-                Toast.makeText(mContext, "下载出现问题，请稍后再试", Toast.LENGTH_SHORT).show();
-                Looper.loop();
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(mContext, "下载出现问题，请稍后再试", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override

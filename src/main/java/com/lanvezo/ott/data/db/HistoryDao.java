@@ -67,6 +67,8 @@ public class HistoryDao extends BaseDao implements IHistoryService {
         // 0 as octal ("010" is 8); values written by getContentValues are plain decimal.
         history.length=Long.decode(cursor.getString(cursor.getColumnIndex(FIELD_LENGTH)));
         history.num=Integer.decode(cursor.getString(cursor.getColumnIndex(FIELD_NUM)));
+        history.ep=new HistoryData().new EpData();
+        history.ep.num=history.num;
         history.progress=Long.decode(cursor.getString(cursor.getColumnIndex(FIELD_PROGRESS)));
         history.vimage=cursor.getString(cursor.getColumnIndex(FIELD_VIMAGE));
         history.himage=cursor.getString(cursor.getColumnIndex(FIELD_HIMAGE));

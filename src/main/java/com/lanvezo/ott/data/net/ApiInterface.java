@@ -1,43 +1,43 @@
 package com.lanvezo.ott.data.net;
 
-import com.lanvezo.ott.sdk.access.Qb.j;
-import com.lanvezo.ott.sdk.access.sc.a;
-import com.lanvezo.ott.sdk.access.sc.b;
-import com.lanvezo.ott.sdk.access.sc.e;
-import com.lanvezo.ott.sdk.access.sc.l;
-import com.lanvezo.ott.sdk.access.sc.m;
-import com.lanvezo.ott.sdk.access.sc.r;
-import com.lanvezo.ott.sdk.access.sc.u;
+import io.reactivex.Observable;
+import retrofit2.http.Body;
+import retrofit2.http.DELETE;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.PUT;
+import retrofit2.http.QueryMap;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
 import okhttp3.RequestBody;
 
 /**
- * Every method returns j<String>, so callers get the raw body text and parse it themselves.
+ * Every method returns Observable<String>, so callers get the raw body text and parse it themselves.
  */
 public interface ApiInterface {
 
 
-    @e
-    j<String> getApiData(@u String url);
+    @GET
+    Observable<String> getApiData(@Url String url);
 
-    @e
-    j<String> getApiData(@u String url, @r Map<String, String> head);
+    @GET
+    Observable<String> getApiData(@Url String url, @QueryMap Map<String, String> head);
 
-    @b
-    j<String> deleteApiData(@u String url, @r Map<String, String> head);
+    @DELETE
+    Observable<String> deleteApiData(@Url String url, @QueryMap Map<String, String> head);
 
-    @m
-    j<String> putApiData(@u String url, @r Map<String, String> head);
+    @PUT
+    Observable<String> putApiData(@Url String url, @QueryMap Map<String, String> head);
 
     /**
      * Same verb annotation as putApiData, but also sends requestBody.
      */
-    @m
-    j<String> putHistoryDataBody(@u String url, @r Map<String, String> head, @a RequestBody requestBody);
+    @PUT
+    Observable<String> putHistoryDataBody(@Url String url, @QueryMap Map<String, String> head, @Body RequestBody requestBody);
 
-    @l
-    j<String> postApiData(@u String url, @r Map<String, String> head, @a RequestBody requestBody);
+    @POST
+    Observable<String> postApiData(@Url String url, @QueryMap Map<String, String> head, @Body RequestBody requestBody);
 
 }

@@ -1,9 +1,9 @@
 package com.lanvezo.ott.data.net;
 
 import com.lanvezo.ott.framework.config.AuthConfig;
-import com.lanvezo.ott.sdk.access.pc.w;
-import com.lanvezo.ott.sdk.access.qc.g;
-import com.lanvezo.ott.sdk.access.rc.k;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
@@ -15,7 +15,7 @@ import okhttp3.OkHttpClient;
  */
 public class ApiManager {
     public static final String TAG = "ApiManager";
-    public w retrofit;
+    public Retrofit retrofit;
 
     public Map<String, String> mMap;
 
@@ -25,25 +25,25 @@ public class ApiManager {
     public static final String BASE_URL = AuthConfig.getInstance().getOpenUrl();
 
     public ApiManager() {
-        w.a builder = new w.a();
-        builder.a(HttpClient.getOkHttpClient());
-        builder.a(BASE_URL);
-        builder.a(g.a());
-        builder.a(k.create());
-        retrofit = builder.a();
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(HttpClient.getOkHttpClient());
+        builder.baseUrl(BASE_URL);
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.addConverterFactory(ScalarsConverterFactory.create());
+        retrofit = builder.build();
     };
 
     /**
      * Builds a new client each call from mMap; call setMap first, otherwise the client gets null
      * headers.
      */
-    public w getHeaderRetrofit(){
-        w.a builder = new w.a();
-        builder.a(HttpClient.getOkHttpClient(mMap));
-        builder.a(BASE_URL);
-        builder.a(g.a());
-        builder.a(k.create());
-        return builder.a();
+    public Retrofit getHeaderRetrofit(){
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(HttpClient.getOkHttpClient(mMap));
+        builder.baseUrl(BASE_URL);
+        builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
+        builder.addConverterFactory(ScalarsConverterFactory.create());
+        return builder.build();
     }
 
     public okhttp3.OkHttpClient getSocket(){

@@ -2,8 +2,8 @@ package com.lanvezo.ott.data.net;
 
 import com.lanvezo.ott.framework.utils.FlavorUtils;
 import com.lanvezo.ott.framework.utils.LogUtils;
-import com.lanvezo.ott.sdk.access.Qb.n;
-import com.lanvezo.ott.sdk.access.Tb.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.Map;
 
@@ -22,13 +22,13 @@ public class ApiPresent {
         final ApiManager manager = new ApiManager();
         // A null param selects the overload without a head map.
         if (param == null) {
-            manager.retrofit.a(ApiInterface.class)
+            manager.retrofit.create(ApiInterface.class)
                     .getApiData(url)
-                    .b(com.lanvezo.ott.sdk.access.fc.b.a())
-                    .a(com.lanvezo.ott.sdk.access.Sb.b.a())
-                    .a(new n<String>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<String>() {
                         @Override
-                        public void onSubscribe(b d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -52,13 +52,13 @@ public class ApiPresent {
             return;
         }
         // param is sent as the head argument of getApiData.
-        manager.retrofit.a(ApiInterface.class)
+        manager.retrofit.create(ApiInterface.class)
                 .getApiData(url, param)
-                .b(com.lanvezo.ott.sdk.access.fc.b.a())
-                .a(com.lanvezo.ott.sdk.access.Sb.b.a())
-                .a(new n<String>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
-                    public void onSubscribe(b d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -88,13 +88,13 @@ public class ApiPresent {
     private void createLinkWithBody(final String url, final Map<String, String> param, RequestBody requestBody, final int type) {
         final ApiManager manager = new ApiManager();
         if (type == NET_TYPE_POST) {
-            manager.getHeaderRetrofit().a(ApiInterface.class)
+            manager.getHeaderRetrofit().create(ApiInterface.class)
                     .postApiData(url, param, requestBody)
-                    .b(com.lanvezo.ott.sdk.access.fc.b.a())
-                    .a(com.lanvezo.ott.sdk.access.Sb.b.a())
-                    .a(new n<String>() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                    .subscribe(new Observer<String>() {
                         @Override
-                        public void onSubscribe(b d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 
@@ -137,13 +137,13 @@ public class ApiPresent {
             if (params!=null){
                 // A null body selects putApiData; otherwise putHistoryDataBody sends the body.
                 if (requestBody==null){
-                    manager.getHeaderRetrofit().a(ApiInterface.class)
+                    manager.getHeaderRetrofit().create(ApiInterface.class)
                             .putApiData(url, params)
-                            .b(com.lanvezo.ott.sdk.access.fc.b.a())
-                            .a(com.lanvezo.ott.sdk.access.Sb.b.a())
-                            .a(new n<String>() {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<String>() {
                                 @Override
-                                public void onSubscribe(b d) {
+                                public void onSubscribe(Disposable d) {
 
                                 }
 
@@ -165,13 +165,13 @@ public class ApiPresent {
                             });
                 }else{
                     LogUtils.debug("TAG", "SSS createLinkWithHeader url="+url);
-                    manager.getHeaderRetrofit().a(ApiInterface.class)
+                    manager.getHeaderRetrofit().create(ApiInterface.class)
                             .putHistoryDataBody(url, params, requestBody)
-                            .b(com.lanvezo.ott.sdk.access.fc.b.a())
-                            .a(com.lanvezo.ott.sdk.access.Sb.b.a())
-                            .a(new n<String>() {
+                            .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribe(new Observer<String>() {
                                 @Override
-                                public void onSubscribe(b d) {
+                                public void onSubscribe(Disposable d) {
 
                                 }
 
@@ -197,13 +197,13 @@ public class ApiPresent {
         }else if (type == NET_TYPE_DELETE){
             // requestBody is not sent for DELETE.
             if (params!=null){
-                manager.getHeaderRetrofit().a(ApiInterface.class)
+                manager.getHeaderRetrofit().create(ApiInterface.class)
                         .deleteApiData(url, params)
-                        .b(com.lanvezo.ott.sdk.access.fc.b.a())
-                        .a(com.lanvezo.ott.sdk.access.Sb.b.a())
-                        .a(new n<String>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<String>() {
                             @Override
-                            public void onSubscribe(b d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
@@ -228,13 +228,13 @@ public class ApiPresent {
             // A null params selects the overload without a head map; requestBody is not sent for
             // GET.
             if (params == null) {
-                manager.getHeaderRetrofit().a(ApiInterface.class)
+                manager.getHeaderRetrofit().create(ApiInterface.class)
                         .getApiData(url)
-                        .b(com.lanvezo.ott.sdk.access.fc.b.a())
-                        .a(com.lanvezo.ott.sdk.access.Sb.b.a())
-                        .a(new n<String>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<String>() {
                             @Override
-                            public void onSubscribe(b d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 
@@ -255,13 +255,13 @@ public class ApiPresent {
 
                         });
             }else {
-                manager.getHeaderRetrofit().a(ApiInterface.class)
+                manager.getHeaderRetrofit().create(ApiInterface.class)
                         .getApiData(url, params)
-                        .b(com.lanvezo.ott.sdk.access.fc.b.a())
-                        .a(com.lanvezo.ott.sdk.access.Sb.b.a())
-                        .a(new n<String>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<String>() {
                             @Override
-                            public void onSubscribe(b d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 

@@ -31,9 +31,9 @@ import com.lanvezo.ott.play.house.open.SimplePlayerExtraListener;
 import com.lanvezo.ott.play.house.open.SimplePlusPlayerListener;
 import com.lanvezo.ott.play.house.open.TVPlusPlayer;
 import com.lanvezo.ott.qosproxy.BlogSdkUtils;
-import com.lanvezo.ott.sdk.access.json.JsonParser;
-import com.lanvezo.ott.sdk.access.json.JsonDataParser;
-import com.lanvezo.ott.sdk.access.reflect.GsonTypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -284,10 +284,10 @@ public abstract class BaseVideoDetailActivity extends BaseEpgActionActivity{
             @Override
             public void responseData(String data) {
                 LogUtils.debug(TAG, "data=" + data);
-                JsonDataParser dataParser = new JsonDataParser();
-                dataParser.configure();
-                JsonParser jsonParser = dataParser.create();
-                mVideoDetailBean = jsonParser.parse(data,VideoDetailBean.class);
+                GsonBuilder dataParser = new GsonBuilder();
+                dataParser.serializeNulls();
+                Gson jsonParser = dataParser.create();
+                mVideoDetailBean = jsonParser.fromJson(data,VideoDetailBean.class);
                 // An unparsable detail response shows the tip and stops here, so neither history
                 // nor playback is requested.
                 if(mVideoDetailBean==null){
@@ -355,10 +355,10 @@ public abstract class BaseVideoDetailActivity extends BaseEpgActionActivity{
                 // and the result is handed to the subclass on the handler.
                 if(TextUtils.isEmpty(data))
                     return;
-                JsonDataParser dataParser = new JsonDataParser();
-                dataParser.configure();
-                JsonParser jsonParser = dataParser.create();
-                final List<VideoDetailRecommendBean> recommendBeanList = jsonParser.parseType(data,new GsonTypeToken<ArrayList<VideoDetailRecommendBean>>(){}.getType());
+                GsonBuilder dataParser = new GsonBuilder();
+                dataParser.serializeNulls();
+                Gson jsonParser = dataParser.create();
+                final List<VideoDetailRecommendBean> recommendBeanList = jsonParser.fromJson(data,new TypeToken<ArrayList<VideoDetailRecommendBean>>(){}.getType());
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -386,10 +386,10 @@ public abstract class BaseVideoDetailActivity extends BaseEpgActionActivity{
                 mLastEpisodeNum = 1;
 
                 try {
-                    JsonDataParser dataParser = new JsonDataParser();
-                    dataParser.configure();
-                    JsonParser jsonParser = dataParser.create();
-                    HistoryData.History history = jsonParser.parse(data, HistoryData.History.class);
+                    GsonBuilder dataParser = new GsonBuilder();
+                    dataParser.serializeNulls();
+                    Gson jsonParser = dataParser.create();
+                    HistoryData.History history = jsonParser.fromJson(data, HistoryData.History.class);
                     // A positive episode number means the server record wins and is cached
                     // locally. An episode number of 0 clears the local record. A null history
                     // falls back to the local record, and a null ep throws into the catch below,
@@ -574,7 +574,7 @@ public abstract class BaseVideoDetailActivity extends BaseEpgActionActivity{
                 public void onFailure(ErrorData error) {
                     LogUtils.error(TAG, "errorData=" + error.message);
                 }
-            }).putHistory(mItemCode,mVideoDetailBean.getEpisodes().get(mLastEpisodeNum).getId(),mLastEpisodeNum,progress);
+            }).putHistory(mItemCode,mVideoDetailBean.getEpisodes().get(mLastEpisodeNum - 1).getId(),mLastEpisodeNum,progress);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,6 +1,6 @@
 package com.lanvezo.ott.epg.jsonmodel;
 
-import com.lanvezo.ott.sdk.access.Ab.c;
+import com.google.gson.annotations.SerializedName;
 
 import java.io.Serializable;
 
@@ -31,9 +31,9 @@ public class LiveProgramBean implements Serializable {
 	public String chatOpen;
 	public String chatClose;
 	public String umai;
-	@c("@version")
+	@SerializedName("@version")
 	public String version;
-	@c("@timestamp")
+	@SerializedName("@timestamp")
 	public String timestamp;
 	/**
 	 * Plain long, unlike the string timestamp above; the two are kept separately and nothing here

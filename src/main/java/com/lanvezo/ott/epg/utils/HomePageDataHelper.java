@@ -8,10 +8,10 @@ import com.lanvezo.ott.epg.jsonmodel.EpgHomeItemRowSpan2Model;
 import com.lanvezo.ott.epg.jsonmodel.EpgHomeItemTitleModel;
 import com.lanvezo.ott.framework.utils.DensityUtil;
 import com.lanvezo.ott.framework.utils.GlobalContext;
-import com.lanvezo.ott.sdk.access.zb.j;
-import com.lanvezo.ott.sdk.access.zb.m;
-import com.lanvezo.ott.sdk.access.zb.p;
-import com.lanvezo.ott.sdk.access.zb.s;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonParser;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,34 +28,34 @@ public class HomePageDataHelper {
      */
     public static List<EpgHomeItemModel> dealWithJsonStringData(String _jsonStr) {
         List<EpgHomeItemModel> _newDatas = new ArrayList<>();
-        j parser = new j();
+        Gson parser = new Gson();
 
         try {
-            m jsonArray = s.a(_jsonStr).b();
+            JsonArray jsonArray = JsonParser.parseString(_jsonStr).getAsJsonArray();
             //per line item
-            for (p it1 : jsonArray) {
+            for (JsonElement it1 : jsonArray) {
                 //title
-                EpgHomeItemTitleModel titleModel = parser.a(it1, EpgHomeItemTitleModel.class);
+                EpgHomeItemTitleModel titleModel = parser.fromJson(it1, EpgHomeItemTitleModel.class);
                 // A line item whose title is empty or "类型" gets no title entry.
                 if (!"".equals(titleModel.getTitle()) && !"类型".equals(titleModel.getTitle())) {
                     _newDatas.add(titleModel);
                 }
 
 
-                m rowItemCounts = it1.c().a("rowItemCounts").b();
-                m items = it1.c().a("items").b();
+                JsonArray rowItemCounts = it1.getAsJsonObject().get("rowItemCounts").getAsJsonArray();
+                JsonArray items = it1.getAsJsonObject().get("items").getAsJsonArray();
 
 
                 // pos runs across all rows of one line item. Each rowItemCounts entry says how
                 // many of the following items entries form that row. For example, counts [2, 3]
                 // take items 0–1 and then items 2–4.
                 int pos = 0;
-                for (p it2 : rowItemCounts) {
-                    int spanSize = it2.a();
+                for (JsonElement it2 : rowItemCounts) {
+                    int spanSize = it2.getAsInt();
                     for (int i = 0; i < spanSize; i++) {
-                        p jsonElement = items.get(pos);
-                        if (jsonElement.h()) {
-                            String componentName = jsonElement.c().a("componentName").e();
+                        JsonElement jsonElement = items.get(pos);
+                        if (jsonElement.isJsonObject()) {
+                            String componentName = jsonElement.getAsJsonObject().get("componentName").getAsString();
                             // A carousel replaces the line's title, so the title added above is
                             // removed before the banner is added.
                             if (HomePageItemProperties.componentName_type_banner.equals(componentName)) {
@@ -63,27 +63,27 @@ public class HomePageDataHelper {
                                 _newDatas.remove(titleModel);
 
                                 //banner
-                                EpgHomeItemBannerBlockModel model4 = parser.a(jsonElement, EpgHomeItemBannerBlockModel.class);
+                                EpgHomeItemBannerBlockModel model4 = parser.fromJson(jsonElement, EpgHomeItemBannerBlockModel.class);
                                 // Each block records the item count of its row. In the example
                                 // above, items 2–4 each get 3.
                                 model4.setRowCount(spanSize);
                                 _newDatas.add(model4);
                             } else if (HomePageItemProperties.componentName_type_rowspan2.equals(componentName)) {
-                                EpgHomeItemRowSpan2Model model5 = parser.a(jsonElement, EpgHomeItemRowSpan2Model.class);
+                                EpgHomeItemRowSpan2Model model5 = parser.fromJson(jsonElement, EpgHomeItemRowSpan2Model.class);
                                 model5.setRowCount(spanSize);
                                 _newDatas.add(model5);
                             } else if (HomePageItemProperties.componentName_type_common_block.equals(componentName)) {
                                 //common
-                                EpgHomeItemCommonBlockModel model = parser.a(jsonElement, EpgHomeItemCommonBlockModel.class);
+                                EpgHomeItemCommonBlockModel model = parser.fromJson(jsonElement, EpgHomeItemCommonBlockModel.class);
                                 model.setRowCount(spanSize);
                                 _newDatas.add(model);
                             } else if (HomePageItemProperties.componentName_type_player.equals(componentName)) {
-                                EpgHomeItemPlayerModel model6 = parser.a(jsonElement, EpgHomeItemPlayerModel.class);
+                                EpgHomeItemPlayerModel model6 = parser.fromJson(jsonElement, EpgHomeItemPlayerModel.class);
                                 model6.setRowCount(spanSize);
                                 _newDatas.add(model6);
                             }
                         } else {
-                            jsonElement.f();
+                            jsonElement.isJsonNull();
                         }
 
                         // pos advances for every entry, including skipped or unrecognised ones, so

@@ -17,7 +17,7 @@ public class MidCourseDataUtil {
         InterestCoursePageModel resModel = new InterestCoursePageModel();
 
         List<InterestCoursePageModel.CategoriesBean> categoriesBeanList = new ArrayList();
-        List<InterestCoursePageModel.CurricularsBean> curricularsBeanList = new ArrayList();
+        List<List<InterestCoursePageModel.CurricularsBean>> curricularsBeanList = new ArrayList();
         // 只保留以下5个分类及对应的课程
 
         for(int i = 0; i < _model.getCategories().size(); i++){

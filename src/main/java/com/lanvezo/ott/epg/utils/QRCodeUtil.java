@@ -4,11 +4,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 
 import com.lanvezo.ott.framework.utils.LogUtils;
-import com.lanvezo.ott.sdk.access.Ib.b;
-import com.lanvezo.ott.sdk.access.Kb.a;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.EncodeHintType;
 import com.google.zxing.WriterException;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel;
 
 import java.util.HashMap;
@@ -34,15 +34,15 @@ public class QRCodeUtil {
             hashMap.put(EncodeHintType.CHARACTER_SET, "UTF-8");
             hashMap.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
             hashMap.put(EncodeHintType.MARGIN, 1);
-            b bitMatrix = new a().a(url, BarcodeFormat.QR_CODE, size, size, hashMap);
+            BitMatrix bitMatrix = new QRCodeWriter().encode(url, BarcodeFormat.QR_CODE, size, size, hashMap);
 
-            int width = bitMatrix.b();
-            int height = bitMatrix.a();
+            int width = bitMatrix.getWidth();
+            int height = bitMatrix.getHeight();
             int[] pixels = new int[width * height];
 
             for (int y = 0; y < height; y++) {
                 for (int x = 0; x < width; x++) {
-                    if (bitMatrix.a(x, y)) {
+                    if (bitMatrix.get(x, y)) {
                         // Row-major index: with width 200, pixel (3, 2) is 2*200+3 = 403. Set
                         // modules are opaque black and all others are opaque white.
                         pixels[y * width + x] = 0xff000000;

@@ -3,6 +3,7 @@ package com.lanvezo.ott.framework.config;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
+import android.text.TextUtils;
 
 import com.lanvezo.ott.framework.FrameWorkInit;
 import com.lanvezo.ott.framework.utils.FlavorUtils;
@@ -12,7 +13,9 @@ import com.lanvezo.ott.framework.utils.StringUtils;
 import com.lanvezo.ott.framework.utils.uiutils;
 
 import java.lang.annotation.Retention;
+import java.io.InputStream;
 import java.lang.annotation.RetentionPolicy;
+import java.util.Properties;
 
 /**
  * Supplies endpoint URLs and channel values. Each URL getter chooses between release, staging and
@@ -112,7 +115,7 @@ public class AuthConfig {
         } else {
             url = URL_DEBUG.URL_STATIC_JSON;
         }
-        return url;
+        return getServerUrl(url);
     }
 
 
@@ -125,7 +128,7 @@ public class AuthConfig {
         } else {
             url = URL_DEBUG.URL_BOOKMARK_HIS;
         }
-        return url;
+        return getServerUrl(url);
     }
 
 
@@ -165,7 +168,7 @@ public class AuthConfig {
         } else {
             url = URL_DEBUG.URL_OPEN;
         }
-        return url;
+        return getServerUrl(url);
     }
 
 
@@ -178,7 +181,7 @@ public class AuthConfig {
         } else {
             url = URL_DEBUG.URL_KIDS;
         }
-        return url;
+        return getServerUrl(url);
     }
 
     public String getLoginUrl() {
@@ -190,7 +193,7 @@ public class AuthConfig {
         } else {
             url = URL_DEBUG.URL_LOGIN;
         }
-        return url;
+        return getServerUrl(url);
     }
 
     public String getPayUrl() {
@@ -202,7 +205,7 @@ public class AuthConfig {
         } else {
             url = URL_DEBUG.URL_PAY;
         }
-        return url;
+        return getServerUrl(url);
     }
 
     public String getPayProductUrl() {
@@ -214,7 +217,7 @@ public class AuthConfig {
         } else {
             url = URL_DEBUG.URL_PAY_PRODUCT;
         }
-        return url;
+        return getServerUrl(url);
     }
 
     public String getTensorFlowRecommendUrl() {
@@ -226,7 +229,7 @@ public class AuthConfig {
         } else {
             url = URL_DEBUG.URL_KIDS;
         }
-        return url;
+        return getServerUrl(url);
     }
 
     public String getPromotionUrl() {
@@ -238,7 +241,55 @@ public class AuthConfig {
         } else {
             url = URL_DEBUG.URL_PROMOTIONS;
         }
-        return url;
+        return getServerUrl(url);
+    }
+
+    /**
+     * The server setting: one base address (e.g. http://127.0.0.1:8080/) from the system property
+     * of this name, else from this key in the shipped assets/defaultConfig.properties. When it is
+     * set, every server URL keeps its path and takes this address in place of its scheme and host
+     * (ws/wss for the sockets). Unset: the URLs above as they are.
+     */
+    public static final String KEY_SERVER_URL = "OTT_SERVER_URL";
+    public String mAssetServerUrl = null;
+
+    public String getServerBase() {
+        String base = System.getProperty(KEY_SERVER_URL);
+        if (TextUtils.isEmpty(base)) {
+            if (mAssetServerUrl == null) {
+                Properties prop = new Properties();
+                try {
+                    InputStream in = mContext.getAssets().open("defaultConfig.properties");
+                    prop.load(in);
+                    in.close();
+                } catch (Exception e) {
+                    LogUtils.error(TAG, "no defaultConfig.properties in assets: " + e);
+                }
+                mAssetServerUrl = prop.getProperty(KEY_SERVER_URL, "").trim();
+            }
+            base = mAssetServerUrl;
+        }
+        return base;
+    }
+
+    /**
+     * Maps an absolute server URL (also one named outside this class) through the server setting.
+     */
+    public String getServerUrl(String url) {
+        String base = getServerBase();
+        int hostStart = url == null ? -1 : url.indexOf("://");
+        if (TextUtils.isEmpty(base) || hostStart < 0) {
+            return url;
+        }
+        int pathStart = url.indexOf('/', hostStart + 3);
+        String path = pathStart < 0 ? "" : url.substring(pathStart + 1);
+        if (!base.endsWith("/")) {
+            base = base + "/";
+        }
+        if (url.startsWith("ws")) {
+            base = base.replaceFirst("^http", "ws");
+        }
+        return base + path;
     }
 
     public AuthConfig(Context context) {
@@ -283,11 +334,11 @@ public class AuthConfig {
      * The agreement pages always use the release URLs, whatever the environment.
      */
     public String getSecretAgreementUrl() {
-        return URL_RELEASE.URL_SECRET_AGREEMENT;
+        return getServerUrl(URL_RELEASE.URL_SECRET_AGREEMENT);
     }
 
     public String getUserAgreementUrl() {
-        return URL_RELEASE.URL_USER_AGREEMENT;
+        return getServerUrl(URL_RELEASE.URL_USER_AGREEMENT);
     }
 
 }

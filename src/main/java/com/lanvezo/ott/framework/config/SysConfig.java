@@ -8,7 +8,7 @@ import com.lanvezo.ott.framework.config.adapter.PathAdapter;
 import com.lanvezo.ott.framework.utils.ConfigUtils;
 import com.lanvezo.ott.framework.utils.FlavorUtils;
 import com.lanvezo.ott.framework.utils.LogUtils;
-import com.lanvezo.ott.framework.utils.NetworkUtils;
+import com.lanvezo.ott.sdk.access.inside.utils.NetworkUtils;
 import com.lanvezo.ott.framework.utils.StringUtils;
 
 import java.util.Properties;

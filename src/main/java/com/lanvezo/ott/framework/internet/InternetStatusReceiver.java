@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import com.lanvezo.ott.framework.utils.LogUtils;
-import com.lanvezo.ott.framework.utils.NetworkUtils;
+import com.lanvezo.ott.sdk.access.inside.utils.NetworkUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;

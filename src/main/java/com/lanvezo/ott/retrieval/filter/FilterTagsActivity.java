@@ -12,7 +12,7 @@ import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.qosproxy.BlogSdkUtils;
 import com.lanvezo.ott.retrieval.R;
 import com.lanvezo.ott.retrieval.filter.impl.IViewCompleteCallback;
-import com.lanvezo.ott.sdk.access.S.B;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.HashMap;
 
@@ -49,9 +49,9 @@ public class FilterTagsActivity extends BaseActivity implements
         // are built.
         bindEvents();
 
-        B transaction = getSupportFragmentManager().a();
-        transaction.a(R.id.fl_top, mFilterTopFragment, FilterTopFragment.class.getSimpleName());
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.fl_top, mFilterTopFragment, FilterTopFragment.class.getSimpleName());
+        transaction.commit();
 
         BlogSdkUtils.send("showTags", new HashMap<String, String>());
     }
@@ -64,9 +64,9 @@ public class FilterTagsActivity extends BaseActivity implements
             @Override
             public void viewComplete() {
                 if (mFilterMainFragment != null) {
-                    B transaction = getSupportFragmentManager().a();
-                    transaction.a(R.id.fl_main, mFilterMainFragment, FilterMainFragment.class.getSimpleName());
-                    transaction.a();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.add(R.id.fl_main, mFilterMainFragment, FilterMainFragment.class.getSimpleName());
+                    transaction.commit();
 
                     // The first load uses the keys selected when the rows were first built.
                     mFilterMainFragment.loadItems(mFilterTopFragment.getKeys());

@@ -24,8 +24,9 @@ import com.lanvezo.ott.framework.utils.StringUtils;
 import com.lanvezo.ott.retrieval.R;
 import com.lanvezo.ott.retrieval.filter.adapter.TagsFilterTopAdapter;
 import com.lanvezo.ott.retrieval.filter.impl.IViewCompleteCallback;
-import com.lanvezo.ott.sdk.access.zb.j;
-import com.lanvezo.ott.sdk.access.zb.k;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,12 +117,12 @@ public class FilterTopFragment extends BaseFragment {
                     mEmptyView.setVisibility(View.VISIBLE);
                     return;
                 }
-                k parser = new k();
-                parser.b();
-                j mJsonParser = parser.a();
+                GsonBuilder parser = new GsonBuilder();
+                parser.serializeNulls();
+                Gson mJsonParser = parser.create();
 
                 try {
-                    List<AllTagsModel> allTags = mJsonParser.a(response, new com.lanvezo.ott.sdk.access.Fb.a<List<AllTagsModel>>() {
+                    List<AllTagsModel> allTags = mJsonParser.fromJson(response, new TypeToken<List<AllTagsModel>>() {
                     }.getType());
                     if (allTags != null && allTags.size() != 0) {
                         for (AllTagsModel tagsModel : allTags) {

@@ -25,8 +25,8 @@ import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.retrieval.R;
 import com.lanvezo.ott.retrieval.filter.FragmentKeyEventListener;
 import com.lanvezo.ott.retrieval.search.adapter.SearchHomeTagDataAdapter;
-import com.lanvezo.ott.sdk.access.reflect.GsonTypeToken;
-import com.lanvezo.ott.sdk.access.json.JsonDataParser;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class SearchHomeTagDataFragment extends BaseFragment implements FragmentK
                     } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                         StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                         int[] into = new int[staggeredGridLayoutManager.getSpanCount()];
-                        staggeredGridLayoutManager.a(into);
+                        staggeredGridLayoutManager.findLastVisibleItemPositions(into);
                         lastPosition = findMax(into);
                     }
 
@@ -273,11 +273,11 @@ public class SearchHomeTagDataFragment extends BaseFragment implements FragmentK
             @Override
             public void responseData(String response) {
                 LogUtils.debug(TAG, "responseData-->" + response);
-                GsonTypeToken<List<TagItemModel>> typeToken = new GsonTypeToken<List<TagItemModel>>() {
+                TypeToken<List<TagItemModel>> typeToken = new TypeToken<List<TagItemModel>>() {
                 };
-                JsonDataParser jp = new JsonDataParser();
-                jp.configure();
-                List<TagItemModel> result = jp.create().fromJsonType(response,
+                GsonBuilder jp = new GsonBuilder();
+                jp.serializeNulls();
+                List<TagItemModel> result = jp.create().fromJson(response,
                         typeToken.getType());
 
                 // Page 1 replaces the list and later pages are appended.

@@ -18,7 +18,7 @@ import com.lanvezo.ott.framework.entity.TensorFlowRecommendModel;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.retrieval.R;
 import com.lanvezo.ott.retrieval.search.adapter.SearchHomeTensorFlowAdapter;
-import com.lanvezo.ott.sdk.access.json.JsonDataParser;
+import com.google.gson.GsonBuilder;
 
 /**
  * Shows one unpaged batch of recommendations under a fixed title, loaded each time the view is
@@ -107,9 +107,9 @@ public class SearchHomeTensorFlowFragment extends BaseFragment {
             @Override
             public void responseData(String response) {
                 LogUtils.debug(TAG, "responseData-->" + response);
-                JsonDataParser jp = new JsonDataParser();
-                jp.configure();
-                TensorFlowRecommendModel result = jp.create().fromJsonClass(response,
+                GsonBuilder jp = new GsonBuilder();
+                jp.serializeNulls();
+                TensorFlowRecommendModel result = jp.create().fromJson(response,
                     TensorFlowRecommendModel.class);
                 // A null or empty response leaves the current items in place instead of clearing
                 // them.

@@ -20,7 +20,7 @@ import com.lanvezo.ott.base.ui.utils.ScreenDensityUtil;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.framework.utils.StringUtils;
 import com.lanvezo.ott.retrieval.R;
-import com.lanvezo.ott.sdk.access.S.B;
+import androidx.fragment.app.FragmentTransaction;
 
 /**
  * Search screen driven by an on-screen key grid. The intent extra "param" must be "type|typeKey".
@@ -120,11 +120,11 @@ public class SearchNormalActivity extends BaseActivity implements SearchKeyBoard
      * only once.
      */
     private void addTagSearchFragment() {
-        if (getSupportFragmentManager().a(SearchHomeTagDataFragment.class.getSimpleName()) == null) {
+        if (getSupportFragmentManager().findFragmentByTag(SearchHomeTagDataFragment.class.getSimpleName()) == null) {
             mHomeFragment = SearchHomeTagDataFragment.newInstance();
-            B ft = getSupportFragmentManager().a();
-            ft.b(R.id.fl_search_content_page, mHomeFragment, mHomeFragment.getClass().getSimpleName());
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.fl_search_content_page, mHomeFragment, mHomeFragment.getClass().getSimpleName());
+            ft.commit();
             ((SearchHomeTagDataFragment) mHomeFragment).loadItems(mTypeKey);
         }
     }
@@ -133,11 +133,11 @@ public class SearchNormalActivity extends BaseActivity implements SearchKeyBoard
      * Same guard as the tag fragment, keyed by this class's simple name.
      */
     private void addTensorFlowFragment() {
-        if (getSupportFragmentManager().a(SearchHomeTensorFlowFragment.class.getSimpleName()) == null) {
+        if (getSupportFragmentManager().findFragmentByTag(SearchHomeTensorFlowFragment.class.getSimpleName()) == null) {
             mHomeFragment = SearchHomeTensorFlowFragment.newInstance();
-            B ft = getSupportFragmentManager().a();
-            ft.b(R.id.fl_search_content_page, mHomeFragment, mHomeFragment.getClass().getSimpleName());
-            ft.a();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.fl_search_content_page, mHomeFragment, mHomeFragment.getClass().getSimpleName());
+            ft.commit();
             ((SearchHomeTensorFlowFragment) mHomeFragment).loadItems();
         }
     }
@@ -147,10 +147,10 @@ public class SearchNormalActivity extends BaseActivity implements SearchKeyBoard
      * the given key.
      */
     private void addSearchResultFragment(String mKey) {
-        if (getSupportFragmentManager().a(SearchResultFragment.class.getSimpleName()) == null) {
-            B ft = getSupportFragmentManager().a();
-            ft.b(R.id.fl_search_content_page, mSearchResultFragment, mSearchResultFragment.getClass().getSimpleName());
-            ft.a();
+        if (getSupportFragmentManager().findFragmentByTag(SearchResultFragment.class.getSimpleName()) == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.fl_search_content_page, mSearchResultFragment, mSearchResultFragment.getClass().getSimpleName());
+            ft.commit();
         }
         mSearchResultFragment.searchData(mKey);
     }

@@ -25,7 +25,8 @@ import com.lanvezo.ott.data.model.ErrorData;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.retrieval.R;
 import com.lanvezo.ott.retrieval.search.adapter.SearchResultAdapter;
-import com.lanvezo.ott.sdk.access.zb.j;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -138,7 +139,7 @@ public class SearchResultFragment extends BaseFragment {
                     } else if (layoutManager instanceof StaggeredGridLayoutManager) {
                         StaggeredGridLayoutManager staggeredGridLayoutManager = (StaggeredGridLayoutManager) layoutManager;
                         int[] into = new int[staggeredGridLayoutManager.getSpanCount()];
-                        staggeredGridLayoutManager.a(into);
+                        staggeredGridLayoutManager.findLastVisibleItemPositions(into);
                         lastVisibleItemPosition=findMax(into);
                     }
                     // Runs only when the last item is visible. The footer is shown and, while more
@@ -209,8 +210,8 @@ public class SearchResultFragment extends BaseFragment {
             @Override
             public void responseData(String data) {
                 LogUtils.debug(TAG, "sss getDataFromNet responseData =" + data, new Object[0]);
-                List<CategoryItemData> list = new j().a(
-                        data, new com.lanvezo.ott.sdk.access.Fb.a<ArrayList<CategoryItemData>>() {
+                List<CategoryItemData> list = new Gson().fromJson(
+                        data, new TypeToken<ArrayList<CategoryItemData>>() {
                         }.getType());
 
                 mIsLoading = false;

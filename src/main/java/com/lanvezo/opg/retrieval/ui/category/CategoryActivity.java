@@ -15,7 +15,8 @@ import com.lanvezo.ott.data.NetApiInterface;
 import com.lanvezo.ott.data.model.ErrorData;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.retrieval.R;
-import com.lanvezo.ott.sdk.access.zb.j;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,8 +67,8 @@ public class CategoryActivity extends BaseActivity implements CategoryAdapter.On
             @Override
             public void responseData(String str) {
                 LogUtils.debug(TAG, "sss getHomenavTags responseData =" + str);
-                j parser = new j();
-                mTagData = parser.a(str, CategoryTagData.class);
+                Gson parser = new Gson();
+                mTagData = parser.fromJson(str, CategoryTagData.class);
                 LogUtils.debug(TAG, "sss getHomenavTags responseData tmp=" + mTagData.name);
                 // One slot per tag row, all "" meaning nothing chosen. click() fills a slot by row
                 // position.
@@ -93,8 +94,8 @@ public class CategoryActivity extends BaseActivity implements CategoryAdapter.On
             @Override
             public void responseData(String str) {
                 LogUtils.debug(TAG, "sss getHomenavTags responseData =" + str);
-                j parser = new j();
-                List<CategoryItemData> list = parser.a(str, new com.lanvezo.ott.sdk.access.Fb.a<ArrayList<CategoryItemData>>() {
+                Gson parser = new Gson();
+                List<CategoryItemData> list = parser.fromJson(str, new TypeToken<ArrayList<CategoryItemData>>() {
                 }.getType());
                 LogUtils.debug(TAG, "sss getHomenavTags responseData tmp=" + list);
                 setCategoryListData(list);

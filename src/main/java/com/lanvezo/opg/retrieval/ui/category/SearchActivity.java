@@ -34,8 +34,8 @@ import com.lanvezo.ott.framework.entity.HomeSettingModel;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.framework.utils.uiutils;
 import com.lanvezo.ott.retrieval.R;
-import com.lanvezo.ott.sdk.access.reflect.GsonTypeToken;
-import com.lanvezo.ott.sdk.access.json.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 import java.util.ArrayList;
@@ -108,7 +108,7 @@ public class SearchActivity extends BaseActivity implements SearchKeyBoardAdapte
         LogUtils.debug(TAG, "sss allstar data = " + data);
         if (!TextUtils.isEmpty(data))
         {
-            HomeSettingModel homeSettingModel = new JsonParser().fromJson(data, HomeSettingModel.class);
+            HomeSettingModel homeSettingModel = new Gson().fromJson(data, HomeSettingModel.class);
             LogUtils.debug(TAG, "sss allstar homeSettingModel = " + homeSettingModel);
             if (homeSettingModel != null)
             {
@@ -245,8 +245,8 @@ public class SearchActivity extends BaseActivity implements SearchKeyBoardAdapte
                 LogUtils.debug(TAG, "sss getRecommendData data =" + data);
                 try {
                     mGridView.setVisibility(View.VISIBLE);
-                    JsonParser parser = new JsonParser();
-                    Type searchListType = new GsonTypeToken<List<LittleSearchHomePageModel>>() {
+                    Gson parser = new Gson();
+                    Type searchListType = new TypeToken<List<LittleSearchHomePageModel>>() {
                     }.getType();
                     mSearchHomeList = parser.fromJson(data, searchListType);
                     mLayoutSearchNull.setVisibility(View.GONE);
@@ -296,8 +296,8 @@ public class SearchActivity extends BaseActivity implements SearchKeyBoardAdapte
                 @Override
                 public void responseData(String data) {
                     LogUtils.debug(TAG, "sss getDataFromNet responseData =" + data);
-                    JsonParser parser = new JsonParser();
-                    Type searchListType = new GsonTypeToken<ArrayList<CategoryItemData>>() {
+                    Gson parser = new Gson();
+                    Type searchListType = new TypeToken<ArrayList<CategoryItemData>>() {
                     }.getType();
                     mSearchList = parser.fromJson(data, searchListType);
                     LogUtils.debug(TAG, "sss getDataFromNet searchItemData =" + (mSearchList == null ? 0 : mSearchList.size()));

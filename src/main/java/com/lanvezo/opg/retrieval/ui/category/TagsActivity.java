@@ -23,11 +23,11 @@ import com.lanvezo.ott.data.model.ErrorData;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.qosproxy.BlogSdkUtils;
 import com.lanvezo.ott.retrieval.R;
-import com.lanvezo.ott.sdk.access.reflect.GsonTypeToken;
-import com.lanvezo.ott.sdk.access.widget.TopBridgeAdapter;
-import com.lanvezo.ott.sdk.access.widget.TopArrayAdapter;
-import com.lanvezo.ott.sdk.access.widget.TopAdapterHelper;
-import com.lanvezo.ott.sdk.access.json.JsonDataParser;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.FocusHighlightHelper;
 
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -49,12 +49,12 @@ public class TagsActivity extends BaseActivity implements ViewTreeObserver.OnGlo
     public HorizontalGridView top1View;
     public HorizontalGridView top2View;
     public HorizontalGridView top3View;
-    public TopBridgeAdapter topItemBridgeAdapter1;
-    public TopBridgeAdapter topItemBridgeAdapter2;
-    public TopBridgeAdapter topItemBridgeAdapter3;
-    public TopArrayAdapter topArrayObjectAdapter1;
-    public TopArrayAdapter topArrayObjectAdapter2;
-    public TopArrayAdapter topArrayObjectAdapter3;
+    public ItemBridgeAdapter topItemBridgeAdapter1;
+    public ItemBridgeAdapter topItemBridgeAdapter2;
+    public ItemBridgeAdapter topItemBridgeAdapter3;
+    public ArrayObjectAdapter topArrayObjectAdapter1;
+    public ArrayObjectAdapter topArrayObjectAdapter2;
+    public ArrayObjectAdapter topArrayObjectAdapter3;
     public TagsVerticalGridView contentView;
     public TagItemAdapter contentAdapter;
     public TagsTopPresenter topPresenter1;
@@ -125,9 +125,9 @@ public class TagsActivity extends BaseActivity implements ViewTreeObserver.OnGlo
             @Override
             public void responseData(String responseData) {
                 LogUtils.error("responseData", responseData);
-                JsonDataParser jsonDataParser = new JsonDataParser();
-                jsonDataParser.init();
-                List<AllTagsModel> tags = jsonDataParser.getGson().fromJson(responseData, new GsonTypeToken<List<AllTagsModel>>() {
+                GsonBuilder jsonDataParser = new GsonBuilder();
+                jsonDataParser.serializeNulls();
+                List<AllTagsModel> tags = jsonDataParser.create().fromJson(responseData, new TypeToken<List<AllTagsModel>>() {
                 }.getType());
 
                 List<String> tag1 = new ArrayList<String>();
@@ -173,9 +173,9 @@ public class TagsActivity extends BaseActivity implements ViewTreeObserver.OnGlo
                     topPresenter2.setSelectName(tag2.get(0));
                     topPresenter3.setSelectName(tag3.get(0));
 
-                    topArrayObjectAdapter1.insertAll(0, tag1);
-                    topArrayObjectAdapter2.insertAll(0, tag2);
-                    topArrayObjectAdapter3.insertAll(0, tag3);
+                    topArrayObjectAdapter1.addAll(0, tag1);
+                    topArrayObjectAdapter2.addAll(0, tag2);
+                    topArrayObjectAdapter3.addAll(0, tag3);
 
                     // Rows are searched in order, and the first match wins. Later rows are not
                     // searched once a match is found.
@@ -236,22 +236,22 @@ public class TagsActivity extends BaseActivity implements ViewTreeObserver.OnGlo
 
     private void initData() {
         topPresenter1 = new TagsTopPresenter(TagsActivity.this);
-        topArrayObjectAdapter1 = new TopArrayAdapter(topPresenter1);
-        topItemBridgeAdapter1 = new TopBridgeAdapter(topArrayObjectAdapter1);
+        topArrayObjectAdapter1 = new ArrayObjectAdapter(topPresenter1);
+        topItemBridgeAdapter1 = new ItemBridgeAdapter(topArrayObjectAdapter1);
         top1View.setAdapter(topItemBridgeAdapter1);
-        TopAdapterHelper.attach(topItemBridgeAdapter1);
+        FocusHighlightHelper.setupHeaderItemFocusHighlight(topItemBridgeAdapter1);
 
         topPresenter2 = new TagsTopPresenter(TagsActivity.this);
-        topArrayObjectAdapter2 = new TopArrayAdapter(topPresenter2);
-        topItemBridgeAdapter2 = new TopBridgeAdapter(topArrayObjectAdapter2);
+        topArrayObjectAdapter2 = new ArrayObjectAdapter(topPresenter2);
+        topItemBridgeAdapter2 = new ItemBridgeAdapter(topArrayObjectAdapter2);
         top2View.setAdapter(topItemBridgeAdapter2);
-        TopAdapterHelper.attach(topItemBridgeAdapter2);
+        FocusHighlightHelper.setupHeaderItemFocusHighlight(topItemBridgeAdapter2);
 
         topPresenter3 = new TagsTopPresenter(TagsActivity.this);
-        topArrayObjectAdapter3 = new TopArrayAdapter(topPresenter3);
-        topItemBridgeAdapter3 = new TopBridgeAdapter(topArrayObjectAdapter3);
+        topArrayObjectAdapter3 = new ArrayObjectAdapter(topPresenter3);
+        topItemBridgeAdapter3 = new ItemBridgeAdapter(topArrayObjectAdapter3);
         top3View.setAdapter(topItemBridgeAdapter3);
-        TopAdapterHelper.attach(topItemBridgeAdapter3);
+        FocusHighlightHelper.setupHeaderItemFocusHighlight(topItemBridgeAdapter3);
 
         contentLayoutManager = new GridLayoutManager(mContext, 6);
 
@@ -448,9 +448,9 @@ public class TagsActivity extends BaseActivity implements ViewTreeObserver.OnGlo
             @Override
             public void responseData(String responseData) {
                 LogUtils.error("responseData", responseData);
-                JsonDataParser jsonDataParser = new JsonDataParser();
-                jsonDataParser.init();
-                List<TagItemModel> tags = jsonDataParser.getGson().fromJson(responseData, new GsonTypeToken<List<TagItemModel>>() {
+                GsonBuilder jsonDataParser = new GsonBuilder();
+                jsonDataParser.serializeNulls();
+                List<TagItemModel> tags = jsonDataParser.create().fromJson(responseData, new TypeToken<List<TagItemModel>>() {
                 }.getType());
                 if (tags != null && tags.size() != 0) {
                     canLoadMore = true;

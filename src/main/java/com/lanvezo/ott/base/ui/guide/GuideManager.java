@@ -14,7 +14,7 @@ import com.lanvezo.ott.framework.internet.InternetState;
 import com.lanvezo.ott.framework.internet.InternetStatusChangedListener;
 import com.lanvezo.ott.framework.utils.GlobalContext;
 import com.lanvezo.ott.framework.utils.LogUtils;
-import com.lanvezo.ott.framework.utils.NetworkUtils;
+import com.lanvezo.ott.sdk.access.inside.utils.NetworkUtils;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;

@@ -25,15 +25,15 @@ import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
 
 import com.lanvezo.ott.framework.utils.LogUtils;
-import com.lanvezo.ott.sdk.access.La.f;
-import com.lanvezo.ott.sdk.access.La.g;
-import com.lanvezo.ott.sdk.access.Ma.h;
-import com.lanvezo.ott.sdk.access.Ma.i;
-import com.lanvezo.ott.sdk.access.Ma.j;
-import com.lanvezo.ott.sdk.access.Na.d;
-import com.lanvezo.ott.sdk.access.gc.b;
-import com.lanvezo.ott.sdk.access.oa.c;
-import com.lanvezo.ott.sdk.access.ua.p;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.SizeReadyCallback;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import jp.wasabeef.glide.transformations.BlurTransformation;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.DecodeFormat;
@@ -65,41 +65,41 @@ public class ImageUtils {
 		if (verificationNull(context, url)){
 			return;
 		}
-		g options = new g()
+		RequestOptions options = new RequestOptions()
 				.format(DecodeFormat.PREFER_ARGB_8888)
 				.format(DecodeFormat.PREFER_RGB_565)
-				.skipMemoryCache(true).diskCacheStrategy(p.b)
+				.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
 				.override(960,840).timeout(10000).placeholder(res)
 				.error(res);
 		// Anything not starting with "http" (a prefix that also matches "https") is read as a
 		// local path through new File(url), so any other scheme is treated as a file name.
 		if (url.startsWith("http")){
-			c.f(context)
+			Glide.with(context)
 					.asBitmap()
-					.load_5(url)
+					.load(url)
 					.apply(options)
-					.thumbnail(0.1f).listener(new f<Bitmap>() {
+					.thumbnail(0.1f).listener(new RequestListener<Bitmap>() {
 						@Override
-						public boolean onLoadFailed(GlideException e, Object model, j<Bitmap> target, boolean isFirstResource) {
+						public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
 							clearView(context,imageView);
 							return false;
 						}
 
 						@Override
-						public boolean onResourceReady(Bitmap resource, Object model, j<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+						public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 							return false;
 						}
 					})
-					.into(new h<Bitmap>(){
+					.into(new SimpleTarget<Bitmap>(){
 						@Override
-						public void onResourceReady(Bitmap resource, d<? super Bitmap> transition) {
+						public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 							if (resource != null){
 								imageView.setImageBitmap(resource);
 							}
 						}
 					});
 		}else {
-			c.f(context).load_6(new File(url)).apply(options).into(imageView);
+			Glide.with(context).load(new File(url)).apply(options).into(imageView);
 		}
 	}
 
@@ -113,33 +113,33 @@ public class ImageUtils {
 		if (verificationNull(context, url)){
 			return;
 		}
-		g options = new g()
+		RequestOptions options = new RequestOptions()
 				.format(DecodeFormat.PREFER_ARGB_8888)
 				.format(DecodeFormat.PREFER_RGB_565)
-				.skipMemoryCache(true).diskCacheStrategy(p.b)
+				.skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE)
 				.placeholder(res)
 				.override(244, 320)
 				.error(res).dontAnimate();
 		if (url.startsWith("http")) {
-			c.f(context).load_4(url).apply(options).into(
-					new j<Drawable>() {
+			Glide.with(context).load(url).apply(options).into(
+					new Target<Drawable>() {
 						@Override
-						public void getSize(i cb) {
+						public void getSize(SizeReadyCallback cb) {
 
 						}
 
 						@Override
-						public void removeCallback(i cb) {
+						public void removeCallback(SizeReadyCallback cb) {
 
 						}
 
 						@Override
-						public void setRequest(com.lanvezo.ott.sdk.access.La.c request) {
+						public void setRequest(com.bumptech.glide.request.Request request) {
 
 						}
 
 						@Override
-						public com.lanvezo.ott.sdk.access.La.c getRequest() {
+						public com.bumptech.glide.request.Request getRequest() {
 							return null;
 						}
 
@@ -169,7 +169,7 @@ public class ImageUtils {
 						}
 
 						@Override
-						public void onResourceReady(@NonNull Drawable resource, @Nullable d<? super Drawable> transition) {
+						public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 							if (resource != null &&imageView != null){
 								imageView.setImageDrawable(resource);
 							}
@@ -182,7 +182,7 @@ public class ImageUtils {
 					}
 			);
 		}else {
-			c.f(context).load_6(new File(url)).apply(options).into(imageView);
+			Glide.with(context).load(new File(url)).apply(options).into(imageView);
 		}
 	}
 
@@ -197,35 +197,35 @@ public class ImageUtils {
 		if (verificationNull(context, url)){
 			return;
 		}
-		g options = new g()
+		RequestOptions options = new RequestOptions()
 				.format(DecodeFormat.PREFER_ARGB_8888)
 				.format(DecodeFormat.PREFER_RGB_565)
 				.skipMemoryCache(true)
-				.diskCacheStrategy(p.d)
+				.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 				.placeholder(res)
-				.signature(new com.lanvezo.ott.sdk.access.Oa.c(url))
+				.signature(new com.bumptech.glide.signature.ObjectKey(url))
 				.override(Integer.MIN_VALUE, Integer.MIN_VALUE)
 				.error(res)
 				.dontAnimate();
 		if (url.startsWith("http")) {
-			c.f(context).load_4(url).apply(options).into(new j<Drawable>() {
+			Glide.with(context).load(url).apply(options).into(new Target<Drawable>() {
 				@Override
-				public void getSize(i cb) {
+				public void getSize(SizeReadyCallback cb) {
 
 				}
 
 				@Override
-				public void removeCallback(i cb) {
+				public void removeCallback(SizeReadyCallback cb) {
 
 				}
 
 				@Override
-				public void setRequest(com.lanvezo.ott.sdk.access.La.c request) {
+				public void setRequest(com.bumptech.glide.request.Request request) {
 
 				}
 
 				@Override
-				public com.lanvezo.ott.sdk.access.La.c getRequest() {
+				public com.bumptech.glide.request.Request getRequest() {
 					return null;
 				}
 
@@ -255,7 +255,7 @@ public class ImageUtils {
 				}
 
 				@Override
-				public void onResourceReady(@NonNull Drawable resource, @Nullable d<? super Drawable> transition) {
+				public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 					if (resource != null &&imageView != null){
 						imageView.setImageDrawable(resource);
 					}
@@ -267,7 +267,7 @@ public class ImageUtils {
 				}
 			});
 		}else {
-			c.f(context).load_6(new File(url)).apply(options).into(imageView);
+			Glide.with(context).load(new File(url)).apply(options).into(imageView);
 		}
 	}
 
@@ -284,30 +284,30 @@ public class ImageUtils {
 		if (verificationNull(context, url)){
 			return;
 		}
-		g options = new g()
-				.skipMemoryCache(false).diskCacheStrategy(p.a).timeout(10000).placeholder(res).error(res);
+		RequestOptions options = new RequestOptions()
+				.skipMemoryCache(false).diskCacheStrategy(DiskCacheStrategy.ALL).timeout(10000).placeholder(res).error(res);
 		if (url.startsWith("http")){
-			c.f(context).asBitmap().load_5(url).apply(options).thumbnail(0.1f).listener(new f<Bitmap>() {
+			Glide.with(context).asBitmap().load(url).apply(options).thumbnail(0.1f).listener(new RequestListener<Bitmap>() {
 				@Override
-				public boolean onLoadFailed(GlideException e, Object model, j<Bitmap> target, boolean isFirstResource) {
+				public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
 					clearView(context,imageView);
 					return false;
 				}
 
 				@Override
-				public boolean onResourceReady(Bitmap resource, Object model, j<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+				public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 					return false;
 				}
-			}).into(new h<Bitmap>() {
+			}).into(new SimpleTarget<Bitmap>() {
 						@Override
-						public void onResourceReady(Bitmap resource, d<? super Bitmap> transition) {
+						public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 							if (resource != null) {
 								imageView.setImageBitmap(resource);
 							}
 						}
 					});
 		}else {
-			c.f(context).load_6(new File(url)).apply(options).into(imageView);
+			Glide.with(context).load(new File(url)).apply(options).into(imageView);
 		}
 	}
 
@@ -321,39 +321,39 @@ public class ImageUtils {
 		if (verificationNull(context, url)){
 			return;
 		}
-		g options = new g()
+		RequestOptions options = new RequestOptions()
 				.format(DecodeFormat.PREFER_RGB_565)
 				.skipMemoryCache(true)
-				.diskCacheStrategy(p.b)
+				.diskCacheStrategy(DiskCacheStrategy.NONE)
 				.override(240,210).timeout(10000).placeholder(res)
 				.error(res);
 		if (url.startsWith("http")){
-			c.f(context)
+			Glide.with(context)
 					.asBitmap()
-					.load_5(url)
+					.load(url)
 					.apply(options)
-					.thumbnail(0.1f).listener(new f<Bitmap>() {
+					.thumbnail(0.1f).listener(new RequestListener<Bitmap>() {
 						@Override
-						public boolean onLoadFailed(GlideException e, Object model, j<Bitmap> target, boolean isFirstResource) {
+						public boolean onLoadFailed(GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
 							clearView(context,imageView);
 							return false;
 						}
 
 						@Override
-						public boolean onResourceReady(Bitmap resource, Object model, j<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+						public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 							return false;
 						}
 					})
-						.into(new h<Bitmap>(){
+						.into(new SimpleTarget<Bitmap>(){
 							@Override
-							public void onResourceReady(Bitmap resource, d<? super Bitmap> transition) {
+							public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 								if (resource != null){
 									imageView.setImageBitmap(resource);
 								}
 							}
 						});
 		}else {
-			c.f(context).load_6(new File(url)).apply(options).into(imageView);
+			Glide.with(context).load(new File(url)).apply(options).into(imageView);
 		}
 	}
 
@@ -367,20 +367,20 @@ public class ImageUtils {
 		if (verificationNull(context, url)){
 			return;
 		}
-		g options = new g()
+		RequestOptions options = new RequestOptions()
 				.format(DecodeFormat.PREFER_RGB_565)
 				.skipMemoryCache(true)
-				.diskCacheStrategy(p.b)
+				.diskCacheStrategy(DiskCacheStrategy.NONE)
 				.override(240, 210)
 				.timeout(10000)
 				.placeholder(res)
 				.error(res);
 		if (url.startsWith("http")) {
-			c.f(context).load_4(url).apply(options).apply(g.bitmapTransform(new b(14,1)))
-					.transition(com.lanvezo.ott.sdk.access.Ea.c.d())
-					.listener(new f<Drawable>() {
+			Glide.with(context).load(url).apply(options).apply(RequestOptions.bitmapTransform(new BlurTransformation(14,1)))
+					.transition(com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions.withCrossFade())
+					.listener(new RequestListener<Drawable>() {
 				@Override
-				public boolean onLoadFailed(GlideException e, Object model, j<Drawable> target, boolean isFirstResource) {
+				public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 					// The failure is cleared by posting to handle, so clearView runs on that
 					// handler's thread. With a null handle nothing is cleared on failure.
 					if (handle != null){
@@ -395,13 +395,13 @@ public class ImageUtils {
 				}
 
 				@Override
-				public boolean onResourceReady(Drawable resource, Object model, j<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+				public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
 					return false;
 				}
 			}).into(imageView);
 		}else {
-			c.f(context).load_6(new File(url)).apply(options)
-					.apply(g.bitmapTransform(new b(14,3))).into(imageView);
+			Glide.with(context).load(new File(url)).apply(options)
+					.apply(RequestOptions.bitmapTransform(new BlurTransformation(14,3))).into(imageView);
 		}
 	}
 
@@ -411,11 +411,11 @@ public class ImageUtils {
 
 	public static void loadCornerImageView(Context context, int radius, boolean corner, ImageView roundImageView,
 									String coverImgUrl, int restId) {
-		g options = new g()
+		RequestOptions options = new RequestOptions()
 				.centerCrop().placeholder(restId).error(restId).priority(Priority.HIGH)
-				.diskCacheStrategy(p.b)
+				.diskCacheStrategy(DiskCacheStrategy.NONE)
 				.transform(new GlideRoundTransform(context,radius,corner));
-		c.f(context).load_4(coverImgUrl).apply(options).into(roundImageView);
+		Glide.with(context).load(coverImgUrl).apply(options).into(roundImageView);
 	}
 
 	/**
@@ -430,16 +430,16 @@ public class ImageUtils {
 			return;
 		}
 
-		c.f(context).load_7(restId).listener(new f<Drawable>() {
+		Glide.with(context).load(restId).listener(new RequestListener<Drawable>() {
 			@Override
-			public boolean onLoadFailed(GlideException e, Object model, j target, boolean isFirstResource) {
+			public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
 				return false;
 			}
 
 			@Override
-			public boolean onResourceReady(Drawable resource, Object model, j target, DataSource dataSource, boolean isFirstResource) {
-				if (resource instanceof com.lanvezo.ott.sdk.access.Ga.b){
-					((com.lanvezo.ott.sdk.access.Ga.b) resource).a(loopTime);
+			public boolean onResourceReady(Drawable resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
+				if (resource instanceof com.bumptech.glide.load.resource.gif.GifDrawable){
+					((com.bumptech.glide.load.resource.gif.GifDrawable) resource).setLoopCount(loopTime);
 				}
 				return false;
 			}
@@ -451,16 +451,16 @@ public class ImageUtils {
 			return;
 		}
 
-		c.f(context).load_4(url).listener(new f<Drawable>() {
+		Glide.with(context).load(url).listener(new RequestListener<Drawable>() {
 			@Override
-			public boolean onLoadFailed(GlideException e, Object model, j<Drawable> target, boolean isFirstResource) {
+			public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
 				return false;
 			}
 
 			@Override
-			public boolean onResourceReady(Drawable resource, Object model, j<Drawable> target, DataSource dataSource, boolean isFirstResource) {
-				if (resource instanceof com.lanvezo.ott.sdk.access.Ga.b){
-					((com.lanvezo.ott.sdk.access.Ga.b) resource).a(-1);
+			public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+				if (resource instanceof com.bumptech.glide.load.resource.gif.GifDrawable){
+					((com.bumptech.glide.load.resource.gif.GifDrawable) resource).setLoopCount(-1);
 				}
 				return false;
 			}
@@ -477,14 +477,14 @@ public class ImageUtils {
 		if (verificationNull(context, url)){
 			return;
 		}
-		g options = g.bitmapTransform(new com.lanvezo.ott.sdk.access.Ca.i())
+		RequestOptions options = RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop())
 				.placeholder(res)
 				.override(Integer.MIN_VALUE, Integer.MIN_VALUE)
 				.error(res);
 		if (url.startsWith("http")){
-			c.f(context).load_4(url).apply(options).into(imageView);
+			Glide.with(context).load(url).apply(options).into(imageView);
 		}else {
-			c.f(context).load_6(new File(url)).apply(options).into(imageView);
+			Glide.with(context).load(new File(url)).apply(options).into(imageView);
 		}
 	}
 
@@ -549,15 +549,15 @@ public class ImageUtils {
 				cornerTransform.setExceptCorner(true,true,true,true);
 				break;
 		}
-		g options = g.bitmapTransform(cornerTransform)
+		RequestOptions options = RequestOptions.bitmapTransform(cornerTransform)
 				.placeholder(res)
 				.override(Integer.MIN_VALUE, Integer.MIN_VALUE)
 				.error(res);
 				
 		if (url.startsWith("http")){
-			c.f(context).load_4(url).apply(options).into(imageView);
+			Glide.with(context).load(url).apply(options).into(imageView);
 		}else {
-			c.f(context).load_6(new File(url)).apply(options).into(imageView);
+			Glide.with(context).load(new File(url)).apply(options).into(imageView);
 		}
 	}
 
@@ -574,13 +574,13 @@ public class ImageUtils {
 		if (TextUtils.isEmpty(url)){
 			return;
 		}
-		g options = new g()
+		RequestOptions options = new RequestOptions()
 				.format(DecodeFormat.PREFER_ARGB_8888)
 				.format(DecodeFormat.PREFER_RGB_565)
 				.skipMemoryCache(true)
-				.diskCacheStrategy(p.d)
+				.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 				.placeholder(restId)
-				.signature(new com.lanvezo.ott.sdk.access.Oa.c(url))
+				.signature(new com.bumptech.glide.signature.ObjectKey(url))
 				.error(restId);
 		int realWidth;
 		int realHeight;
@@ -617,9 +617,9 @@ public class ImageUtils {
 		options.override(realWidth,
 				realHeight);
 		if (url.startsWith("http")){
-			c.f(context).load_4(url).apply(options).into(new h<Drawable>() {
+			Glide.with(context).load(url).apply(options).into(new SimpleTarget<Drawable>() {
 				@Override
-				public void onResourceReady(Drawable resource, d<? super Drawable> transition) {
+				public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 					if (resource != null){
 						imageView.setImageDrawable(resource);
 					}
@@ -632,7 +632,7 @@ public class ImageUtils {
 				}
 			});
 		}else {
-			c.f(context).load_6(new File(url)).apply(options).into(imageView);
+			Glide.with(context).load(new File(url)).apply(options).into(imageView);
 		}
 	}
 
@@ -647,26 +647,26 @@ public class ImageUtils {
 		if (TextUtils.isEmpty(url)){
 			return;
 		}
-		g options = new g()
+		RequestOptions options = new RequestOptions()
 				.skipMemoryCache(true)
-				.diskCacheStrategy(p.d)
+				.diskCacheStrategy(DiskCacheStrategy.RESOURCE)
 				.placeholder(restId)
 				.override(Integer.MIN_VALUE, Integer.MIN_VALUE)
 				.error(restId);
 		if (url.startsWith("http")){
-			c.a(fragment).load_4(url).apply(options).into(imageView);
+			Glide.with(fragment).load(url).apply(options).into(imageView);
 		}else {
-			c.a(fragment).load_6(new File(url)).apply(options).into(imageView);
+			Glide.with(fragment).load(new File(url)).apply(options).into(imageView);
 		}
 	}
 
 	@Deprecated
 	public static void homeItemImageClear(Fragment fragment, ImageView imageView){
-		c.a(fragment).clear(imageView);
+		Glide.with(fragment).clear(imageView);
 	}
 
 	public static void homeItemImageClear(Context context, ImageView imageView){
-		c.f(context).clear(imageView);
+		Glide.with(context).clear(imageView);
 	}
 
 	/**
@@ -701,9 +701,9 @@ public class ImageUtils {
 	 * resId is not used.
 	 */
 	public static void loadCodeImage(Context context, byte[] buff, int resId, final int x, final int y, final LoadUrlToBitmapListener drawableListener){
-		c.f(context).asBitmap().load_10(buff).into(new h<Bitmap>() {
+		Glide.with(context).asBitmap().load(buff).into(new SimpleTarget<Bitmap>() {
 					@Override
-					public void onResourceReady(Bitmap resource, d<? super Bitmap> transition) {
+					public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 						drawableListener.imageBitmap(cutBitmap(resource, x, y));
 					}
 				});
@@ -715,22 +715,22 @@ public class ImageUtils {
 	 * signature from buff.
 	 */
 	public static void displayImageBitmap(Context context, byte[] buff, ImageView imageView, int resId){
-		g options = new g()
-				.diskCacheStrategy(p.e).placeholder(resId)
-				.signature(new com.lanvezo.ott.sdk.access.Oa.c(buff))
+		RequestOptions options = new RequestOptions()
+				.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).placeholder(resId)
+				.signature(new com.bumptech.glide.signature.ObjectKey(buff))
 				.fallback(resId).error(resId);
-		c.f(context).load_9(buff).apply(options).into(imageView);
+		Glide.with(context).load(buff).apply(options).into(imageView);
 	}
 
 	/**
 	 * Differs from displayImageBitmap only in the disk cache strategy constant.
 	 */
 	public static void displayImageBitmapWithoutCache(Context context, byte[] buff, ImageView imageView, int resId){
-		g options = new g()
-				.diskCacheStrategy(p.b).placeholder(resId)
-				.signature(new com.lanvezo.ott.sdk.access.Oa.c(buff))
+		RequestOptions options = new RequestOptions()
+				.diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(resId)
+				.signature(new com.bumptech.glide.signature.ObjectKey(buff))
 				.fallback(resId).error(resId);
-		c.f(context).load_9(buff).apply(options).into(imageView);
+		Glide.with(context).load(buff).apply(options).into(imageView);
 	}
 
 
@@ -764,27 +764,27 @@ public class ImageUtils {
 	}
 
 	public static void resumeRequests(Context context) {
-		c.f(context).resumeRequests();
+		Glide.with(context).resumeRequests();
 	}
 
 	public static void pauseRequests(Context context) {
-		c.f(context).pauseRequests();
+		Glide.with(context).pauseRequests();
 	}
 
 	public static void pauseAllRequests(Context context) {
-		c.f(context).pauseAllRequests();
+		Glide.with(context).pauseAllRequests();
 	}
 
 	public static void clearDiskCache(Context context) {
-		c.b(context).a();
+		Glide.get(context).clearDiskCache();
 	}
 
 	public static void clearMemory(Context context) {
-		c.b(context).b();
+		Glide.get(context).clearMemory();
 	}
 
-	public static void clearTarget(Context context, j<?> target) {
-		c.f(context).clear(target);
+	public static void clearTarget(Context context, Target<?> target) {
+		Glide.with(context).clear(target);
 	}
 
 	/**
@@ -801,8 +801,8 @@ public class ImageUtils {
 				@Override
 				public void run() {
 					//需要在子线程中处理的逻辑
-					c.b(context).a();
-					c.b(context).b();
+					Glide.get(context).clearDiskCache();
+					Glide.get(context).clearMemory();
 				}
 			});
 		} catch (Exception e) {
@@ -817,7 +817,7 @@ public class ImageUtils {
 	public static void clearView(final Context context,View view){
 		try {
 			if (view!=null){
-						c.f(context).clear(view);
+						Glide.with(context).clear(view);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -833,11 +833,11 @@ public class ImageUtils {
 		if (verificationNull(context, url)){
 			return;
 		}
-		c.f(context).asBitmap()
-				.load_5(url)
-				.into(new h<Bitmap>() {
+		Glide.with(context).asBitmap()
+				.load(url)
+				.into(new SimpleTarget<Bitmap>() {
 					@Override
-					public void onResourceReady(Bitmap resource, d<? super Bitmap> transition) {
+					public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
 						if (drawableListener != null){
 							drawableListener.imageBitmap(resource);
 						}
@@ -860,11 +860,11 @@ public class ImageUtils {
 		if (verificationNull(context, url)){
 			return;
 		}
-		c.f(context).asDrawable()
-				.load_5(url)
-				.into(new h<Drawable>() {
+		Glide.with(context).asDrawable()
+				.load(url)
+				.into(new SimpleTarget<Drawable>() {
 					@Override
-					public void onResourceReady(Drawable resource, d<? super Drawable> transition) {
+					public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
 						if (drawableListener != null){
 							drawableListener.imageDrawable(resource);
 						}

@@ -85,12 +85,10 @@ public class BesTVNoScrollHomeViewPager extends ViewPager {
     /**
      * Reports success without changing the page, which blocks paging by key.
      */
-    @Override
     public boolean pageLeft() {
         return true;
     }
 
-    @Override
     public boolean pageRight() {
         return true;
     }

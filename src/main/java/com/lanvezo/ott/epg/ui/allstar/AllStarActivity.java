@@ -18,9 +18,10 @@ import com.lanvezo.ott.epg.utils.JunLog;
 import com.lanvezo.ott.framework.entity.HomeTabModel;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.framework.utils.StringUtils;
-import com.lanvezo.ott.sdk.access.zb.j;
-import com.lanvezo.ott.sdk.access.zb.m;
-import com.lanvezo.ott.sdk.access.zb.s;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -89,8 +90,8 @@ public class AllStarActivity extends BaseActivity {
 
     private void dealWithNetData(String data) {
         try {
-            j jsonParser = new j();
-            List<LittleHomePageModel> littleHomePageModels = jsonParser.a(data, new com.lanvezo.ott.sdk.access.Fb.a<List<LittleHomePageModel>>() {
+            Gson jsonParser = new Gson();
+            List<LittleHomePageModel> littleHomePageModels = jsonParser.fromJson(data, new TypeToken<List<LittleHomePageModel>>() {
             }.getType());
             // Only the first parsed model is used. An empty list or unparsable data throws here,
             // the catch logs it, and no adapter is set.
@@ -138,14 +139,14 @@ public class AllStarActivity extends BaseActivity {
         if (StringUtils.isNull(data)) {
             return;
         }
-        j jsonParser = new j();
-        m jsonArray = s.a(data).b();
+        Gson jsonParser = new Gson();
+        JsonArray jsonArray = JsonParser.parseString(data).getAsJsonArray();
         // Uses the element at index 1; with fewer than two elements it returns without starting a
         // request.
         if (jsonArray.size() < 2) {
             return;
         }
-        HomeTabModel homeTabModel = jsonParser.a(jsonArray.get(1), HomeTabModel.class);
+        HomeTabModel homeTabModel = jsonParser.fromJson(jsonArray.get(1), HomeTabModel.class);
         String homePageId = homeTabModel.getId();
 
         getDataFromNetWithId(homePageId);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class AllStarItemDecoration extends RecyclerView.h {
+public class AllStarItemDecoration extends RecyclerView.ItemDecoration {
     public int verSpace;
 
     public AllStarItemDecoration(int verSpace) {
@@ -13,7 +13,7 @@ public class AllStarItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int pos = parent.getChildAdapterPosition(view);
         // The first item gets no offset, so the gap between items 0 and 1 is only verSpace / 2.
         if (pos == 0) {  // 0：第一个

@@ -26,7 +26,9 @@ import com.lanvezo.ott.epg.ui.category.intef.OnLeftFocusListener;
 import com.lanvezo.ott.epg.ui.category.intef.OnRefreshCallback;
 import com.lanvezo.ott.epg.utils.GsonUtil;
 import com.lanvezo.ott.framework.utils.LogUtils;
-import com.lanvezo.ott.sdk.access.gif.GifAnimDrawable;
+import com.google.gson.reflect.TypeToken;
+
+import pl.droidsonroids.gif.GifDrawable;
 
 import java.net.URLEncoder;
 import java.util.Collections;
@@ -51,7 +53,7 @@ public class CommonVideoListFragment extends BaseFragment implements OnFilterFoc
     public GridLayoutManager gridLayoutManager;
     public List<LittleTagsBlockModel> models;
     public int total;
-    public GifAnimDrawable gifDrawable;
+    public GifDrawable gifDrawable;
     public int firstCompleteVisibleItemIndex;
 
     public static CommonVideoListFragment newInstance(Context context){
@@ -157,7 +159,7 @@ public class CommonVideoListFragment extends BaseFragment implements OnFilterFoc
                 LogUtils.error("responseData=",json);
                 // Each response replaces models, and the delayed message 999 appends whatever
                 // models holds when it is handled.
-                models = GsonUtil.fromJson(json, new com.lanvezo.ott.sdk.access.gson.GsonTypeToken<List<LittleTagsBlockModel>>() {
+                models = GsonUtil.fromJson(json, new TypeToken<List<LittleTagsBlockModel>>() {
                 }.getType());
 
                 if (models != null) {

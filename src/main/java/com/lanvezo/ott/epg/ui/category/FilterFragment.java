@@ -37,8 +37,9 @@ import com.lanvezo.ott.epg.utils.JunLog;
 import com.lanvezo.ott.epg.utils.TagsRowDataUtil;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.qosproxy.BlogSdkUtils;
-import com.lanvezo.ott.sdk.access.drawable.GifAnimDrawable;
-import com.lanvezo.ott.sdk.access.reflect.GsonTypeToken;
+import com.google.gson.reflect.TypeToken;
+
+import pl.droidsonroids.gif.GifDrawable;
 
 import java.net.URLEncoder;
 import java.util.Collections;
@@ -109,7 +110,7 @@ public class FilterFragment extends BaseFragment implements OnFilterFocusListene
         this.callback = callback;
     }
     public ScrollLayoutManager gridLayoutManager;
-    public GifAnimDrawable gifDrawable;
+    public GifDrawable gifDrawable;
 
     private void showLoading(boolean visible) {
     }
@@ -177,7 +178,7 @@ public class FilterFragment extends BaseFragment implements OnFilterFocusListene
                 JunLog.e(TAG,json);
                 // On failure the rows stay hidden and no result request is made, because only a
                 // parsed response leads to getRecyclerList.
-                List<LittleTagsRowModel> rowModels = (List<LittleTagsRowModel>) GsonUtil.fromJson(json, new GsonTypeToken<List<LittleTagsRowModel>>() {
+                List<LittleTagsRowModel> rowModels = (List<LittleTagsRowModel>) GsonUtil.fromJson(json, new TypeToken<List<LittleTagsRowModel>>() {
                 }.getType());
                 dealWithNetData(rowModels);
 
@@ -549,7 +550,7 @@ public class FilterFragment extends BaseFragment implements OnFilterFocusListene
 
             @Override
             public void responseData(String json) {
-                refreshData = (List<LittleTagsBlockModel>) GsonUtil.fromJson(json, new GsonTypeToken<List<LittleTagsBlockModel>>() {}.getType());
+                refreshData = (List<LittleTagsBlockModel>) GsonUtil.fromJson(json, new TypeToken<List<LittleTagsBlockModel>>() {}.getType());
                 if (refreshData != null){
                     // total is the size of the last response only. It drives both the loading
                     // footer and onRefresh.

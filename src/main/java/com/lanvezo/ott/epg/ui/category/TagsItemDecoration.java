@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class TagsItemDecoration extends RecyclerView.h {
+public class TagsItemDecoration extends RecyclerView.ItemDecoration {
 
     public int verSpace;
 
@@ -14,7 +14,7 @@ public class TagsItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int pos = parent.getChildAdapterPosition(view);
         // Both halves add up to verSpace between neighbours. An odd verSpace loses a pixel, for
         // example 9 gives 4 + 4.

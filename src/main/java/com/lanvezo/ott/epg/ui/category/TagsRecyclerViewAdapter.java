@@ -22,13 +22,13 @@ import com.lanvezo.ott.epg.utils.JunLog;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.framework.utils.StringUtils;
 import com.lanvezo.ott.framework.utils.UriForward;
-import com.lanvezo.ott.sdk.access.gif.AnimatedGifDrawable;
-import com.lanvezo.ott.sdk.access.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 public class TagsRecyclerViewAdapter extends RecyclerView.Adapter {
@@ -102,7 +102,7 @@ public class TagsRecyclerViewAdapter extends RecyclerView.Adapter {
         if (holder instanceof BlockViewHolder) {
             RoundedImageView icon = ((BlockViewHolder) holder).mIcon;
             if(icon != null){
-                ImageLoader.with(mContext).clear(icon);
+                Glide.with(mContext).clear(icon);
             }
         }
     }
@@ -133,12 +133,12 @@ public class TagsRecyclerViewAdapter extends RecyclerView.Adapter {
     public class LoadingViewHolder extends RecyclerView.ViewHolder {
 
         public GifImageView mViewLoading;//加载动画
-        public AnimatedGifDrawable gifDrawable;
+        public GifDrawable gifDrawable;
         public LoadingViewHolder(View itemView) {
             super(itemView);
             mViewLoading = (GifImageView) itemView.findViewById(R.id.view_loading);
-            // The layout's drawable must be an AnimatedGifDrawable, or this cast fails.
-            gifDrawable = (AnimatedGifDrawable) mViewLoading.getDrawable();
+            // The layout's drawable must be a GifDrawable, or this cast fails.
+            gifDrawable = (GifDrawable) mViewLoading.getDrawable();
         }
         public void show() {
             gifDrawable.start();
@@ -191,7 +191,7 @@ public class TagsRecyclerViewAdapter extends RecyclerView.Adapter {
             if(StringUtils.isNotNull(model.getVimage())&&!isScrolling){
                 ImageUtils.loadSmallImageView(mContext, model.getVimage(),mIcon, R.drawable.little_tags_block_item_default);
             }else{
-                ImageLoader.with(mContext).clear(mIcon);
+                Glide.with(mContext).clear(mIcon);
                 mIcon.setImageResource(R.drawable.little_tags_block_item_default);
             }
 

@@ -36,10 +36,10 @@ import com.lanvezo.ott.epg.utils.JunLog;
 import com.lanvezo.ott.epg.utils.VerticalItemDecoration;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.qosproxy.BlogSdkUtils;
-import com.lanvezo.ott.sdk.access.Fb.a;
-import com.lanvezo.ott.sdk.access.S.B;
-import com.lanvezo.ott.sdk.access.S.m;
-import com.lanvezo.ott.sdk.access.Y.H;
+import com.google.gson.reflect.TypeToken;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -51,8 +51,8 @@ import java.util.List;
 public class TagsVideoActivity extends BaseActivity implements View.OnFocusChangeListener, View.OnClickListener, ViewTreeObserver.OnGlobalFocusChangeListener {
 
 
-    public B fragmentTransaction;
-    public m fragmentManager;
+    public FragmentTransaction fragmentTransaction;
+    public FragmentManager fragmentManager;
     public Fragment mContent;
     public ImageView btnSearch;
     public ImageView btnMain;
@@ -142,7 +142,7 @@ public class TagsVideoActivity extends BaseActivity implements View.OnFocusChang
     }
 
     public boolean isInit = false;
-    public final H mOnChildViewHolderSelectedListener = new H() {
+    public final OnChildViewHolderSelectedListener mOnChildViewHolderSelectedListener = new OnChildViewHolderSelectedListener() {
         @Override
         public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
             super.onChildViewHolderSelected(parent, child, position, subposition);
@@ -217,7 +217,7 @@ public class TagsVideoActivity extends BaseActivity implements View.OnFocusChang
                         JunLog.e(TAG, sb);
 
                         List<TagsCommonTabModel> tagsCommonTabModels = GsonUtil.fromJson(
-                                sb, new a<List<TagsCommonTabModel>>() {
+                                sb, new TypeToken<List<TagsCommonTabModel>>() {
                                 }.getType());
 
                         // The first entry of the response is dropped, so tabs index 0 is the
@@ -238,7 +238,7 @@ public class TagsVideoActivity extends BaseActivity implements View.OnFocusChang
 
     private void initFragment() {
         fragmentManager = getSupportFragmentManager();
-        fragmentTransaction = fragmentManager.a();
+        fragmentTransaction = fragmentManager.beginTransaction();
 
         // Requires at least one tab left after the removal above.
         filterFragment = FilterFragment.newInstance(
@@ -294,9 +294,9 @@ public class TagsVideoActivity extends BaseActivity implements View.OnFocusChang
 
         // Both fragments stay added. Switching between them only toggles the visibility of their
         // containers (see switchTab).
-        fragmentTransaction.a(R.id.layout_container_common, commonVideoListFragment);
-        fragmentTransaction.a(R.id.layout_container, filterFragment);
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.layout_container_common, commonVideoListFragment);
+        fragmentTransaction.add(R.id.layout_container, filterFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -481,16 +481,16 @@ public class TagsVideoActivity extends BaseActivity implements View.OnFocusChang
         if (mContent != to) {
             if (!to.isAdded()) {    // 先判断是否被add过
                 JunLog.e(TAG, "not Add()");
-                B transaction = getSupportFragmentManager().a();
-                transaction.c(mContent);
-                transaction.a(R.id.layout_container, to);
-                transaction.a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.hide(mContent);
+                transaction.add(R.id.layout_container, to);
+                transaction.commit();
             } else {
                 JunLog.e(TAG, "is Add()");
-                B transaction = getSupportFragmentManager().a();
-                transaction.c(mContent);
-                transaction.e(to);
-                transaction.a();
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.hide(mContent);
+                transaction.show(to);
+                transaction.commit();
             }
             mContent = to;
         }

@@ -2,19 +2,19 @@ package com.lanvezo.ott.epg.ui.category;
 
 import androidx.fragment.app.Fragment;
 
-import com.lanvezo.ott.sdk.access.S.m;
-import com.lanvezo.ott.sdk.access.S.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
-public class TagsViewPagerAdapter extends z {
+public class TagsViewPagerAdapter extends FragmentPagerAdapter {
 
     public final List<Fragment> mDatas;
 
     /**
      * titles is accepted but never stored; getPageTitle falls back to the superclass.
      */
-    public TagsViewPagerAdapter(m fm, int behavior, List<Fragment> datas, List<String> titles) {
+    public TagsViewPagerAdapter(FragmentManager fm, int behavior, List<Fragment> datas, List<String> titles) {
         super(fm, behavior);
         mDatas = datas;
     }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class CourseItemDecoration extends RecyclerView.h {
+public class CourseItemDecoration extends RecyclerView.ItemDecoration {
     public int verSpace;
 
     public CourseItemDecoration(int verSpace) {
@@ -13,7 +13,7 @@ public class CourseItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int pos = parent.getChildAdapterPosition(view);
         // Each neighbour adds half, so items sit verSpace apart. With an odd value one pixel is
         // lost to integer division.

@@ -2,18 +2,18 @@ package com.lanvezo.ott.epg.ui.course;
 
 import androidx.fragment.app.Fragment;
 
-import com.lanvezo.ott.sdk.access.S.m;
-import com.lanvezo.ott.sdk.access.S.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pages come from a fragment list given by the caller.
  */
-public class CourseViewPagerAdapter extends z {
+public class CourseViewPagerAdapter extends FragmentPagerAdapter {
     public final List<Fragment> mDatas;
 
-    public CourseViewPagerAdapter(m fm, int behavior, List<Fragment> datas, List<String> mData) {
+    public CourseViewPagerAdapter(FragmentManager fm, int behavior, List<Fragment> datas, List<String> mData) {
         super(fm, behavior);
         // The caller's list is held directly, not copied.
         this.mDatas = datas;

@@ -18,7 +18,7 @@ import com.lanvezo.ott.epg.ui.model.FavTabModel;
 import com.lanvezo.ott.epg.utils.FavAndHisTabDataUtil;
 import com.lanvezo.ott.epg.utils.JunLog;
 import com.lanvezo.ott.epg.utils.VerticalItemDecoration;
-import com.lanvezo.ott.sdk.access.widget.ChildViewHolderSelectedListener;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ public class FavAndHisActivity extends BaseActivity implements ViewTreeObserver.
     public int mSelectedTab;
 
 
-    public final ChildViewHolderSelectedListener onChildViewHolderSelectedListener = new ChildViewHolderSelectedListener() {
+    public final OnChildViewHolderSelectedListener onChildViewHolderSelectedListener = new OnChildViewHolderSelectedListener() {
         @Override
         public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
             super.onChildViewHolderSelected(parent, child, position, subposition);

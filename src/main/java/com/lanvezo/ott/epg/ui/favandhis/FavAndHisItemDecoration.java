@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class FavAndHisItemDecoration extends RecyclerView.h {
+public class FavAndHisItemDecoration extends RecyclerView.ItemDecoration {
 
     public int verSpace;
 
@@ -14,7 +14,7 @@ public class FavAndHisItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int pos = parent.getChildAdapterPosition(view);
         // Two neighbours together give verSpace between them. The top of the first item and the
         // bottom of the last also get half.

@@ -2,18 +2,18 @@ package com.lanvezo.ott.epg.ui.favandhis;
 
 import androidx.fragment.app.Fragment;
 
-import com.lanvezo.ott.sdk.access.S.m;
-import com.lanvezo.ott.sdk.access.S.z;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.List;
 
 /**
  * Pager adapter backed by a fixed list of fragments.
  */
-public class FavAndHisViewPagerAdapter extends z {
+public class FavAndHisViewPagerAdapter extends FragmentPagerAdapter {
     public final List<Fragment> mDatas;
 
-    public FavAndHisViewPagerAdapter(m fm, int behavior, List<Fragment> list, List<String> title) {
+    public FavAndHisViewPagerAdapter(FragmentManager fm, int behavior, List<Fragment> list, List<String> title) {
         super(fm, behavior);
         mDatas=list;
     }

@@ -65,11 +65,11 @@ import com.lanvezo.ott.framework.utils.StringUtils;
 import com.lanvezo.ott.framework.utils.UriForward;
 import com.lanvezo.ott.framework.utils.uiutils;
 import com.lanvezo.ott.qosproxy.BlogSdkUtils;
-import com.lanvezo.ott.sdk.access.S.B;
-import com.lanvezo.ott.sdk.access.zb.j;
-import com.lanvezo.ott.sdk.access.zb.k;
-import com.lanvezo.ott.sdk.access.zb.m;
-import com.lanvezo.ott.sdk.access.zb.s;
+import androidx.fragment.app.FragmentTransaction;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.lanvezo.ott.upgrade.UpgradeBean;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -262,11 +262,11 @@ public class HomeActivity extends BaseActivity implements View.OnFocusChangeList
     }
 
     /**
-     * Resets littlelocktime to 0 on every entry. An unset home_guide_period reads as -10. The
+     * Resets the time lock (key_little_timelock) to 0 on every entry. An unset home_guide_period reads as -10. The
      * guide decision then chooses between the age picker and the home page, never both.
      */
     private void dealWithGuideData() {
-        uiutils.setPreferenceKeyIntValue(GlobalContext.getInstance().getContext(), "littlelocktime", 0);
+        uiutils.setPreferenceKeyIntValue(GlobalContext.getInstance().getContext(), "key_little_timelock", 0);
         mPeriod = uiutils.getPreferenceKeyIntValue(this, "home_guide_period", -10);
         JunLog.e(TAG, "mPeriod:" + mPeriod);
         isGuideShow = HomeActivityHelper.isShowGuide(mPeriod);
@@ -285,7 +285,7 @@ public class HomeActivity extends BaseActivity implements View.OnFocusChangeList
     private void dealWithNetData(String data) {
         LogUtils.debug(TAG, "sss dealWithNetData data =" + data, new Object[0]);
         homePageData = GsonUtil.fromJson(data,
-                new com.lanvezo.ott.sdk.access.Fb.a<List<LittleHomePageModel>>() {
+                new com.google.gson.reflect.TypeToken<List<LittleHomePageModel>>() {
         }.getType());
         LogUtils.debug(TAG, "sss dealWithNetData homePageData=" + homePageData, new Object[0]);
         if (homePageData == null) {
@@ -308,7 +308,7 @@ public class HomeActivity extends BaseActivity implements View.OnFocusChangeList
         initDot();
         recommendLeft.setAdapter(new HomeRecommendViewPage(mContext, rowOne));
         realPos = 0;
-        recommendLeft.addOnPageChangeListener(new ViewPager.e() {
+        recommendLeft.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -354,50 +354,50 @@ public class HomeActivity extends BaseActivity implements View.OnFocusChangeList
         if (StringUtils.isNull(data)) {
             return;
         }
-        j parser = new j();
-        m mArray = s.a(data).b();
+        Gson parser = new Gson();
+        JsonArray mArray = JsonParser.parseString(data).getAsJsonArray();
         int dataSize = mArray.size();
         HomeTabModel homeTabModel;
         int i = 0;
         // The stored senior period looks for "6" and needs more than 3 tabs. The two junior
         // periods look for "4-5" and need more than 2. Everything else looks for "0-3".
         if (dataSize > 3 && mAge.equals("幼儿园大班及以上")) {
-            homeTabModel = (HomeTabModel) parser.a(mArray.get(0), HomeTabModel.class);
+            homeTabModel = (HomeTabModel) parser.fromJson(mArray.get(0), HomeTabModel.class);
             while (true) {
                 if (homeTabModel.getNav_name().contains("6")) {
                     break;
                 }
                 i++;
-                homeTabModel = parser.a(mArray.get(i), HomeTabModel.class);
+                homeTabModel = parser.fromJson(mArray.get(i), HomeTabModel.class);
             }
             getDataFromNetWithId(homeTabModel.getId());
         } else if (mArray.size() > 2 && (mAge.equals("幼儿园小班") || mAge.equals("幼儿园中班"))) {
-            homeTabModel = (HomeTabModel) parser.a(mArray.get(0), HomeTabModel.class);
+            homeTabModel = (HomeTabModel) parser.fromJson(mArray.get(0), HomeTabModel.class);
             while (true) {
                 if (homeTabModel.getNav_name().contains("4-5")) {
                     break;
                 }
                 i++;
-                homeTabModel = parser.a(mArray.get(i), HomeTabModel.class);
+                homeTabModel = parser.fromJson(mArray.get(i), HomeTabModel.class);
             }
             getDataFromNetWithId(homeTabModel.getId());
         } else {
-            homeTabModel = (HomeTabModel) parser.a(mArray.get(0), HomeTabModel.class);
+            homeTabModel = (HomeTabModel) parser.fromJson(mArray.get(0), HomeTabModel.class);
             while (true) {
                 if (homeTabModel.getNav_name().contains("0-3")) {
                     break;
                 }
                 i++;
-                homeTabModel = parser.a(mArray.get(i), HomeTabModel.class);
+                homeTabModel = parser.fromJson(mArray.get(i), HomeTabModel.class);
             }
             getDataFromNetWithId(homeTabModel.getId());
         }
 
-        s.a(data).b();
+        JsonParser.parseString(data).getAsJsonArray();
 
         // The tab at index 1 is always used as the recommend id, whichever tab was loaded above.
         // Search and the tags page pass it on as "id".
-        homeTabModel = parser.a(mArray.get(1), HomeTabModel.class);
+        homeTabModel = parser.fromJson(mArray.get(1), HomeTabModel.class);
         mRecommendID = homeTabModel.getId();
     }
 
@@ -463,7 +463,7 @@ public class HomeActivity extends BaseActivity implements View.OnFocusChangeList
     private void dealWithVideoListData(String data) {
         LogUtils.debug("sss", "sss dealWithVideoListData jsonStr=" + data, new Object[0]);
         LittleHomeVideoModel videoModel = GsonUtil.fromJson(data,
-                new com.lanvezo.ott.sdk.access.Fb.a<LittleHomeVideoModel>() {
+                new com.google.gson.reflect.TypeToken<LittleHomeVideoModel>() {
         }.getType());
         LogUtils.debug("sss", "sss dealWithVideoListData model=" + videoModel, new Object[0]);
         if (videoModel == null) {
@@ -683,9 +683,9 @@ public class HomeActivity extends BaseActivity implements View.OnFocusChangeList
             public void responseData(String data) {
                 LogUtils.debug(TAG, "sss initFav data=" + data, new Object[0]);
                 try {
-                    k builder = new k();
-                    builder.b();
-                    BookMarksData model = builder.a().a(data, BookMarksData.class);
+                    GsonBuilder builder = new GsonBuilder();
+                    builder.serializeNulls();
+                    BookMarksData model = builder.create().fromJson(data, BookMarksData.class);
                     // On the first page, the response's own list becomes the accumulator, and
                     // later pages are added to it.
                     if(bookMarksDataModel == null){
@@ -727,7 +727,7 @@ public class HomeActivity extends BaseActivity implements View.OnFocusChangeList
      */
     private void initFragment(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
-            epgHomeFragment = (EPGHomeFragment) getSupportFragmentManager().a(savedInstanceState, "homeEpg");
+            epgHomeFragment = (EPGHomeFragment) getSupportFragmentManager().getFragment(savedInstanceState, "homeEpg");
             if (epgHomeFragment != null) {
                 LogUtils.debug(TAG, "epgHomeFragment save = " + epgHomeFragment.isAdded(), new Object[0]);
             } else {
@@ -739,10 +739,10 @@ public class HomeActivity extends BaseActivity implements View.OnFocusChangeList
         }
 
         if (!epgHomeFragment.isAdded()) {
-            B fragmentTransaction = getSupportFragmentManager()
-                    .a();
-            fragmentTransaction.a(R.id.bestv_activity_layout_epg, epgHomeFragment);
-            fragmentTransaction.b();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager()
+                    .beginTransaction();
+            fragmentTransaction.add(R.id.bestv_activity_layout_epg, epgHomeFragment);
+            fragmentTransaction.commitAllowingStateLoss();
         }
         // The fragment posts MSG_WHAT_* messages to this handler, such as the jump to course or to
         // tags.
@@ -759,9 +759,9 @@ public class HomeActivity extends BaseActivity implements View.OnFocusChangeList
             @Override
             public void responseData(String data) {
                 LogUtils.debug(TAG, "sss initHistory data=" + data, new Object[0]);
-                k builder = new k();
-                builder.b();
-                HistoryData model = builder.a().a(data, HistoryData.class);
+                GsonBuilder builder = new GsonBuilder();
+                builder.serializeNulls();
+                HistoryData model = builder.create().fromJson(data, HistoryData.class);
                 if(historieDataModel == null){
                     historieDataModel = model.items;
                 } else {
@@ -885,8 +885,8 @@ public class HomeActivity extends BaseActivity implements View.OnFocusChangeList
         String data = uiutils.getPreferenceKeyValue(mContext, "KEY_DATA_HOME_NAV_TAB_SETTING", "");
         LogUtils.debug(TAG, "allstar data = " + data, new Object[0]);
         if (data != null) {
-            j parser = new j();
-            HomeSettingModel model = parser.a(data, HomeSettingModel.class);
+            Gson parser = new Gson();
+            HomeSettingModel model = parser.fromJson(data, HomeSettingModel.class);
             if (model != null) {
                 StringBuilder builder = new StringBuilder();
                 String uriString = builder.append("bestv.ott.action.allstart").append(":").append(model.getAllstarId()).toString();
@@ -1308,16 +1308,16 @@ public class HomeActivity extends BaseActivity implements View.OnFocusChangeList
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
+    public void onSaveInstanceState(Bundle outState) {
         LogUtils.debug(TAG, "onSaveInstanceState", new Object[0]);
 
         if (epgHomeFragment != null) {
             // Stored under "homeEpg", the key initFragment reads back on restore.
-            getSupportFragmentManager().a(outState, "homeEpg", epgHomeFragment);
+            getSupportFragmentManager().putFragment(outState, "homeEpg", epgHomeFragment);
 
         }
 
-        super.onSaveInstanceState(outState, outPersistentState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override

@@ -60,11 +60,11 @@ import com.lanvezo.ott.framework.utils.StringUtils;
 import com.lanvezo.ott.framework.utils.UriForward;
 import com.lanvezo.ott.framework.utils.uiutils;
 import com.lanvezo.ott.qosproxy.BlogSdkUtils;
-import com.lanvezo.ott.sdk.access.json.JsonArray;
-import com.lanvezo.ott.sdk.access.json.JsonDataParser;
-import com.lanvezo.ott.sdk.access.json.JsonParser;
-import com.lanvezo.ott.sdk.access.json.JsonStringParser;
-import com.lanvezo.ott.sdk.access.reflect.TypeToken;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+import com.google.gson.reflect.TypeToken;
 import com.lanvezo.ott.upgrade.UpgradeBean;
 import com.makeramen.roundedimageview.RoundedImageView;
 
@@ -470,9 +470,9 @@ public class HomeActivity1 extends BaseActivity implements View.OnFocusChangeLis
                 LogUtils.debug(TAG, "sss initFav data=" + data, new Object[0]);
                 try {
 
-                    JsonDataParser mParser = new JsonDataParser();
-                    mParser.init();
-                    BookMarksData bookMarkData = mParser.getGson().fromJson(data, BookMarksData.class);
+                    GsonBuilder mParser = new GsonBuilder();
+                    mParser.serializeNulls();
+                    BookMarksData bookMarkData = mParser.create().fromJson(data, BookMarksData.class);
                     // Favourites are paged from page 0. Each response is appended, and a non-zero
                     // next fetches that page recursively. Only when next is 0 is the whole
                     // accumulated list written to the database. initFavData clears the list first
@@ -507,9 +507,9 @@ public class HomeActivity1 extends BaseActivity implements View.OnFocusChangeLis
             public void responseData(String data) {
                 LogUtils.debug(TAG, "sss initHistory data=" + data, new Object[0]);
 
-                JsonDataParser mParser = new JsonDataParser();
-                mParser.init();
-                HistoryData historyData = mParser.getGson().fromJson(data, HistoryData.class);
+                GsonBuilder mParser = new GsonBuilder();
+                mParser.serializeNulls();
+                HistoryData historyData = mParser.create().fromJson(data, HistoryData.class);
                 // On the first response the parsed list becomes the field itself; later responses
                 // are appended to it. initHistoryData clears it before each reload so entries are
                 // not duplicated.
@@ -541,8 +541,8 @@ public class HomeActivity1 extends BaseActivity implements View.OnFocusChangeLis
         if (StringUtils.isNull(data)) {
             return;
         }
-        JsonParser mParser = new JsonParser();
-        JsonArray mListArray = JsonStringParser.parse(data).getJsonArray();
+        Gson mParser = new Gson();
+        JsonArray mListArray = JsonParser.parseString(data).getAsJsonArray();
         HomeTabModel mTabModel;
         int i = 0;
         if (mListArray.size() > 3 && mAge.equals("幼儿园大班及以上")) {
@@ -573,7 +573,7 @@ public class HomeActivity1 extends BaseActivity implements View.OnFocusChangeLis
         }
         // mRecommendID always comes from the entry at index 1, whatever tab was chosen above, so
         // the tab array needs at least two entries. Search and tags receive this id.
-        JsonArray mListArray2 = JsonStringParser.parse(data).getJsonArray();
+        JsonArray mListArray2 = JsonParser.parseString(data).getAsJsonArray();
         HomeTabModel mTabModel2 = mParser.fromJson(mListArray.get(1), HomeTabModel.class);
         mRecommendID = mTabModel2.getId();
     }

@@ -30,8 +30,8 @@ import com.lanvezo.ott.framework.utils.DensityUtil;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.framework.utils.UriForward;
 import com.lanvezo.ott.framework.utils.uiutils;
-import com.lanvezo.ott.sdk.access.json.GsonTypeToken;
-import com.lanvezo.ott.sdk.access.image.RequestManager;
+import com.google.gson.reflect.TypeToken;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.net.URLEncoder;
@@ -103,7 +103,7 @@ public class LittleExitDialog extends Dialog implements View.OnClickListener {
                 .SetPresent(new NetApiInterface() {
                     @Override
                     public void responseData(String result) {
-                        Object fromJsonobject = GsonUtil.fromJson(result, new GsonTypeToken<List<LittleTagsBlockModel>>() {}.getType());
+                        Object fromJsonobject = GsonUtil.fromJson(result, new TypeToken<List<LittleTagsBlockModel>>() {}.getType());
                         List<LittleTagsBlockModel> itemModels = (List<LittleTagsBlockModel>)fromJsonobject;
                         LogUtils.debug("sss initData ="+itemModels);
                         LogUtils.debug("sss initData ="+itemModels.size());
@@ -254,7 +254,7 @@ public class LittleExitDialog extends Dialog implements View.OnClickListener {
             titleFocused.setText(itemModel.getSubtitle());
             // Cancels any load still pending from the view's previous item and shows the
             // placeholder, so a recycled cell never shows an old image.
-            RequestManager.get(mContext).clear(mIcon);
+            Glide.with(mContext).clear(mIcon);
             mIcon.setImageResource(R.drawable.little_tags_block_item_default);
 
             List<LittleTagsBlockModel.BenefitBean> benefitBeans = itemModel.benefit;

@@ -30,6 +30,7 @@ import com.lanvezo.ott.epg.ui.home.AgeChooseDialog;
 import com.lanvezo.ott.epg.ui.home.LittleBaseDialog;
 import com.lanvezo.ott.epg.ui.home.main.mine.AgreementDialog;
 import com.lanvezo.ott.epg.ui.timelock.BaseTimeLockActivity;
+import com.lanvezo.ott.epg.ui.timelock.TimeLockHelper;
 import com.lanvezo.ott.epg.ui.vip.LoginActivity;
 import com.lanvezo.ott.epg.ui.vip.VipActivity;
 import com.lanvezo.ott.epg.utils.JunLog;
@@ -41,7 +42,7 @@ import com.lanvezo.ott.framework.utils.GlobalContext;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.framework.utils.uiutils;
 import com.lanvezo.ott.qosproxy.BlogSdkUtils;
-import com.lanvezo.ott.sdk.access.zb.JsonParser;
+import com.google.gson.Gson;
 import com.lanvezo.ott.upgrade.LittleUpgradeDialog;
 import com.lanvezo.ott.upgrade.UpgradeBean;
 import com.makeramen.roundedimageview.RoundedImageView;
@@ -346,11 +347,11 @@ public class ParentsCenterActivity extends BaseActivity implements View.OnClickL
 
     private void initBroadcast() {
         IntentFilter filter = new IntentFilter();
-        filter.addAction("broadcast_action_timelock_reflash");
+        filter.addAction(TimeLockHelper.BROADCAST_ACTION_TIMELOCK_REFLASH);
         timeLockBroadcastReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
-                if(intent.getAction().equals("broadcast_action_timelock_reflash")){
+                if(intent.getAction().equals(TimeLockHelper.BROADCAST_ACTION_TIMELOCK_REFLASH)){
                     int time = intent.getIntExtra("locktime",0);
                     LogUtils.debug(TAG, "sss TimerTask sendMessage time="+time);
                     mTimeLockData.setText(time+"分钟后将锁屏");
@@ -377,8 +378,8 @@ public class ParentsCenterActivity extends BaseActivity implements View.OnClickL
         new NetApi().SetPresent(new NetApiInterface() {
             @Override
             public void responseData(String data) {
-                JsonParser j = new JsonParser();
-                userInfoModel = j.parseObject(data, UserInfoModel.class);
+                Gson j = new Gson();
+                userInfoModel = j.fromJson(data, UserInfoModel.class);
                 handleVipUser();
             }
 

@@ -12,13 +12,13 @@ import android.widget.TextView;
 
 import com.lanvezo.ott.epg.R;
 import com.lanvezo.ott.framework.utils.StringUtils;
-import com.lanvezo.ott.sdk.access.Y.Q;
+import androidx.leanback.widget.Presenter;
 
 /**
  * Binds page-title strings to tab items. The item whose title equals mCurPageTitle is shown as
  * selected.
  */
-public class EpisodePagePresenter extends Q {
+public class EpisodePagePresenter extends Presenter {
     public final Context mContext;
     public IEpisodePageClickListener mListener;
     /**
@@ -49,7 +49,7 @@ public class EpisodePagePresenter extends Q {
 
 
     @Override
-    public void onBindViewHolder(Q.a viewHolder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         // Items that are not Strings are skipped, and the holder keeps whatever it showed before.
         if (item instanceof String) {
             String itemStr = (String) item;
@@ -109,11 +109,11 @@ public class EpisodePagePresenter extends Q {
     }
 
     @Override
-    public void onUnbindViewHolder(Q.a viewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
 
     }
 
-    static class ViewHolder extends Q.a {
+    static class ViewHolder extends Presenter.ViewHolder {
         public TextView tv;
         public LinearLayout mArea;
 

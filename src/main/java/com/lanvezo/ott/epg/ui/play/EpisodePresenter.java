@@ -16,7 +16,7 @@ import com.lanvezo.ott.base.ui.view.BesTVMarqueeTextView;
 import com.lanvezo.ott.epg.R;
 import com.lanvezo.ott.epg.ui.play.model.VideoDetailBean;
 import com.lanvezo.ott.framework.utils.StringUtils;
-import com.lanvezo.ott.sdk.access.Y.Q;
+import androidx.leanback.widget.Presenter;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ import java.util.List;
  * Binds episodes with a numbered line, a title, a highlight for the current episode, focus
  * scaling, and free or VIP badges when vipFlag is set.
  */
-public class EpisodePresenter extends Q {
+public class EpisodePresenter extends Presenter {
     public final Context mContext;
     public IEpisodeClickListener mEpisodeClickListener;
     public IEpisodeFocusListener mEpisodeFocusListener;
@@ -72,7 +72,7 @@ public class EpisodePresenter extends Q {
     }
 
     @Override
-    public void onBindViewHolder(Q.a viewHolder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         if (item instanceof VideoDetailBean.Episode) {
             final ViewHolder vHolder = (ViewHolder) viewHolder;
             final VideoDetailBean.Episode variety = (VideoDetailBean.Episode) item;
@@ -170,11 +170,11 @@ public class EpisodePresenter extends Q {
     }
 
     @Override
-    public void onUnbindViewHolder(Q.a viewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
 
     }
 
-    static class ViewHolder extends Q.a {
+    static class ViewHolder extends Presenter.ViewHolder {
         public TextView tvTitleNum;
         public BesTVMarqueeTextView tvTitle;
         public RelativeLayout container;

@@ -130,7 +130,7 @@ public class LittleOperationPanel extends LinearLayout {
         mOperationPanelTask.requestFocus();
     }
 
-    private class OperationPanelTaskAdapter extends RecyclerView.a<OperationPanelTaskViewHolder> {
+    private class OperationPanelTaskAdapter extends RecyclerView.Adapter<OperationPanelTaskViewHolder> {
 
         public OperationPanelTaskAdapter() {
             // This runs in the constructor after the field initializers, so the three-entry array
@@ -159,7 +159,7 @@ public class LittleOperationPanel extends LinearLayout {
         }
     }
 
-    private class OperationPanelBitRateAdapter extends RecyclerView.a<
+    private class OperationPanelBitRateAdapter extends RecyclerView.Adapter<
             OperationPanelBitRateViewHolder> {
 
         public List<BitRate> mBitRates;
@@ -188,7 +188,7 @@ public class LittleOperationPanel extends LinearLayout {
         }
     }
 
-    private class OperationPanelBitRateViewHolder extends RecyclerView.v {
+    private class OperationPanelBitRateViewHolder extends RecyclerView.ViewHolder {
         public OprationTextView textData;
 
         public OperationPanelBitRateViewHolder(View view) {
@@ -228,7 +228,7 @@ public class LittleOperationPanel extends LinearLayout {
         }
     }
 
-    private class OperationPanelTaskViewHolder extends RecyclerView.v {
+    private class OperationPanelTaskViewHolder extends RecyclerView.ViewHolder {
         public OprationTextView textData;
 
         public OperationPanelTaskViewHolder(View view) {
@@ -245,9 +245,9 @@ public class LittleOperationPanel extends LinearLayout {
                         // index in mTaskTitle.
                         int taskId = (int) textData.getTag();
                         mOperationHelper.setTask(taskId);
-                        // Only task 0 toggles its own selected state on each click. The other
-                        // tasks leave it unchanged.
-                        if (taskId == 0) {
+                        // Only task 1 (single-episode loop) toggles its own selected state on
+                        // each click. The other tasks leave it unchanged.
+                        if (taskId == 1) {
                             if (textData.isSelected()) {
                                 textData.setSelected(false);
                             } else {

@@ -850,7 +850,7 @@ public class LittlePostPlayVideoActivity extends BaseActivity {
             public void onPlayComplete() {
                 super.onPlayComplete();
                 // Replays from 0 with the current item, title and bitrate; loopFlag is toggled by
-                // task 0.
+                // task 1.
                 if (loopFlag) {
                     if (mPostPlayer != null) {
                         if (isEpisodes) {
@@ -900,15 +900,15 @@ public class LittlePostPlayVideoActivity extends BaseActivity {
 
             @Override
             public void onTask(int task) {
-                if (task == 0) { //循环播放
-                    // Each task 0 toggles looping, so two presses return to no loop.
+                if (task == 1) { //循环播放
+                    // Each task 1 toggles looping, so two presses return to no loop.
                     loopFlag = !loopFlag;
-                } else if (task == 1) { //跳转到VIP订购界面
+                } else if (task == 2) { //跳转到VIP订购界面
                     Intent intent = new Intent();
                     intent.setClass(LittlePostPlayVideoActivity.this, VipActivity.class);
                     intent.putExtra("order", "little");
                     startActivity(intent);
-                } else { //跳转到限制观看时间界面
+                } else if (task == 3) { //跳转到限制观看时间界面
                     Intent intent = new Intent();
                     intent.setClass(LittlePostPlayVideoActivity.this, BaseTimeLockActivity.class);
                     intent.putExtra("timelock", 1);
@@ -999,6 +999,7 @@ public class LittlePostPlayVideoActivity extends BaseActivity {
         // Paired with acquireWakeLock in onResume.
         releaseWakeLock();
         super.onPause();
+        putHistory();
         if (mPostPlayer != null) {
             mPostPlayer.pause();
         }

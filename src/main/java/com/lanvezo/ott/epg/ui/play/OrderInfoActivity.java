@@ -30,7 +30,7 @@ import com.lanvezo.ott.framework.utils.GlobalContext;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.framework.utils.uiutils;
 import com.lanvezo.ott.qosproxy.BlogSdkUtils;
-import com.lanvezo.ott.sdk.access.zb.JsonDataParser;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -383,8 +383,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnFocusChang
                 @Override
                 public void responseData(String data) {
                     LogUtils.debug(TAG, "sss initOrder data=" + data);
-                    JsonDataParser jsonDataParser = new JsonDataParser();
-                    jsonDataParser.configure();
+                    GsonBuilder jsonDataParser = new GsonBuilder();
+                    jsonDataParser.serializeNulls();
                     OrderInfo parser = jsonDataParser.create().fromJson(data, OrderInfo.class);
                     // A reply that does not parse down to a body leaves the current list and
                     // adapter in place.
@@ -407,8 +407,8 @@ public class OrderInfoActivity extends BaseActivity implements View.OnFocusChang
                 @Override
                 public void responseData(String arg0) {
                     LogUtils.debug(TAG, "sss initOrder data=" + arg0);
-                    JsonDataParser jsonDataParser = new JsonDataParser();
-                    jsonDataParser.configure();
+                    GsonBuilder jsonDataParser = new GsonBuilder();
+                    jsonDataParser.serializeNulls();
                     OrderInfo parser = jsonDataParser.create().fromJson(arg0, OrderInfo.class);
                     if (parser != null && parser.Response != null && parser.Response.Body != null) {
                         vipAdapter = new VipVerticalGridViewAdapter(mContext, parser.Response.Body);

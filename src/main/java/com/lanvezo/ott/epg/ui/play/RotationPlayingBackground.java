@@ -244,7 +244,7 @@ public class RotationPlayingBackground extends FrameLayout {
             public void onFailure(ErrorData ed) {
                 showError();
             }
-        }).getVideoDetail(itemCode);
+        }).getPlayUrl(itemCode, null);
     }
 
     /**
@@ -294,15 +294,15 @@ public class RotationPlayingBackground extends FrameLayout {
                 playJwt = json.getString("jwt");
             }
 
-            // Only an entry already in mHashMap gets the new URL and JWT. With no entry,
-            // mStartPlayRunnable finds nothing and nothing plays.
+            // The item's entry in mHashMap takes the new URL and JWT; mStartPlayRunnable plays it.
             PlayBean playBean = mHashMap.get(itemCode);
-            if (playBean != null) {
-                playBean.setUrl(playUrl);
-                playBean.setJwt(playJwt);
-
-                mHashMap.put(itemCode, playBean);
+            if (playBean == null) {
+                playBean = new PlayBean(itemCode);
             }
+            playBean.setUrl(playUrl);
+            playBean.setJwt(playJwt);
+
+            mHashMap.put(itemCode, playBean);
 
             if (mPlayer != null) {
                 mPlayer.renderPlayer(0, false, false, false);
@@ -815,6 +815,7 @@ public class RotationPlayingBackground extends FrameLayout {
                     mLayoutBottomRoot.setVisibility(View.GONE);
                     return true;
                 } else if (backPressListener != null) {
+                    backPressListener.onBackPress();
                     return true;
                 }
             } else if (keyEvent.getKeyCode() == KeyEvent.KEYCODE_DPAD_UP) {

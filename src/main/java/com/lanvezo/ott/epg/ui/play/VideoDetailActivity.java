@@ -62,11 +62,11 @@ import com.lanvezo.ott.play.house.open.PlayerCore;
 import com.lanvezo.ott.play.house.open.SimpleEpisode;
 import com.lanvezo.ott.play.house.open.SimplePlusPlayerListener;
 import com.lanvezo.ott.qosproxy.BlogSdkUtils;
-import com.lanvezo.ott.sdk.access.json.JsonDataParser;
-import com.lanvezo.ott.sdk.access.json.JsonParser;
-import com.lanvezo.ott.sdk.access.reflect.GsonTypeToken;
-import com.lanvezo.ott.sdk.access.widget.PresenterBridgeAdapter;
-import com.lanvezo.ott.sdk.access.widget.PresenterListAdapter;
+import com.google.gson.GsonBuilder;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+import androidx.leanback.widget.ItemBridgeAdapter;
+import androidx.leanback.widget.ArrayObjectAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -128,8 +128,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      /**每页显示的集数*/
     public int EACH_PAGE_EPISODE_NUM = 15;
     public List<String> mEpisodePages;
-    public PresenterListAdapter mEpisodeArrayObjectAdapter;
-    public PresenterBridgeAdapter mEpisodeItemBridgeAdapter;
+    public ArrayObjectAdapter mEpisodeArrayObjectAdapter;
+    public ItemBridgeAdapter mEpisodeItemBridgeAdapter;
     public BesTVHorizontalGridView mEpisodeGridView;
     public BesTVHorizontalGridView mEpisodePageGridView;
     public EpisodePageAdapter mEpisodePageAdapter;
@@ -326,8 +326,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         mEpisodeGridView.setHorizontalSpacing(ScreenDensityUtil.getPix(mContext, R.dimen.tv_dp_20));
         mEpisodeGridView.setNumRows(1);
         mEpisodePresenter = new EpisodePresenter(this);
-        mEpisodeArrayObjectAdapter = new PresenterListAdapter(mEpisodePresenter);
-        mEpisodeItemBridgeAdapter = new PresenterBridgeAdapter(mEpisodeArrayObjectAdapter);
+        mEpisodeArrayObjectAdapter = new ArrayObjectAdapter(mEpisodePresenter);
+        mEpisodeItemBridgeAdapter = new ItemBridgeAdapter(mEpisodeArrayObjectAdapter);
         mEpisodeGridView.setAdapter(mEpisodeItemBridgeAdapter);
         mEpisodeGridView.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
@@ -662,9 +662,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void responseData(String s) {
                 LogUtils.debug(TAG, "sss getDrmEpFromNet data=" + s, new Object[0]);
-                JsonDataParser parser = new JsonDataParser();
-                parser.initialize();
-                JsonParser gson = parser.getGson();
+                GsonBuilder parser = new GsonBuilder();
+                parser.serializeNulls();
+                Gson gson = parser.create();
                 VideoDetailBean videoDetailBean = gson.fromJson(s, VideoDetailBean.class);
                 dealDrmEpWithData(mItemCode, videoDetailBean, history);
             }
@@ -698,9 +698,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             public void responseData(String s) {
                 LogUtils.debug(TAG, "sss getDataFromNet data=" + s, new Object[0]);
                 try {
-                    JsonDataParser parser = new JsonDataParser();
-                    parser.initialize();
-                    JsonParser gson = parser.getGson();
+                    GsonBuilder parser = new GsonBuilder();
+                    parser.serializeNulls();
+                    Gson gson = parser.create();
                     VideoDetailBean videoDetailBean = gson.fromJson(s, VideoDetailBean.class);
                     // After a new DRM list has replaced mSubEpisodes, responses already in flight
                     // still add to that new list.
@@ -814,9 +814,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             mEpisodes = model.getEpisodes();
 
             if(history != null){
-                // Series resume from history.time rather than progress. An episode number of 0 in
-                // the history is treated as episode 1.
-                mStartMillSeconds = history.time * 1000;
+                // An episode number of 0 in the history is treated as episode 1.
+                mStartMillSeconds = history.progress * 1000;
                 if(history.ep != null){
                     mStartNum = history.ep.num == 0 ? 1 : history.ep.num;
                 } else {
@@ -1126,7 +1125,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             mEpisodes = model.getEpisodes();
 
             if(history != null){
-                mStartMillSeconds = history.time * 1000;
+                mStartMillSeconds = history.progress * 1000;
                 if(history.ep != null){
                     mStartNum = history.ep.num == 0 ? 1 : history.ep.num;
                 } else {
@@ -1325,9 +1324,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void responseData(String s) {
                 LogUtils.debug(TAG, "sss getDataFromNet data=" + s, new Object[0]);
-                JsonDataParser parser = new JsonDataParser();
-                parser.initialize();
-                JsonParser gson = parser.getGson();
+                GsonBuilder parser = new GsonBuilder();
+                parser.serializeNulls();
+                Gson gson = parser.create();
                 VideoDetailBean videoDetailBean = gson.fromJson(s, VideoDetailBean.class);
                 LogUtils.debug(TAG, "sss getDataFromNet videoDetailBean.getDramaId()=" + videoDetailBean.getDramaId(),
                         new Object[0]);
@@ -1375,9 +1374,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             public void responseData(String s) {
                 LogUtils.debug(TAG, "sss getHistory data=" + s, new Object[0]);
                 try {
-                    JsonDataParser parser = new JsonDataParser();
-                    parser.initialize();
-                    JsonParser gson = parser.getGson();
+                    GsonBuilder parser = new GsonBuilder();
+                    parser.serializeNulls();
+                    Gson gson = parser.create();
                     HistoryData historyData = gson.fromJson(s, HistoryData.class);
                     HistoryData.History history = historyData.data;
 
@@ -1641,10 +1640,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void responseData(String data) {
                 if(!TextUtils.isEmpty(data)) {
-                    JsonDataParser gsonParser = new JsonDataParser();
-                    gsonParser.initialize();
-                    JsonParser gson = gsonParser.getGson();
-                    List<VideoDetailRecommendBean> beans = gson.fromJson(data, new GsonTypeToken<ArrayList<VideoDetailRecommendBean>>() {
+                    GsonBuilder gsonParser = new GsonBuilder();
+                    gsonParser.serializeNulls();
+                    Gson gson = gsonParser.create();
+                    List<VideoDetailRecommendBean> beans = gson.fromJson(data, new TypeToken<ArrayList<VideoDetailRecommendBean>>() {
                     }.getType());
 
                     LogUtils.debug(TAG, "sss getRecommendData beans=" + beans.size(), new Object[0]);
@@ -1774,7 +1773,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 mEpisodeGridView.scrollToPosition(0);
             } else {
                 mEpisodePresenter.setCurEpisode(mStartNum);
-                mEpisodeGridView.scrollToPosition((mStartNum));
+                mEpisodeGridView.scrollToPosition((mStartNum - 1));
             }
             switchEpisodeListData(model);
 
@@ -2622,9 +2621,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             public void responseData(String data) {
                 LogUtils.debug(TAG, "sss getFavStatus data=" + data, new Object[0]);
                 try {
-                    JsonDataParser parser = new JsonDataParser();
-                    parser.initialize();
-                    JsonParser gson = parser.getGson();
+                    GsonBuilder parser = new GsonBuilder();
+                    parser.serializeNulls();
+                    Gson gson = parser.create();
                     FavStatusData favStatusData = gson.fromJson(data,FavStatusData.class);
                     if(favStatusData != null){
                         if(favStatusData.data){
@@ -2666,7 +2665,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         try {
             LogUtils.debug(TAG, "sss putHistory mItemType=" + mItemType, new Object[0]);
             LogUtils.debug(TAG, "sss putHistory mStartNum=" + mStartNum, new Object[0]);
-            LogUtils.debug(TAG, "sss putHistory mEpisodes=" + mEpisodes.size(), new Object[0]);
+            LogUtils.debug(TAG, "sss putHistory mEpisodes=" + mEpisodes, new Object[0]);
             String vid = mItemCode;
             String itemId;
             //已播到最后一集时上报最后一集
@@ -2675,8 +2674,10 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 // 20 episodes, mStartNum 21 becomes 20 and the last episode's ID is sent.
                 mStartNum = mEpisodes.get(mEpisodes.size() - 1).getNum();
                 itemId = mEpisodes.get(mEpisodes.size() - 1).getId();
-            }else{
+            }else if (mEpisodes != null) {
                 itemId = mEpisodes.get(mStartNum - 1).getId();
+            }else{
+                itemId = vid;
             }
 
             // Progress is reported in seconds; 125400 ms becomes 125.
@@ -2860,7 +2861,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        JsonParser parser = new JsonParser();
+        Gson parser = new Gson();
         PromotionsModel promotionsModel = parser.fromJson(data,PromotionsModel.class);
         List<PromotionsModel.PromotionBean> promotionsModelData = promotionsModel.getData();
         if(promotionsModelData != null && promotionsModelData.size() > 0){

@@ -29,7 +29,7 @@ import java.util.List;
  * Shows header views, then recommendation rows, then footer views as one list. Every position maps
  * into one of these three ranges in that order, matching getItemCount.
  */
-public class VideoDetailAdapter extends RecyclerView.a<VideoDetailAdapter.DetailViewHolder> {
+public class VideoDetailAdapter extends RecyclerView.Adapter<VideoDetailAdapter.DetailViewHolder> {
     
     public static final String TAG = "VideoDetailAdapter";
     public final Context mContext;
@@ -172,7 +172,7 @@ public class VideoDetailAdapter extends RecyclerView.a<VideoDetailAdapter.Detail
         return mHeaderView.size() + mDetailRows.size() + mFooterView.size();
     }
 
-    public class DetailViewHolder extends RecyclerView.v {
+    public class DetailViewHolder extends RecyclerView.ViewHolder {
 
         public RelativeLayout viewFocusRoot;
         public RelativeLayout layoutIcon;

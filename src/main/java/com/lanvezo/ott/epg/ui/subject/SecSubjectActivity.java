@@ -34,7 +34,8 @@ import com.lanvezo.ott.play.house.open.BitRate;
 import com.lanvezo.ott.play.house.open.PlayerCore;
 import com.lanvezo.ott.play.house.open.SimplePlusPlayerListener;
 import com.lanvezo.ott.qosproxy.BlogSdkUtils;
-import com.lanvezo.ott.sdk.access.zb.j;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -203,7 +204,7 @@ public class SecSubjectActivity extends BaseActivity
 
     private void dealWithNetData(String data) {
         try {
-            mData = new j().a(data, new com.lanvezo.ott.sdk.access.Fb.a<List<SecSubjectModel>>(){}.getType());
+            mData = new Gson().fromJson(data, new TypeToken<List<SecSubjectModel>>(){}.getType());
             LogUtils.error(TAG, "sss mData=" + mData.size());
             if (mData != null && mData.size() > 0) {
                 ImageUtils.loadImageView(mContext, mData.get(0).items.get(0).children.get(0).imageFocus, imgRoot);

@@ -33,9 +33,9 @@ import com.lanvezo.ott.epg.utils.LoginUtil;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.framework.utils.UriForward;
 import com.lanvezo.ott.qosproxy.BlogSdkUtils;
-import com.lanvezo.ott.sdk.access.jsontype.GsonTypeToken;
-import com.lanvezo.ott.sdk.access.json.JsonDataParser;
-import com.lanvezo.ott.sdk.access.json.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.reflect.TypeToken;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.HashMap;
@@ -107,6 +107,7 @@ public class SubjectActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.little_activity_subject);
+        mContext = this;
 
         // The "param" extra must be a non-empty string of ASCII digits. Otherwise only the tips
         // dialog is shown, whose OK finishes the activity; views and data are never set up on that
@@ -127,7 +128,6 @@ public class SubjectActivity extends BaseActivity {
         LogUtils.debug("sss subId=" + subId);
         // -1 means no item is marked as watched until dealWithHisData finds a match.
         index = -1;
-        mContext = this;
         initView();
         initData();
     }
@@ -316,10 +316,10 @@ public class SubjectActivity extends BaseActivity {
     //解析专题数据
     private void dealWithNetData(String jsonStr) {
         try {
-            JsonParser parser = new JsonParser();
+            Gson parser = new Gson();
             // Any exception in this block, from parsing or from an empty inner list, is caught
             // with nothing shown. The row then stays empty and no tips dialog appears.
-            mData = parser.parse(jsonStr, new GsonTypeToken<List<SubjectModel>>() {
+            mData = parser.fromJson(jsonStr, new TypeToken<List<SubjectModel>>() {
             }.getType());
             if (mData != null && mData.size() > 0) {
                 adapter = new SubjectAdapter();
@@ -349,9 +349,9 @@ public class SubjectActivity extends BaseActivity {
             @Override
             public void responseData(String data) {
                 LogUtils.debug(TAG, "sss initHistory data=" + data);
-                JsonDataParser parser = new JsonDataParser();
-                parser.configure();
-                HistoryData dataList = parser.create().parseAs(data, HistoryData.class);
+                GsonBuilder parser = new GsonBuilder();
+                parser.serializeNulls();
+                HistoryData dataList = parser.create().fromJson(data, HistoryData.class);
 
                 // The first page's list becomes the accumulator, and later pages are appended to
                 // it.

@@ -5,28 +5,28 @@ import android.os.Bundle;
 
 import com.lanvezo.ott.base.ui.BaseActivity;
 import com.lanvezo.ott.epg.R;
-import com.lanvezo.ott.sdk.access.S.B;
+import androidx.fragment.app.FragmentTransaction;
 
 public class BaseTimeLockActivity extends BaseActivity {
-    public B mFragmentTransaction;
+    public FragmentTransaction mFragmentTransaction;
     public BaseTimeLockFragment mFullScreenFragment;
     public BaseTimeLockFragment mHalfScreenFragment;
     public int type = 0;
     public static final int TYPE_TIMELOCK_FULLSCREEN = 0;
     public static final int TYPE_TIMELOCK_HALFSCREEN = 1;
     private void initView() {
-        mFragmentTransaction = getSupportFragmentManager().a(); //开启事务
+        mFragmentTransaction = getSupportFragmentManager().beginTransaction(); //开启事务
         // Each fragment is created and added only while its field is still null.
         if (mFullScreenFragment == null) {
             mFullScreenFragment = new BaseTimeLockFragment();
-            mFragmentTransaction.a(R.id.timelock_fullscreen, mFullScreenFragment); //添加到事务中
+            mFragmentTransaction.add(R.id.timelock_fullscreen, mFullScreenFragment); //添加到事务中
         }
-        mFragmentTransaction.c(mFullScreenFragment); //隐藏它
+        mFragmentTransaction.hide(mFullScreenFragment); //隐藏它
         if (mHalfScreenFragment == null) {
             mHalfScreenFragment = new BaseTimeLockFragment();
-            mFragmentTransaction.a(R.id.timelock_halfscreen, mHalfScreenFragment);
+            mFragmentTransaction.add(R.id.timelock_halfscreen, mHalfScreenFragment);
         }
-        mFragmentTransaction.c(mHalfScreenFragment);
+        mFragmentTransaction.hide(mHalfScreenFragment);
         if (type == TYPE_TIMELOCK_FULLSCREEN) {
             showFullScreenView();
         } else if (type == TYPE_TIMELOCK_HALFSCREEN) {
@@ -37,13 +37,13 @@ public class BaseTimeLockActivity extends BaseActivity {
 
 
     private void showFullScreenView() {
-        mFragmentTransaction.e(mFullScreenFragment);
-        mFragmentTransaction.a();    //提交事务
+        mFragmentTransaction.show(mFullScreenFragment);
+        mFragmentTransaction.commit();    //提交事务
     }
 
     private void showHalfScreenView(){
-        mFragmentTransaction.e(mHalfScreenFragment);
-        mFragmentTransaction.a();    //提交事务
+        mFragmentTransaction.show(mHalfScreenFragment);
+        mFragmentTransaction.commit();    //提交事务
     }
 
 

@@ -80,16 +80,16 @@ public class BaseTimeLockFragment extends Fragment {
     }
 
 
-    private class TimeLockAdapter extends RecyclerView.a{
+    private class TimeLockAdapter extends RecyclerView.Adapter{
 
         @Override
-        public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_timelock, parent, false);
             return new TimeLockHolder(inflate);
         }
 
         @Override
-        public void onBindViewHolder(final RecyclerView.v holder, final int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
             final TimeLockHolder timeLockHolder = (TimeLockHolder) holder;
             // The tag carries the position to the click listener, which is set once per holder and
             // reads it back as an int.
@@ -108,7 +108,7 @@ public class BaseTimeLockFragment extends Fragment {
         }
     }
 
-    private class TimeLockHolder extends RecyclerView.v{
+    private class TimeLockHolder extends RecyclerView.ViewHolder{
         public TimeLockTextView time;
         public TimeLockHolder(View itemView) {
             super(itemView);
@@ -121,7 +121,7 @@ public class BaseTimeLockFragment extends Fragment {
                 public void onClick(View v) {
                     int pos =  (int)v.getTag();
                     LogUtils.debug("sss TimeLockHolder pos="+pos);
-                    Map<String, Object> map = new HashMap<>();
+                    Map<String, String> map = new HashMap<>();
                     // The value is logged as text, so 30 becomes "30分钟".
                     map.put("time",mList.get(pos)+"分钟");
                     BlogSdkUtils.send("timeLock", map);
@@ -156,9 +156,9 @@ public class BaseTimeLockFragment extends Fragment {
             time.setText(text);
         }
     }
-    private class SpaceItemDecoration extends RecyclerView.h {
+    private class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // Every cell gets the same top gap and equal left and right margins.
             outRect.top = ScreenDensityUtil.getPix(mContext,R.dimen.tv_dp_90);
             outRect.left = ScreenDensityUtil.getPix(mContext,R.dimen.tv_dp_73);

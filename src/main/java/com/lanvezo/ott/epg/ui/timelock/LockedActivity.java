@@ -103,16 +103,16 @@ public class LockedActivity extends BaseActivity {
         textMultiplicand.setText(multiplicand+"   =  ");
     }
 
-    private class KeyboardAdapter extends RecyclerView.a{
+    private class KeyboardAdapter extends RecyclerView.Adapter{
 
         @Override
-        public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             View inflate = LayoutInflater.from(mContext).inflate(R.layout.item_lock_keyboard, parent, false);
             return new KeyboardHolder(inflate);
         }
 
         @Override
-        public void onBindViewHolder(final RecyclerView.v holder, int position) {
+        public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
             KeyboardHolder keyboardHolder = (KeyboardHolder) holder;
             keyboardHolder.setKey(position);
         }
@@ -123,7 +123,7 @@ public class LockedActivity extends BaseActivity {
         }
     }
 
-    private class KeyboardHolder extends RecyclerView.v{
+    private class KeyboardHolder extends RecyclerView.ViewHolder{
         public TimeLockTextView keyView;
         public KeyboardHolder(View itemView) {
             super(itemView);
@@ -199,14 +199,14 @@ public class LockedActivity extends BaseActivity {
     }
 
 
-    private class SpaceItemDecoration extends RecyclerView.h {
+    private class SpaceItemDecoration extends RecyclerView.ItemDecoration {
         public int space;
         public SpaceItemDecoration(int space) {
             this.space = space;
         }
 
         @Override
-        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+        public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
             // The top gap is twice the side gap, so with space 21 the top is 42.
             outRect.top = space*2;
             outRect.right = space;

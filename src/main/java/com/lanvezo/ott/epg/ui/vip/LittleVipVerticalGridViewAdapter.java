@@ -23,7 +23,7 @@ import java.util.List;
 /**
  * Focus on an item enlarges it and tells the listener its position. Clicking only requests focus.
  */
-public class LittleVipVerticalGridViewAdapter extends RecyclerView.a<LittleVipVerticalGridViewAdapter.VipHolder> {
+public class LittleVipVerticalGridViewAdapter extends RecyclerView.Adapter<LittleVipVerticalGridViewAdapter.VipHolder> {
 
     public final Context mContext;
     public final List<OrderInfo.OrderData> mData;
@@ -102,7 +102,7 @@ public class LittleVipVerticalGridViewAdapter extends RecyclerView.a<LittleVipVe
         return new VipHolder(inflate);
     }
 
-    public class VipHolder extends RecyclerView.v {
+    public class VipHolder extends RecyclerView.ViewHolder {
 
         public RelativeLayout vipOrder;
         public TextView title;

@@ -35,7 +35,7 @@ import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.framework.utils.StringUtils;
 import com.lanvezo.ott.framework.utils.uiutils;
 import com.lanvezo.ott.qosproxy.BlogSdkUtils;
-import com.lanvezo.ott.sdk.access.json.JsonParser;
+import com.google.gson.Gson;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity implements InternetStatusChanged
         NetApiInterface netApiInterface = new NetApiInterface() {
             @Override
             public void responseData(String text) {
-                JsonParser jsonParser = new JsonParser();
+                Gson jsonParser = new Gson();
                 UserInfoModel userInfoModel = jsonParser.fromJson(text, UserInfoModel.class);
                 if (userInfoModel != null) {
                     uiutils.setPreferenceKeyValue(mContext, "KEY_USER_INFO", text);

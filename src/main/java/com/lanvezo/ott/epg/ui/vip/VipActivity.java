@@ -37,8 +37,8 @@ import com.lanvezo.ott.framework.utils.GlobalContext;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.framework.utils.uiutils;
 import com.lanvezo.ott.qosproxy.BlogSdkUtils;
-import com.lanvezo.ott.sdk.access.json.JsonParser;
-import com.lanvezo.ott.sdk.access.json.JsonDataParser;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -182,7 +182,7 @@ public class VipActivity extends BaseActivity implements InternetStatusChangedLi
 
             @Override
             public void responseData(String result) {
-                JsonParser jsonParser = new JsonParser();
+                Gson jsonParser = new Gson();
                 UserInfoModel userInfo = jsonParser.fromJson(result, UserInfoModel.class);
                 mTextUserInfo.setText(userInfo.data.getNickname());
                 if (userInfo.data.isVip()) {
@@ -212,9 +212,9 @@ public class VipActivity extends BaseActivity implements InternetStatusChangedLi
             @Override
             public void responseData(String result) {
                 LogUtils.debug(TAG, "sss initOrder data=" + result, new Object[0]);
-                JsonDataParser jsonDataParser = new JsonDataParser();
-                jsonDataParser.prepare();
-                JsonParser jsonParser = jsonDataParser.getParser();
+                GsonBuilder jsonDataParser = new GsonBuilder();
+                jsonDataParser.serializeNulls();
+                Gson jsonParser = jsonDataParser.create();
 
                 OrderInfo info = jsonParser.fromJson(result,OrderInfo.class);
                 // A reply missing any level is ignored and keeps the current list and adapter.
@@ -281,7 +281,6 @@ public class VipActivity extends BaseActivity implements InternetStatusChangedLi
     private void initOrderConnect() {
         if(mOrderApi == null) {
             mOrderApi = new WebSocketApi();
-            mOrderApi.setUrl(1000001, null);
             WebSocketApiInterface myWebSocketApi = new WebSocketApiInterface() {
                 @Override
                 public void onFailure(ErrorData errorData) {
@@ -371,6 +370,7 @@ public class VipActivity extends BaseActivity implements InternetStatusChangedLi
                 }
             };
             mOrderApi.setPresent(myWebSocketApi);
+            mOrderApi.setUrl(1000001, null);
         }
     }
 

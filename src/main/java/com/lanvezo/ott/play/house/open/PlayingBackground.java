@@ -354,7 +354,7 @@ public class PlayingBackground extends FrameLayout {
             } else if ("1".equals(root.getString("attr"))) {
                 itemType = "1";
             } else {
-                itemCode = "99";
+                itemType = "99";
             }
             String skuType;
             String cms = root.getString("cmsTags");

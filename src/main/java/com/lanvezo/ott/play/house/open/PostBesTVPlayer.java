@@ -51,7 +51,6 @@ public class PostBesTVPlayer extends PlayerFrame implements InternetStatusChange
     public BasePlusMediaPlayer mMediaPlayer;
     public IMediaRender mMediaRender;
 
-    public boolean mIsLive = false;
     public boolean mIsEpisode = false;
     public boolean mIsDolby = false;
     public boolean mMute = false;
@@ -708,6 +707,9 @@ public class PostBesTVPlayer extends PlayerFrame implements InternetStatusChange
     public void changeVideoEpisode(SimpleEpisode episode, String title) {
         // 停止当前播放
         stop();
+        if (mExtraListener != null) {
+            mExtraListener.onEpisodeChange(episode, title);
+        }
     }
 
     /**

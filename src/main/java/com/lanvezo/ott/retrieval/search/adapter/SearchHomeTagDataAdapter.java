@@ -38,7 +38,7 @@ import java.util.List;
  * Grid adapter for tag results with one extra footer slot at the end for load-more state. Data
  * rows fill positions 0 to mData.size()-1, and the footer always sits at mData.size().
  */
-public class SearchHomeTagDataAdapter extends RecyclerView.a {
+public class SearchHomeTagDataAdapter extends RecyclerView.Adapter {
 
     public static final int SPAN_COUNT = 4;
     public final Context mContext;
@@ -115,7 +115,7 @@ public class SearchHomeTagDataAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof TagItemHolder) {
             TagItemModel video = mData.get(position);
 
@@ -144,7 +144,7 @@ public class SearchHomeTagDataAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
 
         switch (viewType) {
@@ -168,7 +168,7 @@ public class SearchHomeTagDataAdapter extends RecyclerView.a {
         notifyItemRangeChanged(getItemCount()-1, getItemCount());
     }
 
-    class TagItemHolder extends RecyclerView.v {
+    class TagItemHolder extends RecyclerView.ViewHolder {
 
         public final BesTVMarqueeTextView mTv;
         public final RoundedImageView mIv;
@@ -341,7 +341,7 @@ public class SearchHomeTagDataAdapter extends RecyclerView.a {
 
     }
 
-    class FooterHolder extends RecyclerView.v {
+    class FooterHolder extends RecyclerView.ViewHolder {
         public final TextView tv;
         public final BesTVFrameLoadingView loading;
 

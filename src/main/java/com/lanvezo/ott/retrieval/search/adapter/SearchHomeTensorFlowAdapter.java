@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * Grid adapter for recommended items with no footer; the row count equals the list size.
  */
-public class SearchHomeTensorFlowAdapter extends RecyclerView.a<SearchHomeTensorFlowAdapter.TensorHolder> {
+public class SearchHomeTensorFlowAdapter extends RecyclerView.Adapter<SearchHomeTensorFlowAdapter.TensorHolder> {
 
     public static final int SPAN_COUNT = 4;
     public Context mContext;
@@ -93,7 +93,7 @@ public class SearchHomeTensorFlowAdapter extends RecyclerView.a<SearchHomeTensor
         return new TensorHolder(v);
     }
 
-    class TensorHolder extends RecyclerView.v {
+    class TensorHolder extends RecyclerView.ViewHolder {
 
         public final BesTVMarqueeTextView mTv;
         public final RoundedImageView mIv;

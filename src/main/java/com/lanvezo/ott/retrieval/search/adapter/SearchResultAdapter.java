@@ -39,7 +39,7 @@ import java.util.List;
  * Grid of search results: one row per entry in mData plus a trailing footer row that shows the
  * loading or no-more state.
  */
-public class SearchResultAdapter extends RecyclerView.a {
+public class SearchResultAdapter extends RecyclerView.Adapter {
 
     /**
      * Number of columns; ResultHolder divides the available width by this.
@@ -81,7 +81,7 @@ public class SearchResultAdapter extends RecyclerView.a {
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.v holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof ResultHolder) {
             CategoryItemData model = mData.get(position);
             ResultHolder resultHolder = (ResultHolder) holder;
@@ -101,9 +101,9 @@ public class SearchResultAdapter extends RecyclerView.a {
     }
 
     @Override
-    public RecyclerView.v onCreateViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(mContext);
-        RecyclerView.v holder = null;
+        RecyclerView.ViewHolder holder = null;
         if (viewType == TYPE_BASIC_FOOTER) {
             View footerView = inflater.inflate(R.layout.cell_tag_filter_content_item_footer, parent, false);
             holder = new FooterHolder(footerView);
@@ -172,7 +172,7 @@ public class SearchResultAdapter extends RecyclerView.a {
     /**
      * One result card holding a poster, a title and corner badges, sized at bind time.
      */
-    class ResultHolder extends RecyclerView.v {
+    class ResultHolder extends RecyclerView.ViewHolder {
         public final CardView cardView;
         public final RoundedImageView mIv;
         public final BesTVMarqueeTextView mTv;
@@ -326,7 +326,7 @@ public class SearchResultAdapter extends RecyclerView.a {
     /**
      * Footer row whose content follows the adapter's mIsLoading and mHasMore.
      */
-    class FooterHolder extends RecyclerView.v {
+    class FooterHolder extends RecyclerView.ViewHolder {
         public final TextView tv;
         public final BesTVFrameLoadingView loading;
 

@@ -7,11 +7,11 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.lanvezo.ott.sdk.access.InitUtils;
-import com.lanvezo.ott.sdk.access.LogUtils;
-import com.lanvezo.ott.sdk.access.NetworkUtils;
-import com.lanvezo.ott.sdk.access.SnConfig;
+import com.lanvezo.ott.framework.utils.LogUtils;
+import com.lanvezo.ott.sdk.access.inside.utils.NetworkUtils;
+import com.lanvezo.ott.sdk.access.inside.SnConfig;
 import com.lanvezo.ott.sdk.access.SntpClient;
-import com.lanvezo.ott.sdk.access.StringUtils;
+import com.lanvezo.ott.sdk.access.inside.utils.StringUtils;
 
 import java.io.File;
 import java.io.IOException;

@@ -2,7 +2,7 @@ package com.lanvezo.ott.sdk.access.open;
 
 import android.text.TextUtils;
 
-import com.lanvezo.ott.sdk.access.LogUtils;
+import com.lanvezo.ott.framework.utils.LogUtils;
 
 /**
  * Holds the settings that BesTVInit reads; the OEM fields default to "", so hasOem is false until

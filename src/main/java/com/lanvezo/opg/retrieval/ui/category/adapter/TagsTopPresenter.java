@@ -11,13 +11,13 @@ import android.widget.TextView;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.framework.utils.StringUtils;
 import com.lanvezo.ott.retrieval.R;
-import com.lanvezo.ott.sdk.access.presenter.BasePresenter;
+import androidx.leanback.widget.Presenter;
 
 /**
  * Deprecated
  */
 @Deprecated
-public class TagsTopPresenter extends BasePresenter {
+public class TagsTopPresenter extends Presenter {
 
     /**
      * Callback that receives the name of the clicked tag cell.
@@ -39,7 +39,7 @@ public class TagsTopPresenter extends BasePresenter {
     }
 
     @Override
-    public void onBindViewHolder(BasePresenter.BaseViewHolder viewHolder, Object item) {
+    public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         // Only String items are bound. Any other item leaves the reused holder exactly as it was.
         if (item instanceof String) {
             ViewHolder viewHolderUnit = (ViewHolder) viewHolder;
@@ -75,7 +75,7 @@ public class TagsTopPresenter extends BasePresenter {
         mClickListener = listener;
     }
 
-    static class ViewHolder extends BasePresenter.BaseViewHolder {
+    static class ViewHolder extends Presenter.ViewHolder {
         public TextView tvTitle;
         public ImageView ivTopBg;
         public FrameLayout container;
@@ -106,7 +106,7 @@ public class TagsTopPresenter extends BasePresenter {
     }
 
     @Override
-    public void onUnbindViewHolder(BasePresenter.BaseViewHolder viewHolder) {
+    public void onUnbindViewHolder(Presenter.ViewHolder viewHolder) {
     }
 
 }

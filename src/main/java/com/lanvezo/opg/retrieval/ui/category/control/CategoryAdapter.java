@@ -27,8 +27,7 @@ import com.lanvezo.ott.framework.utils.StringUtils;
 import com.lanvezo.ott.framework.utils.UriForward;
 import com.lanvezo.ott.qosproxy.BlogSdkUtils;
 import com.lanvezo.ott.retrieval.R;
-import com.lanvezo.ott.sdk.access.gif.GifAnimDrawable;
-import com.lanvezo.ott.sdk.access.image.ImageLoader;
+import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
@@ -36,6 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 /**
@@ -172,7 +172,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         if (holder instanceof CategoryHolder) {
             RoundedImageView icon = ((CategoryHolder) holder).mIcon;
             if (icon != null) {
-                ImageLoader.with(mContext).clear(icon);
+                Glide.with(mContext).clear(icon);
                 icon.setImageResource(R.drawable.tags_block_item_default);
             }
         }
@@ -313,14 +313,14 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     public class LoadingViewHolder extends RecyclerView.ViewHolder {
         public GifImageView mViewLoading;
 
-        public GifAnimDrawable gifDrawable;
+        public GifDrawable gifDrawable;
 
         public LoadingViewHolder(View view) {
             super(view);
             mViewLoading = (GifImageView) view.findViewById(R.id.view_loading);
-            // The view_loading drawable in the footer layout must be a GifAnimDrawable, or this
+            // The view_loading drawable in the footer layout must be a GifDrawable, or this
             // cast throws. show() starts the animation.
-            gifDrawable = (GifAnimDrawable) mViewLoading.getDrawable();
+            gifDrawable = (GifDrawable) mViewLoading.getDrawable();
         }
 
         public void show(){

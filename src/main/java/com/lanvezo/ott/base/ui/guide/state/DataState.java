@@ -2,7 +2,7 @@ package com.lanvezo.ott.base.ui.guide.state;
 
 import com.lanvezo.ott.base.ui.guide.callback.GuideStateCallback;
 import com.lanvezo.ott.base.ui.guide.constant.GuideStateConstant;
-import com.lanvezo.ott.base.ui.utils.ModelUtil;
+import com.lanvezo.blog.util.ModelUtil;
 import com.lanvezo.ott.data.NetApi;
 import com.lanvezo.ott.data.NetApiInterface;
 import com.lanvezo.ott.data.db.BookMarkDao;
@@ -13,11 +13,12 @@ import com.lanvezo.ott.data.model.GrieveBean;
 import com.lanvezo.ott.data.model.HistoryData;
 import com.lanvezo.ott.framework.utils.GlobalContext;
 import com.lanvezo.ott.framework.utils.uiutils;
-import com.lanvezo.ott.sdk.access.Qb.j;
-import com.lanvezo.ott.sdk.access.Qb.k;
-import com.lanvezo.ott.sdk.access.Qb.l;
-import com.lanvezo.ott.sdk.access.Qb.n;
-import com.lanvezo.ott.sdk.access.Tb.b;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -46,9 +47,9 @@ public class DataState extends GuideState<Object, Object> {
     public void doRealWork(final GuideStateCallback callback, Object[] objects) {
 
         // 设置数据：导航页与灰色模式
-        j settingObservable = j.a(new l() {
+        Observable settingObservable = Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(final k emitter) {
+            public void subscribe(final ObservableEmitter emitter) {
                 // A successful response always rewrites the grey flag and the raw settings. A
                 // failed request changes neither preference, so the previous values stay in place.
                 new NetApi().SetPresent(new NetApiInterface() {
@@ -99,9 +100,9 @@ public class DataState extends GuideState<Object, Object> {
         });
 
         // 历史数据
-        j historyObservable = j.a(new l() {
+        Observable historyObservable = Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(final k emitter) {
+            public void subscribe(final ObservableEmitter emitter) {
                 new NetApi().SetPresent(new NetApiInterface() {
                     @Override
                     public void responseData(String data) {
@@ -157,9 +158,9 @@ public class DataState extends GuideState<Object, Object> {
         });
 
         // 书签数据
-        j bookMarkObservable = j.a(new l() {
+        Observable bookMarkObservable = Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(final k emitter) {
+            public void subscribe(final ObservableEmitter emitter) {
                 new NetApi().SetPresent(new NetApiInterface() {
                     @Override
                     public void responseData(String data) {
@@ -212,9 +213,9 @@ public class DataState extends GuideState<Object, Object> {
             }
         });
 
-        j.a(settingObservable).b(com.lanvezo.ott.sdk.access.fc.b.a()).a(com.lanvezo.ott.sdk.access.Sb.b.a()).a(new n() {
+        Observable.wrap(settingObservable).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
-            public void onSubscribe(b d) {
+            public void onSubscribe(Disposable d) {
                 // startWork runs when the subscription starts, before the request finishes.
                 if (callback != null) {
                     callback.startWork();

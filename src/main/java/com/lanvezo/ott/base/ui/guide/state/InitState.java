@@ -4,11 +4,11 @@ import com.lanvezo.ott.base.ui.guide.callback.GuideStateCallback;
 import com.lanvezo.ott.base.ui.guide.constant.GuideStateConstant;
 import com.lanvezo.ott.framework.config.BesTVConfig;
 import com.lanvezo.ott.framework.utils.GlobalContext;
-import com.lanvezo.ott.sdk.access.Qb.j;
-import com.lanvezo.ott.sdk.access.Qb.k;
-import com.lanvezo.ott.sdk.access.Qb.l;
-import com.lanvezo.ott.sdk.access.Sb.b;
-import com.lanvezo.ott.sdk.access.Vb.e;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
 
 public class InitState extends GuideState<Object, Object> {
 
@@ -25,9 +25,9 @@ public class InitState extends GuideState<Object, Object> {
     public void doRealWork(final GuideStateCallback callback, Object[] objects) {
         // startWork and endWork both run inside subscribe, so here the order is startWork,
         // endWork, then onSuccess.
-        j.a(new l() {
+        Observable.create(new ObservableOnSubscribe() {
             @Override
-            public void subscribe(k emitter) {
+            public void subscribe(ObservableEmitter emitter) {
                 if (callback != null) {
                     callback.startWork();
                 }
@@ -42,7 +42,7 @@ public class InitState extends GuideState<Object, Object> {
                 // success path.
                 emitter.onNext(0);
             }
-        }).b(com.lanvezo.ott.sdk.access.fc.b.a()).a(b.a()).a(new e() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object ignore) {
                 if (callback != null) {
@@ -50,7 +50,7 @@ public class InitState extends GuideState<Object, Object> {
                 }
                 onWorkSuccess();
             }
-        }, new e<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable ignore) {
                 if (callback != null) {

@@ -14,7 +14,7 @@ import com.lanvezo.ott.framework.utils.AppUtils;
 import com.lanvezo.ott.framework.utils.FlavorUtils;
 import com.lanvezo.ott.framework.utils.GlobalContext;
 import com.lanvezo.ott.framework.utils.LogUtils;
-import com.lanvezo.ott.framework.utils.NetworkUtils;
+import com.lanvezo.ott.sdk.access.inside.utils.NetworkUtils;
 import com.lanvezo.ott.framework.utils.StringUtils;
 import com.lanvezo.ott.framework.utils.uiutils;
 import com.lanvezo.ott.qosproxy.BlogSdkUtils;

@@ -7,12 +7,12 @@ import com.lanvezo.ott.data.NetApiInterface;
 import com.lanvezo.ott.data.model.ErrorData;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.framework.utils.StringUtils;
-import com.lanvezo.ott.sdk.access.Qb.j;
-import com.lanvezo.ott.sdk.access.Qb.k;
-import com.lanvezo.ott.sdk.access.Qb.l;
-import com.lanvezo.ott.sdk.access.Sb.b;
-import com.lanvezo.ott.sdk.access.Vb.a;
-import com.lanvezo.ott.sdk.access.Vb.e;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Action;
+import io.reactivex.functions.Consumer;
 
 public class UpgradeState extends GuideState<Object, Object> {
 
@@ -37,9 +37,9 @@ public class UpgradeState extends GuideState<Object, Object> {
     public void doRealWork(final GuideStateCallback callback, Object[] objects) {
         // Each response handler signals exactly one event: a value on success or an error on
         // failure.
-        j.a(new l<Object>() {
+        Observable.create(new ObservableOnSubscribe<Object>() {
             @Override
-            public void subscribe(final k emitter) {
+            public void subscribe(final ObservableEmitter emitter) {
                 if (callback != null) {
                     callback.startWork();
                 }
@@ -66,10 +66,10 @@ public class UpgradeState extends GuideState<Object, Object> {
 
                 }).upgradeCheck();
             }
-        }).b(com.lanvezo.ott.sdk.access.fc.b.a()).a(b.a()).a(new e() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer() {
             @Override
             public void accept(Object ignore) {
-                j.b().a(b.a()).a(new a() {
+                Observable.empty().observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                     @Override
                     public void run() {
                         // The busy flag is cleared before the callback is told of success.
@@ -79,14 +79,14 @@ public class UpgradeState extends GuideState<Object, Object> {
                             callback.endWork();
                         }
                     }
-                }).f();
+                }).subscribe();
             }
-        }, new e<Throwable>() {
+        }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable ignore) {
                 // Both paths end in onSuccess and endWork, so a failed check does not stop the
                 // guide. The paths differ only in calling onWorkFailed here.
-                j.b().a(b.a()).a(new a() {
+                Observable.empty().observeOn(AndroidSchedulers.mainThread()).doOnComplete(new Action() {
                     @Override
                     public void run() {
                         onWorkFailed();
@@ -96,7 +96,7 @@ public class UpgradeState extends GuideState<Object, Object> {
                         }
 
                     }
-                }).f();
+                }).subscribe();
             }
         });
 

@@ -33,8 +33,8 @@ import com.lanvezo.ott.epg.utils.JunLog;
 import com.lanvezo.ott.framework.utils.DateUtil;
 import com.lanvezo.ott.framework.utils.StringUtils;
 import com.lanvezo.ott.framework.utils.uiutils;
-import com.lanvezo.ott.sdk.access.Y.H;
-import com.lanvezo.ott.sdk.access.zb.j;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class BigCourseActivity extends BaseActivity implements ViewTreeObserver.
         if (StringUtils.isNull(data)) {
             return;
         }
-        CoursePageModel pageModel = new j().a(data, CoursePageModel.class);
+        CoursePageModel pageModel = new Gson().fromJson(data, CoursePageModel.class);
         JunLog.e(TAG, "model size=" + pageModel.getData().size());
         initViewPagerData(pageModel);
     }
@@ -89,6 +89,7 @@ public class BigCourseActivity extends BaseActivity implements ViewTreeObserver.
     private void initEvent() {
         btnInterest.setOnClickListener(this);
         btnMain.setOnClickListener(this);
+        findViewById(R.id.btn_old).setOnClickListener(this);
         btnInterest.setOnFocusChangeListener(this);
         btnMain.setOnFocusChangeListener(this);
     }
@@ -201,7 +202,7 @@ public class BigCourseActivity extends BaseActivity implements ViewTreeObserver.
     /**
      * Tab selection moves the pager to the same index without animation.
      */
-    public final H onChildViewHolderSelectedListener = new H() {
+    public final OnChildViewHolderSelectedListener onChildViewHolderSelectedListener = new OnChildViewHolderSelectedListener() {
         @Override
         public void onChildViewHolderSelected(final RecyclerView parent, final RecyclerView.ViewHolder child, final int position, final int subposition) {
             super.onChildViewHolderSelected(parent, child, position, subposition);

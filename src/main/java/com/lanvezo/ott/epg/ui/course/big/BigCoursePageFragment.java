@@ -98,7 +98,7 @@ public class BigCoursePageFragment extends Fragment {
         super.onActivityCreated(activityCreated);
         jsonStr = getArguments().getString("jsonStr", "");
         itemsBeans = (List<CoursePageModel.DataBean.ItemsBean>) GsonUtil.fromJson(jsonStr,
-                new com.lanvezo.ott.sdk.access.Fb.a<List<CoursePageModel.DataBean.ItemsBean>>(){}.getType());
+                new com.google.gson.reflect.TypeToken<List<CoursePageModel.DataBean.ItemsBean>>(){}.getType());
         dealWithNetData(itemsBeans);
     }
 

@@ -19,7 +19,7 @@ import com.lanvezo.ott.epg.ui.view.CommonViewPager;
 import com.lanvezo.ott.epg.utils.HorizontalItemDecoration;
 import com.lanvezo.ott.epg.utils.JunLog;
 import com.lanvezo.ott.epg.utils.PreviousCourseTabDataUtil;
-import com.lanvezo.ott.sdk.access.widget.ChildViewHolderSelectedListener;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,7 +86,7 @@ public class PreviousCourseActivity extends BaseActivity implements ViewTreeObse
         return mTabLayout;
     }
 
-    public final ChildViewHolderSelectedListener mOnChildViewHolderSelectedListener = new ChildViewHolderSelectedListener() {
+    public final OnChildViewHolderSelectedListener mOnChildViewHolderSelectedListener = new OnChildViewHolderSelectedListener() {
         @Override
         public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subposition) {
             super.onChildViewHolderSelected(parent, child, position, subposition);

@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-public class PreviousCourseItemDecoration extends RecyclerView.h {
+public class PreviousCourseItemDecoration extends RecyclerView.ItemDecoration {
     public int verSpace;
 
     public PreviousCourseItemDecoration(int verSpace) {
@@ -13,7 +13,7 @@ public class PreviousCourseItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.s state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         int pos = parent.getChildAdapterPosition(view);
         // Item 0 gets no offset, so only verSpace / 2 separates it from item 1.
         if (pos == 0) {  // 0：第一个

@@ -19,7 +19,7 @@ import com.lanvezo.ott.epg.ui.course.CourseItemDecoration;
 import com.lanvezo.ott.epg.ui.view.CommonRecyclerView;
 import com.lanvezo.ott.epg.utils.GsonUtil;
 import com.lanvezo.ott.epg.utils.JunLog;
-import com.lanvezo.ott.sdk.access.reflect.GsonTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -147,7 +147,7 @@ public class PreviousCoursePageFragment extends Fragment {
         NetApiInterface inter = new NetApiInterface() {
             @Override
             public void responseData(String jsonData) {
-                PreviousCoursePageModel homeModel = (PreviousCoursePageModel) GsonUtil.fromJson(jsonData, new GsonTypeToken<PreviousCoursePageModel>(){}.getType());
+                PreviousCoursePageModel homeModel = (PreviousCoursePageModel) GsonUtil.fromJson(jsonData, new TypeToken<PreviousCoursePageModel>(){}.getType());
 
                 dealWithNetData(homeModel, isFirst);
 

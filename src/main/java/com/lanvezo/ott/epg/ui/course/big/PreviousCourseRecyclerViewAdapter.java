@@ -25,7 +25,7 @@ import com.lanvezo.ott.epg.utils.JunLog;
 import com.lanvezo.ott.framework.utils.StringUtils;
 import com.lanvezo.ott.framework.utils.UriForward;
 import com.lanvezo.ott.qosproxy.BlogSdkUtils;
-import com.lanvezo.ott.sdk.access.widget.ChildViewHolderSelectedListener;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
 
 import java.util.HashMap;
 import java.util.List;
@@ -170,15 +170,15 @@ public class PreviousCourseRecyclerViewAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 JunLog.e(TAG, "block onClick()");
-                // Builds "bestv.ott.action.episode.play:" plus the episode id, or the video id
-                // when epid is 0. For example, epid 0 and vid 123 give
-                // "bestv.ott.action.episode.play:123".
+                // Builds "bestv.ott.action.episode.play:" plus the episode id, or, when epid is 0,
+                // "bestv.ott.action.video.play:" plus the video id. For example, epid 0 and vid
+                // 123 give "bestv.ott.action.video.play:123".
                 StringBuffer stringBuffer = new StringBuffer();
-                stringBuffer.append("bestv.ott.action.episode.play");
-                stringBuffer.append(":");
                 if (model.getEpid() != 0) {
+                    stringBuffer.append("bestv.ott.action.episode.play:");
                     stringBuffer.append(model.getEpid());
                 } else {
+                    stringBuffer.append("bestv.ott.action.video.play:");
                     stringBuffer.append(model.getVid());
                 }
                 // The report always carries the video id, even when the link uses the episode id.
@@ -228,7 +228,7 @@ public class PreviousCourseRecyclerViewAdapter extends RecyclerView.Adapter {
             mTabLayout.setOnFocusChangeListener(mOnFocusChangeListener);
         }
 
-        public final ChildViewHolderSelectedListener mOnChildViewHolderSelectedListener = new ChildViewHolderSelectedListener() {
+        public final OnChildViewHolderSelectedListener mOnChildViewHolderSelectedListener = new OnChildViewHolderSelectedListener() {
             @Override
             public void onChildViewHolderSelected(RecyclerView parent, RecyclerView.ViewHolder child, int position, int subPosition) {
                 super.onChildViewHolderSelected(parent, child, position, subPosition);

@@ -16,7 +16,7 @@ import com.lanvezo.ott.epg.ui.course.CourseItemDecoration;
 import com.lanvezo.ott.epg.ui.view.CommonRecyclerView;
 import com.lanvezo.ott.epg.utils.GsonUtil;
 import com.lanvezo.ott.epg.utils.JunLog;
-import com.lanvezo.ott.sdk.access.TypeTokens.GsonTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public class MidCoursePageFragment extends Fragment{
         JunLog.e(TAG, "onActivityCreated()");
         // This runs after onCreateView, so recyclerView already exists when the adapter is set.
         jsonStr = getArguments().getString("jsonStr","");
-        itemsBeans= GsonUtil.fromJson(jsonStr,new GsonTypeToken<List<InterestCoursePageModel.CurricularsBean>>(){}.getType());
+        itemsBeans= GsonUtil.fromJson(jsonStr,new TypeToken<List<InterestCoursePageModel.CurricularsBean>>(){}.getType());
         dealWithNetData(itemsBeans);
 
     }

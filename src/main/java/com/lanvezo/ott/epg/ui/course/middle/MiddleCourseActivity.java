@@ -33,8 +33,8 @@ import com.lanvezo.ott.epg.utils.JunLog;
 import com.lanvezo.ott.epg.utils.MidCourseTabDataUtil;
 import com.lanvezo.ott.framework.utils.StringUtils;
 import com.lanvezo.ott.framework.utils.uiutils;
-import com.lanvezo.ott.sdk.access.widget.ChildViewHolderSelectedListener;
-import com.lanvezo.ott.sdk.access.json.JsonParser;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import com.google.gson.Gson;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -129,7 +129,7 @@ public class MiddleCourseActivity extends BaseActivity implements ViewTreeObserv
 			return;
 		}
 
-		JsonParser jsParser = new JsonParser();
+		Gson jsParser = new Gson();
 		InterestCoursePageModel pageModelTest = jsParser.fromJson(jsonStr,
 				InterestCoursePageModel.class);
 
@@ -304,7 +304,7 @@ public class MiddleCourseActivity extends BaseActivity implements ViewTreeObserv
 	}
 
 	// RecyclerView item选中时调用此监听事件。
-	public final ChildViewHolderSelectedListener onChildViewHolderSelectedListener = new ChildViewHolderSelectedListener() {
+	public final OnChildViewHolderSelectedListener onChildViewHolderSelectedListener = new OnChildViewHolderSelectedListener() {
 		@Override
 		public void onChildViewHolderSelected(RecyclerView parent,
 				RecyclerView.ViewHolder childViewHolder, int position,

@@ -16,7 +16,7 @@ import com.lanvezo.ott.epg.ui.course.CourseItemDecoration;
 import com.lanvezo.ott.epg.ui.view.CommonRecyclerView;
 import com.lanvezo.ott.epg.utils.GsonUtil;
 import com.lanvezo.ott.epg.utils.JunLog;
-import com.lanvezo.ott.sdk.access.reflect.GsonTypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -73,7 +73,7 @@ public class SmallCoursePageFragment extends Fragment {
 		// 以字符串方式接收json,再用Gson方式进行数据封装，便于使用。
 		jsonStr = getArguments().getString("jsonStr", "");
 		itemsBeans = GsonUtil.fromJson(jsonStr, 
-				new GsonTypeToken<List<InterestCoursePageModel.CurricularsBean>>(){}.getType());
+				new TypeToken<List<InterestCoursePageModel.CurricularsBean>>(){}.getType());
 		
 		dealWithNetData(itemsBeans);
 	}

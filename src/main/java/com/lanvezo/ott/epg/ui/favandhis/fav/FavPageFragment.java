@@ -25,7 +25,7 @@ import com.lanvezo.ott.epg.ui.favandhis.FavAndHisPageRecyclerView;
 import com.lanvezo.ott.epg.ui.favandhis.intef.OnMenuClickListener;
 import com.lanvezo.ott.epg.utils.JunLog;
 import com.lanvezo.ott.qosproxy.BlogSdkUtils;
-import com.lanvezo.ott.sdk.access.json.JsonDataParser;
+import com.google.gson.GsonBuilder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -224,9 +224,9 @@ public class FavPageFragment extends Fragment {
                     @Override
                     public void responseData(String data) {
                         JunLog.e(TAG,"data="+data);
-                        JsonDataParser jsonDataParser=new JsonDataParser();
-                        jsonDataParser.init();
-                        BookMarksData data1 = jsonDataParser.getGson().fromJson(data, BookMarksData.class);
+                        GsonBuilder jsonDataParser=new GsonBuilder();
+                        jsonDataParser.serializeNulls();
+                        BookMarksData data1 = jsonDataParser.create().fromJson(data, BookMarksData.class);
                         // Assumes 40 items per page. total 79 gives maxPage 2; total 80 gives
                         // maxPage 3.
                         maxPage = data1.total / 40 + 1;//每页40条

@@ -22,7 +22,7 @@ import com.lanvezo.ott.epg.ui.anim.HomeCommonBlockScaleAnim;
 import com.lanvezo.ott.epg.utils.JunLog;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.framework.utils.UriForward;
-import com.lanvezo.ott.sdk.access.gif.GifAnimDrawable;
+import pl.droidsonroids.gif.GifDrawable;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
@@ -283,14 +283,14 @@ public class FavPageRecyclerViewAdapter extends RecyclerView.Adapter {
 
     public class LoadingViewHolder extends RecyclerView.ViewHolder{
         public GifImageView mViewLoading;
-        public GifAnimDrawable gifDrawable;
+        public GifDrawable gifDrawable;
 
         public LoadingViewHolder(View itemView) {
             super(itemView);
             mViewLoading = (GifImageView)itemView.findViewById(R.id.view_loading);
-            // The footer layout's view_loading must hold a GifAnimDrawable; any other drawable
+            // The footer layout's view_loading must hold a GifDrawable; any other drawable
             // throws ClassCastException here.
-            gifDrawable = (GifAnimDrawable) mViewLoading.getDrawable();
+            gifDrawable = (GifDrawable) mViewLoading.getDrawable();
         }
 
         public void show(){

@@ -26,7 +26,7 @@ import com.lanvezo.ott.epg.ui.favandhis.intef.OnMenuClickListener;
 import com.lanvezo.ott.epg.utils.JunLog;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.qosproxy.BlogSdkUtils;
-import com.lanvezo.ott.sdk.access.zb.JsonDataParser;
+import com.google.gson.GsonBuilder;
 
 import java.util.HashMap;
 import java.util.List;
@@ -133,8 +133,8 @@ public class HisPageFragment extends Fragment {
             @Override
             public void responseData(String data) {
                 LogUtils.debug(TAG, "sss initHistory data=" + data, new Object[0]);
-                JsonDataParser parser = new JsonDataParser();
-                parser.configure();
+                GsonBuilder parser = new GsonBuilder();
+                parser.serializeNulls();
                 HistoryData historyData = parser.create().fromJson(data, HistoryData.class);
                 // The first page's list becomes the backing list and later pages are appended to
                 // it, so one list instance is shared with the adapter.

@@ -8,8 +8,9 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.lanvezo.ott.base.ui.utils.ScreenDensityUtil;
-import com.lanvezo.ott.sdk.access.Ca.e;
-import com.lanvezo.ott.sdk.access.Ca.v;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
 
 import java.security.MessageDigest;
 
@@ -17,7 +18,7 @@ import java.security.MessageDigest;
  * radius and onlyTop are static, so every constructor call overwrites them for all instances, and
  * transform() and roundCrop() read the values from the latest construction.
  */
-public class GlideRoundTransform extends e {
+public class GlideRoundTransform extends BitmapTransformation {
 
     public static float radius = 3f;
     public static boolean onlyTop = false;
@@ -26,12 +27,12 @@ public class GlideRoundTransform extends e {
         this(context, radius, onlyTop);
     }
 
-    public static Bitmap roundCrop(com.lanvezo.ott.sdk.access.va.e pool, Bitmap source, boolean onlyTop) {
+    public static Bitmap roundCrop(BitmapPool pool, Bitmap source, boolean onlyTop) {
         if (source == null) return null;
 
         // Reuses a same-size ARGB_8888 bitmap from the pool when one is given, and allocates a new
         // one otherwise.
-        Bitmap result = pool.a(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Bitmap result = pool.get(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
         }
@@ -53,8 +54,8 @@ public class GlideRoundTransform extends e {
     }
 
     @Override
-    public Bitmap transform(com.lanvezo.ott.sdk.access.va.e pool, Bitmap toTransform, int outWidth, int outHeight) {
-        v.a(pool, toTransform, outWidth, outHeight);
+    public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
+        TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
         return roundCrop(pool, toTransform, onlyTop);
     }
 

@@ -549,6 +549,7 @@ public class SystemImplMediaPlayer extends BasePlusMediaPlayer {
         mMediaPlayer.setOnSeekCompleteListener(mOnSeekCompleteListener);
         mMediaPlayer.setOnCompletionListener(mOnCompletionListener);
         mMediaPlayer.setOnErrorListener(mOnErrorListener);
+        mMediaPlayer.setOnInfoListener(mOnInfoListener);
     }
 
     private void startBufferingCheck(){

@@ -154,7 +154,7 @@ public class PlayerLoadingOrErrorPanel extends FrameLayout {
             mLoadingErrorContainer.addView(errorView);
         }
 
-        mLoadingErrorContainer.setVisibility(View.GONE);
-        this.setVisibility(View.GONE);
+        mLoadingErrorContainer.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+        this.setVisibility(isLoading ? View.VISIBLE : View.GONE);
     }
 }

@@ -3,6 +3,9 @@ package com.lanvezo.ott.sdk.access.inside.utils;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.lanvezo.ott.framework.utils.LogPrinter;
+import com.lanvezo.ott.sdk.access.LogFormat;
+
 /**
  * Filters messages by priority; debug output is also printed when the debug switch is on.
  */

@@ -59,6 +59,13 @@ public class NetworkUtils {
         return result;
     }
 
+    /**
+     * Whether the guide states that need the network may go on: an active, connected network.
+     */
+    public static boolean isInternetAvailable(Context context) {
+        return isNetworkConnected(context);
+    }
+
     private static boolean isAvailableAndConnected(NetworkInfo info) {
         return info == null ? false : info.isConnected() && info.isAvailable();
     }

@@ -36,10 +36,10 @@ import com.lanvezo.ott.framework.entity.HomeTabModel;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.framework.utils.StringUtils;
 import com.lanvezo.ott.framework.utils.uiutils;
-import com.lanvezo.ott.sdk.access.oa.ImageRequestManager;
-import com.lanvezo.ott.sdk.access.zb.JsonArray;
-import com.lanvezo.ott.sdk.access.zb.JsonArrayParser;
-import com.lanvezo.ott.sdk.access.zb.JsonParser;
+import com.bumptech.glide.Glide;
+import com.google.gson.Gson;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
 import com.makeramen.roundedimageview.RoundedImageView;
 import com.youth.banner.Banner;
 
@@ -157,9 +157,9 @@ public class EPGHomeFragment extends BestvCommonLazyLoadFragment {
                     }
 
                     // Image requests are paused while the list moves and resumed once it is idle.
-                    ImageRequestManager.with((Activity) activity).resumeRequests();
+                    Glide.with((Activity) activity).resumeRequests();
                 } else {
-                    ImageRequestManager.with((Activity) activity).pauseRequests();
+                    Glide.with((Activity) activity).pauseRequests();
                 }
 
 
@@ -265,10 +265,10 @@ public class EPGHomeFragment extends BestvCommonLazyLoadFragment {
          if(StringUtils.isNull(data)){
              return;
          }
-         JsonParser parser = new JsonParser();
+         Gson parser = new Gson();
 
         //  首先获取原来应用的 导航栏tab名称
-        JsonArray nav = JsonArrayParser.parse(data).getAsJsonArray();
+        JsonArray nav = JsonParser.parseString(data).getAsJsonArray();
         HomeTabModel bean = null;
 
         LogUtils.error(TAG,"age = "+mAge);
@@ -305,7 +305,7 @@ public class EPGHomeFragment extends BestvCommonLazyLoadFragment {
 
         // 再获取推荐tab的ID
 
-        JsonArray nav2 = JsonArrayParser.parse(data).getAsJsonArray();
+        JsonArray nav2 = JsonParser.parseString(data).getAsJsonArray();
         // The recommend ID always comes from the second element of nav, so nav needs at least two
         // entries.
         HomeTabModel bean2 = parser.fromJson(nav.get(1), HomeTabModel.class);
@@ -318,7 +318,7 @@ public class EPGHomeFragment extends BestvCommonLazyLoadFragment {
         if (StringUtils.isNull(data)) {
             return;
         }
-        JsonParser parser = new JsonParser();
+        Gson parser = new Gson();
         HomeSettingModel model = parser.fromJson(data, HomeSettingModel.class);
         if (model != null) {
             // getNav() is used without a null check, so the setting JSON must contain a nav

@@ -15,7 +15,7 @@ import com.lanvezo.ott.framework.config.SysConfig;
 import com.lanvezo.ott.framework.utils.ApkUtils;
 import com.lanvezo.ott.framework.utils.DensityUtil;
 import com.lanvezo.ott.framework.utils.FlavorUtils;
-import com.lanvezo.ott.framework.utils.NetworkUtils;
+import com.lanvezo.ott.sdk.access.inside.utils.NetworkUtils;
 import com.lanvezo.ott.framework.utils.StringUtils;
 import com.lanvezo.ott.framework.utils.SupportTouchUtils;
 import com.lanvezo.ott.framework.utils.uiutils;

@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * 收藏
  */
-public class FavoriteHorizontalGridViewAdapter extends RecyclerView.a<FavoriteHorizontalGridViewAdapter.CustomHolder> {
+public class FavoriteHorizontalGridViewAdapter extends RecyclerView.Adapter<FavoriteHorizontalGridViewAdapter.CustomHolder> {
     /**
      * Backing list. It stays null until data arrives, and a list passed in is shared, not copied.
      * In edit mode index 0 holds the delete-all entry.
@@ -213,7 +213,7 @@ public class FavoriteHorizontalGridViewAdapter extends RecyclerView.a<FavoriteHo
         return new CustomHolder(view);
     }
 
-    public class CustomHolder extends RecyclerView.v {
+    public class CustomHolder extends RecyclerView.ViewHolder {
         public final RoundedImageView mIv;
         public final BesTVMarqueeTextView mTv;
         public final View mSelectedFrame;

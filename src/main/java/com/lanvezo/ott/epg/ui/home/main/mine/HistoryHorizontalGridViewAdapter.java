@@ -33,7 +33,7 @@ import java.util.Map;
 /**
  * 浏览记录
  */
-public class HistoryHorizontalGridViewAdapter extends RecyclerView.a<HistoryHorizontalGridViewAdapter.CustomHolder> {
+public class HistoryHorizontalGridViewAdapter extends RecyclerView.Adapter<HistoryHorizontalGridViewAdapter.CustomHolder> {
     /**
      * Backing list. It is null until data arrives, and a passed-in list is shared, not copied. In
      * edit mode index 0 holds the delete-all entry.
@@ -211,7 +211,7 @@ public class HistoryHorizontalGridViewAdapter extends RecyclerView.a<HistoryHori
         void onAllClear();
     }
 
-    public class CustomHolder extends RecyclerView.v {
+    public class CustomHolder extends RecyclerView.ViewHolder {
         public final RoundedImageView mIv;
         public final BesTVMarqueeTextView mTv;
         public final View mSelectedFrame;

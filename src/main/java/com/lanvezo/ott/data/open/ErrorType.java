@@ -1,0 +1,7 @@
+package com.lanvezo.ott.data.open;
+
+/**
+ * Kind of failure passed to IDataCallBack.onNetFailed.
+ */
+public enum ErrorType {
+}
