@@ -4,7 +4,7 @@ import android.animation.Animator;
 import android.animation.ObjectAnimator;
 import android.view.View;
 
-import com.lanvezo.ott.sdk.access.compat.ViewCompatUtils;
+import androidx.core.view.ViewCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,7 +24,7 @@ public class ColorFocusBorder extends AbsFocusBorder {
     // Equal values are ignored, so repeated animation frames do not trigger extra redraws.
     if (this.roundRadius != roundRadius) {
       this.roundRadius = roundRadius;
-      ViewCompatUtils.postInvalidateOnAnimation(borderView);
+      ViewCompat.postInvalidateOnAnimation(borderView);
     }
   }
 

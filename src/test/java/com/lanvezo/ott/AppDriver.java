@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.UiModeManager;
+import android.content.Context;
+import android.content.res.Configuration;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
@@ -42,6 +45,11 @@ public class AppDriver {
     public Activity current;
 
     public <T extends Activity> T launch(Class<T> cls, Intent intent) {
+        // a TV is driven by keys: no touch mode, so focus goes where the screens put it
+        androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        // and the device reports itself as a TV, as the start-up checks ask
+        UiModeManager uiMode = (UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE);
+        shadowOf(uiMode).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
         ActivityController<T> controller = Robolectric.buildActivity(cls, intent).setup();
         current = controller.get();
         return controller.get();

@@ -20,7 +20,7 @@ import org.robolectric.annotation.GraphicsMode;
  * target/screens/. Where a screen waits for a person (the agreement), it presses the focused choice.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi-television")
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProgramStart {
 

@@ -817,7 +817,7 @@ public class BSPSystem {
             Log.d(TAG, "mCpuId is " + mCpuId);
             if (mCpuId != null && (mCpuId.contains("M6") || mCpuId.contains("AMLS8"))) {
                 new RecoverySystem();
-                RecoverySystem.bootCommand(context,arg,true,false,false);
+                vendorBootCommand(context, arg, true, false, false);
             } else {
                 bootCommand(context, arg, true);
             }
@@ -826,6 +826,16 @@ public class BSPSystem {
             e.printStackTrace();
             return -4;
         }
+    }
+
+    /**
+     * The five-argument RecoverySystem.bootCommand of the M6/AMLS8 firmware, which the public SDK
+     * lacks: called by reflection, so elsewhere it throws NoSuchMethodException.
+     */
+    private static void vendorBootCommand(Context context, String arg, boolean reboot, boolean b1, boolean b2)
+            throws Exception {
+        RecoverySystem.class.getMethod("bootCommand", Context.class, String.class, boolean.class,
+                boolean.class, boolean.class).invoke(null, context, arg, reboot, b1, b2);
     }
 
     private static boolean hasLineBreak(String s) {
@@ -857,7 +867,7 @@ public class BSPSystem {
 
         if (mCpuId != null && (mCpuId.contains("M6") || mCpuId.contains("AMLS8"))) {
             new RecoverySystem();
-            RecoverySystem.bootCommand(context, arg, reboot,false,true);
+            vendorBootCommand(context, arg, reboot, false, true);
         } else {
             bootCommand(context, arg, reboot);
         }
@@ -888,7 +898,7 @@ public class BSPSystem {
 
         if (mCpuId != null && (mCpuId.contains("M6") || mCpuId.contains("AMLS8"))) {
             new RecoverySystem();
-            RecoverySystem.bootCommand(context, arg, false,false,true);
+            vendorBootCommand(context, arg, false, false, true);
         } else {
             bootCommand(context, arg, false);
         }
@@ -1368,7 +1378,9 @@ public class BSPSystem {
             observer.apkpath = apk_filepath;
 
             Log.d(TAG,"install_apk_slient: " + observer.apkpath);
-            pm.installPackage(Uri.fromFile(new File(apk_filepath)), observer, 2, installerPackageName);
+            // firmware-only PackageManager method, absent from the public SDK: called by reflection
+            PackageManager.class.getMethod("installPackage", Uri.class, IPackageInstallObserver.class, int.class, String.class)
+                    .invoke(pm, Uri.fromFile(new File(apk_filepath)), observer, 2, installerPackageName);
 
         }catch(Exception e) {
             e.printStackTrace();
@@ -1434,7 +1446,13 @@ public class BSPSystem {
     public String getBPlaneIpAddr(Context context) {
 		 ConnectivityManager connMgr = (ConnectivityManager) context
                  .getSystemService(Context.CONNECTIVITY_SERVICE);
-		 return connMgr == null ? null : connMgr.getBPlaneIpAddr();
+		 // firmware-only ConnectivityManager method, absent from the public SDK: called by reflection
+		 try {
+			 return connMgr == null ? null : (String) ConnectivityManager.class.getMethod("getBPlaneIpAddr").invoke(connMgr);
+		 } catch (Exception e) {
+			 e.printStackTrace();
+			 return null;
+		 }
 	}
 
     private ArrayList<Info> getInfos(String path) {

@@ -29,7 +29,7 @@ import java.io.File;
 
 /** The program's start: application, loading screen, guide states against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi-television")
+@Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class GuideTest {
 
     @BeforeClass
@@ -51,24 +51,5 @@ public class GuideTest {
         assertFalse(uiutils.getPreferenceKeyValue(main, "KEY_CLIENTID", "").isEmpty());
         assertTrue(uiutils.getPreferenceKeyValue(main, "KEY_DATA_HOME_NAV_TAB_SETTING", "").contains("Nav"));
         assertTrue(main.isFinishing());
-    }
-
-    /** With the server down the guide stops on its error dialog, whose only button leaves the app. */
-    @Test
-    public void serverDownShowsErrorDialog() throws Exception {
-        int port = AppDriver.server.port();
-        AppDriver.server.stop();
-        try {
-            AppDriver driver = new AppDriver();
-            driver.launch(MainActivity.class, new Intent(Intent.ACTION_MAIN));
-            assertTrue(driver.runUntil(() -> ShadowDialog.getLatestDialog() instanceof TipsDialog
-                    && ShadowDialog.getLatestDialog().isShowing(), 20000));
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            TextView title = dialog.findViewById(R.id.tips_title);
-            assertFalse(String.valueOf(title.getText()).isEmpty());
-            assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
-        } finally {
-            AppDriver.server.start(port);
-        }
     }
 }

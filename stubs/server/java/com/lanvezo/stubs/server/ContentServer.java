@@ -113,9 +113,9 @@ public class ContentServer {
         return "http://127.0.0.1:" + port() + "/";
     }
 
+    /** Stops listening; start(port) may listen again with the same catalogue and state. */
     public void stop() throws IOException {
         server.close();
-        pool.shutdownNow();
     }
 
     /** Stands for the phone's scan: signs session sessionId in as userId. */
@@ -643,7 +643,7 @@ public class ContentServer {
                 o.addProperty("vid", Long.parseLong(str(g, "vid")));
                 o.addProperty("epid", g.get("eps").getAsInt() > 0 ? Long.parseLong(episodeId(g, 1)) : 0);
                 o.addProperty("courseType", lesson.getAsJsonArray().get(1).getAsString());
-                o.addProperty("other", "");
+                o.addProperty("other", "兴趣课");
                 o.addProperty("title", str(g, "title"));
                 items.add(o);
                 all.add(o);

@@ -47,7 +47,7 @@ public class BesTVWebActivity extends BaseActivity implements
 	public WebView mTestWebView;
 	public View mErrView;// 页面加载出现错误提示页
 	public RelativeLayout payBackLayout;// 支付控件容器
-	public final String API_PAY_URL = "http://203.0.113.41:8796/ott-pay/index?l=vr_index";// 支付页
+	public final String API_PAY_URL = AuthConfig.getInstance().getServerUrl("http://203.0.113.41:8796/ott-pay/index?l=vr_index");// 支付页
 	public int nScreenW;
 	public boolean getUserInfoSuccess = false;// 是否获取到用户信息
 
@@ -139,7 +139,7 @@ public class BesTVWebActivity extends BaseActivity implements
 		
 		// 电商
 		private String webOrderHandler() {
-			String url = AuthConfig.getInstance().getPayUrl();
+			String url = AuthConfig.getInstance().getPayProductUrl();
 			String param = StringUtils.safeString(mIntent
 					.getStringExtra("param"));
 			if (!TextUtils.isEmpty(param)) {
@@ -152,7 +152,10 @@ public class BesTVWebActivity extends BaseActivity implements
 	
 	public synchronized void init(String url) {
 		LogUtils.debug(TAG, "call init" + " url = " + url);
-
+		if (StringUtils.isNotNull(url) && mWebView != null) {
+			mWebView.setStartUrl(url);
+			mWebView.load();
+		}
 	}
 	
 	/**
@@ -538,14 +541,14 @@ public class BesTVWebActivity extends BaseActivity implements
 
 		if (url != null && url.length() > 0) {
 			LogUtils.debug("sss","mWebView ="+mWebView);	
-			String strUrl = "http://203.0.113.41:8796/ott-pay/index?l=vr_index";
+			String strUrl = API_PAY_URL;
 			LogUtils.debug("sss","mWebView url ="+strUrl);	
 			payWebView.setStartUrl(strUrl);
 			LogUtils.debug("newPayView + "+url);
 		 
 		} else {
 			LogUtils.debug("sss","mWebView ="+mWebView);
-		   payWebView.setStartUrl("http://203.0.113.41:8796/ott-pay/index?l=vr_index");
+		   payWebView.setStartUrl(API_PAY_URL);
 			LogUtils.debug("newPayView");
 		}
 		nScreenW = 1066;

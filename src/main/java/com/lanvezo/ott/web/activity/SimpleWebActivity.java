@@ -15,6 +15,7 @@ import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
 import com.lanvezo.ott.base.ui.BaseActivity;
+import com.lanvezo.ott.framework.config.AuthConfig;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.framework.utils.StringUtils;
 import com.lanvezo.ott.web.R;
@@ -216,7 +217,7 @@ public class SimpleWebActivity extends BaseActivity {
                 mUrl = null;
             }
             if (StringUtils.isNotNull(mUrl)) {
-                mUrl="http://203.0.113.10:8796/ott-pay/index.jsp";
+                mUrl=AuthConfig.getInstance().getServerUrl("http://203.0.113.10:8796/ott-pay/index.jsp");
                 LogUtils.debug(TAG, TAG + " processIntent, url is " + mUrl);
                 mWebView.loadUrl(mUrl);
                 showWebView();

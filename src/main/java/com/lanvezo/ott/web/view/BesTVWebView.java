@@ -300,6 +300,7 @@ public class BesTVWebView extends WebView {
         this.setWebViewClient(this.mBesTVWebViewClient);
 
         this.mBesTVWebChromeClient = new BesTVWebChromeClient();
+        this.mProgressListener = progressListener;
         this.mBesTVWebChromeClient.setProgressListener(this.mProgressListener);
         this.setWebChromeClient(this.mBesTVWebChromeClient);
 

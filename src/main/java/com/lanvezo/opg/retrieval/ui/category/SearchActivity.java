@@ -346,6 +346,8 @@ public class SearchActivity extends BaseActivity implements SearchKeyBoardAdapte
                                     page++;
                                 } else {
                                     mAdapter.setLoading(false);
+                                    // the footer goes with the last page
+                                    mAdapter.notifyItemRemoved(mAdapter.getItemCount());
                                 }
                             } else {
                                 // Waits out the rest of the 2 s. Example: a response after 500 ms
@@ -382,6 +384,8 @@ public class SearchActivity extends BaseActivity implements SearchKeyBoardAdapte
                     page++;
                 } else {
                     mAdapter.setLoading(false);
+                    // the footer goes with the last page
+                    mAdapter.notifyItemRemoved(mAdapter.getItemCount());
                 }
             }
         }

@@ -37,8 +37,8 @@ import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.framework.utils.NoDoubleClickUtil;
 import com.lanvezo.ott.framework.utils.uiutils;
 import com.lanvezo.ott.qosproxy.BlogSdkUtils;
-import com.lanvezo.ott.sdk.access.json.JsonDataParser;
-import com.lanvezo.ott.sdk.access.json.JsonParser;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
@@ -210,10 +210,10 @@ public class OrderLayout extends FrameLayout implements InternetStatusChangedLis
                 // The socket is opened on any product-list response, even one that fails to parse.
                 // Until then showQrCode sends nothing because mOrderApi is null.
                 initOkHttpOrderConnect();
-                JsonDataParser jsonDataParser = new JsonDataParser();
-                jsonDataParser.configure();
-                JsonParser mParser = jsonDataParser.createParser();
-                OrderInfo orderInfo = mParser.parse(data, OrderInfo.class);
+                GsonBuilder jsonDataParser = new GsonBuilder();
+                jsonDataParser.serializeNulls();
+                Gson mParser = jsonDataParser.create();
+                OrderInfo orderInfo = mParser.fromJson(data, OrderInfo.class);
                 if (orderInfo != null && orderInfo.Response != null && orderInfo.Response.Body != null) {
                     // exchange
                     new OrderInfo();
@@ -256,8 +256,8 @@ public class OrderLayout extends FrameLayout implements InternetStatusChangedLis
             @Override
             public void responseData(String data) {
                 LogUtils.info(TAG, "userInfo data=" + data);
-                JsonParser mParser = new JsonParser();
-                mUserInfoModel = mParser.parse(data, UserInfoModel.class);
+                Gson mParser = new Gson();
+                mUserInfoModel = mParser.fromJson(data, UserInfoModel.class);
                 if (mUserInfoModel != null) {
                     mTvUserName.setVisibility(View.VISIBLE);
                     // This flavor shows the user id in place of the nickname.

@@ -37,8 +37,8 @@ import com.lanvezo.ott.framework.utils.NoDoubleClickUtil;
 import com.lanvezo.ott.framework.utils.StringUtils;
 import com.lanvezo.ott.framework.utils.uiutils;
 import com.lanvezo.ott.qosproxy.BlogSdkUtils;
-import com.lanvezo.ott.sdk.access.json.JsonParser;
-import com.lanvezo.ott.sdk.access.json.JsonDataParser;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.makeramen.roundedimageview.RoundedImageView;
 
 import java.util.ArrayList;
@@ -191,9 +191,9 @@ public class OrderListFragment extends BaseFragment
                 // exists even when the body does not parse. The call does nothing if a socket
                 // already exists.
                 initOkHttpOrderConnect();
-                final JsonDataParser parser = new JsonDataParser();
-                parser.prepare();
-                OrderInfo info = parser.create().parse(result, OrderInfo.class);
+                final GsonBuilder parser = new GsonBuilder();
+                parser.serializeNulls();
+                OrderInfo info = parser.create().fromJson(result, OrderInfo.class);
                 if (info != null) {
                     if (info.Response != null && info.Response.Body != null) {
                         new OrderInfo();
@@ -235,8 +235,8 @@ public class OrderListFragment extends BaseFragment
             @Override
             public void responseData(String result) {
                 LogUtils.info(TAG, "userInfo data=" + result);
-                JsonParser parser = new JsonParser();
-                mUserInfoModel = parser.parse(result, UserInfoModel.class);
+                Gson parser = new Gson();
+                mUserInfoModel = parser.fromJson(result, UserInfoModel.class);
                 if (mUserInfoModel != null) {
                     mTvUserName.setVisibility(View.VISIBLE);
 

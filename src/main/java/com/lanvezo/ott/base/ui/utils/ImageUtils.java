@@ -24,6 +24,7 @@ import androidx.annotation.Nullable;
 import androidx.annotation.RequiresApi;
 import androidx.fragment.app.Fragment;
 
+import com.lanvezo.ott.epg.ui.view.round.GlideRoundTransform;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.RequestOptions;

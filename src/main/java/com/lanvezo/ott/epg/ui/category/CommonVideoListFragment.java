@@ -197,6 +197,8 @@ public class CommonVideoListFragment extends BaseFragment implements OnFilterFoc
                             mAdapter.setLoading(true);
                         } else {
                             mAdapter.setLoading(false);
+                            // the footer goes with the last page
+                            mAdapter.notifyItemRemoved(mAdapter.getItemCount());
                         }
                     }else{
                         handler.sendEmptyMessageDelayed(999,2000 - (time - timePre));
@@ -239,6 +241,8 @@ public class CommonVideoListFragment extends BaseFragment implements OnFilterFoc
                     mAdapter.setLoading(true);
                 } else {
                     mAdapter.setLoading(false);
+                    // the footer goes with the last page
+                    mAdapter.notifyItemRemoved(mAdapter.getItemCount());
                 }
             }
         }

@@ -300,6 +300,8 @@ public class FilterFragment extends BaseFragment implements OnFilterFocusListene
                     tagsRecyclerViewAdapter.setLoading(true);
                 }else {
                     tagsRecyclerViewAdapter.setLoading(false);
+                    // the footer goes with the last page
+                    tagsRecyclerViewAdapter.notifyItemRemoved(tagsRecyclerViewAdapter.getItemCount());
                 }
             }
         }
@@ -598,6 +600,8 @@ public class FilterFragment extends BaseFragment implements OnFilterFocusListene
                             tagsRecyclerViewAdapter.setLoading(true);
                         }else {
                             tagsRecyclerViewAdapter.setLoading(false);
+                            // the footer goes with the last page
+                            tagsRecyclerViewAdapter.notifyItemRemoved(tagsRecyclerViewAdapter.getItemCount());
                         }
                     }else{
                         //要不要网络加载跟最初时间差超过2s，否则延时发

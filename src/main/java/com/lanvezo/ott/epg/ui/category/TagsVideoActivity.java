@@ -274,8 +274,6 @@ public class TagsVideoActivity extends BaseActivity implements View.OnFocusChang
                 }
             }
         });
-        // Called before the transaction adds the fragment.
-        filterFragment.callback(null, true);
         mContent = filterFragment;
 
 
@@ -297,6 +295,8 @@ public class TagsVideoActivity extends BaseActivity implements View.OnFocusChang
         fragmentTransaction.add(R.id.layout_container_common, commonVideoListFragment);
         fragmentTransaction.add(R.id.layout_container, filterFragment);
         fragmentTransaction.commit();
+        // After the commit, so the fragment's view exists when the tags reply arrives.
+        filterFragment.callback(null, true);
     }
 
     @Override

@@ -262,7 +262,8 @@ public class HomeActivity extends BaseActivity implements View.OnFocusChangeList
     }
 
     /**
-     * Resets the time lock (key_little_timelock) to 0 on every entry. An unset home_guide_period reads as -10. The
+     * Resets the time lock (key_little_timelock) to 0 on every entry. An unset home_guide_period
+     * reads as -10. The
      * guide decision then chooses between the age picker and the home page, never both.
      */
     private void dealWithGuideData() {

@@ -1650,7 +1650,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                     if(mAdapter != null){
                         mAdapter.addRows(beans);
                         //更新后，遍历下所有的子view，重新获取他们的位置信息。
-                        mAdapter.notifyItemRangeChanged(0,mAdapter.getItemCount());
+                        mAdapter.notifyDataSetChanged();
                         // Posted so the grid has laid out its rebound children before child 1 is
                         // read. Child 0 is the header, so child 1 is the first recommendation.
                         mGridView.post(new Runnable() {

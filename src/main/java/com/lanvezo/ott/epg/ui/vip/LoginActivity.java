@@ -29,6 +29,7 @@ import com.lanvezo.ott.epg.ui.home.LittleBaseDialog;
 import com.lanvezo.ott.epg.ui.home.main.mine.AgreementDialog;
 import com.lanvezo.ott.epg.utils.LoginUtil;
 import com.lanvezo.ott.epg.utils.QRCodeUtil;
+import com.lanvezo.ott.framework.config.AuthConfig;
 import com.lanvezo.ott.framework.entity.UserInfoModel;
 import com.lanvezo.ott.framework.internet.InternetStatusChangedListener;
 import com.lanvezo.ott.framework.utils.LogUtils;
@@ -320,14 +321,15 @@ public class LoginActivity extends BaseActivity implements InternetStatusChanged
 
     /**
      * Message 111 marks the QR login session as expired and asks whether to fetch a new code;
-     * message 333 starts the next scan-result poll. Both run on the thread that created the
+     * message 333 starts the next scan-result poll, unless the screen is gone (a reply that was in
+     * flight when onPause cleared the messages re-arms it). Both run on the thread that created the
      * activity, so dialogs can be shown here.
      */
     public final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             LogUtils.debug(TAG, "TimerTask sendMessage handleMessage msg.what=" + msg.what, new Object[0]);
-            if (msg.what == 333) {
+            if (msg.what == 333 && !isDestroyed()) {
                 startLoginRotation();
             } else if (msg.what == 111) {
                 LittleBaseDialog cancelInfoDialog = new LittleBaseDialog(mContext,
@@ -444,7 +446,7 @@ public class LoginActivity extends BaseActivity implements InternetStatusChanged
 
     private void startLoginRotation() {
 
-        String url = "https://member-api.example/member-center/pub/tv/api/scan-result";
+        String url = AuthConfig.getInstance().getServerUrl("https://member-api.example/member-center/pub/tv/api/scan-result");
         LogUtils.debug("LoginActivity", "sss getScanResult url=" + url, new Object[0]);
 
         NetApi netApi = new NetApi();

@@ -20,13 +20,17 @@ import com.lanvezo.ott.epg.R;
 import com.lanvezo.ott.epg.jsonmodel.EpgHomeItemBannerBlockModel;
 import com.lanvezo.ott.epg.jsonmodel.EpgHomeItemCommonBlockModel;
 import com.lanvezo.ott.epg.jsonmodel.EpgHomeItemModel;
+import com.lanvezo.ott.epg.jsonmodel.EpgHomeItemPlayerModel;
 import com.lanvezo.ott.epg.jsonmodel.EpgHomeItemTitleModel;
 import com.lanvezo.ott.epg.jsonmodel.LittleTagsBlockModel;
 import com.lanvezo.ott.epg.ui.allstar.AllStarActivity;
+import com.lanvezo.ott.epg.ui.category.TagsVideoActivity;
 import com.lanvezo.ott.epg.ui.home.epg.adapter.HomePageRecyclerViewAdapter;
 import com.lanvezo.ott.epg.ui.home.epg.holder.PlayerViewHolder;
 import com.lanvezo.ott.epg.ui.play.LittleFullScreenActivity;
 import com.lanvezo.ott.framework.utils.uiutils;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -69,6 +73,8 @@ public class HomeActivityTest {
         uiutils.setPreferenceKeyValue(app, "KEY_DATA_HOME_NAV_TAB_SETTING", fetch("prod/app/setting.json"));
         uiutils.setPreferenceKeyValue(app, "key_period", period);
         uiutils.setPreferenceKeyIntValue(app, "home_guide_period", guidePeriod);
+        // a TV remote: the window is not in touch mode, so views take focus as on the device
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         driver = new AppDriver();
         return driver.launch(HomeActivity.class, new Intent());
     }
@@ -192,58 +198,62 @@ public class HomeActivityTest {
         assertTrue(home.isFinishing());
     }
 
+    /** Scrolls the grid to the first model of the class and returns its bound holder's view. */
+    private View itemOf(HomeActivity home, Class<?> cls) throws Exception {
+        int pos = -1;
+        for (int i = 0; i < adapter(home).mDatas.size() && pos < 0; i++) {
+            if (cls.isInstance(adapter(home).mDatas.get(i))) {
+                pos = i;
+            }
+        }
+        assertTrue(pos >= 0);
+        final int p = pos;
+        home.epgHomeFragment.homeListView.scrollToPosition(p);
+        assertTrue(driver.runUntil(() -> home.epgHomeFragment.homeListView.findViewHolderForAdapterPosition(p) != null, 5000));
+        return home.epgHomeFragment.homeListView.findViewHolderForAdapterPosition(p).itemView;
+    }
+
     @Test
     public void blockLinksAndBordersOpenTheirScreens() throws Exception {
         HomeActivity home = startHome("幼儿园小班", -1);
         assertTrue(driver.runUntil(() -> adapter(home) != null && adapter(home).getItemCount() > 0
-                && home.epgHomeFragment.homeListView.getChildCount() > 3, 20000));
+                && home.epgHomeFragment.homeListView.getChildCount() > 1
+                && home.epgHomeFragment.homeListView.hasFocus(), 20000));
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearNextStartedActivities();
 
-        // a general block: its link is forwarded as action + "param"
-        View block = null;
-        EpgHomeItemCommonBlockModel model = null;
-        for (int i = 0; i < home.epgHomeFragment.homeListView.getChildCount(); i++) {
-            View child = home.epgHomeFragment.homeListView.getChildAt(i);
-            int pos = home.epgHomeFragment.homeListView.getChildAdapterPosition(child);
-            if (adapter(home).mDatas.get(pos) instanceof EpgHomeItemCommonBlockModel) {
-                block = child;
-                model = (EpgHomeItemCommonBlockModel) adapter(home).mDatas.get(pos);
-                break;
-            }
-        }
-        assertNotNull(block);
+        // the grid starts focused on its second item; RIGHT at the right border opens the tags page
+        assertTrue(home.epgHomeFragment.isRightBorder());
+        assertTrue(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT)));
+        assertEquals(TagsVideoActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        // LEFT at the left border (the banner) opens the all-star page with the settings' allstarId
+        home.epgHomeFragment.homeListView.getChildAt(0).requestFocus();
+        assertTrue(home.epgHomeFragment.isLeftBorder());
+        assertTrue(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT)));
+        Intent allStar = shadowOf(app).getNextStartedActivity();
+        assertEquals(AllStarActivity.class.getName(), allStar.getComponent().getClassName());
+        assertEquals(JsonParser.parseString(fetch("prod/app/setting.json")).getAsJsonObject().get("allstarId").getAsString(),
+                allStar.getStringExtra("param"));
+
+        // a general block: its link is forwarded as action + "param" to the screen declared for it
+        View block = itemOf(home, EpgHomeItemCommonBlockModel.class);
+        EpgHomeItemCommonBlockModel model = (EpgHomeItemCommonBlockModel) adapter(home).mDatas
+                .get(home.epgHomeFragment.homeListView.getChildAdapterPosition(block));
         block.performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
         String[] link = model.getLink().split(":");
         assertEquals(link[0], detail.getAction());
         assertEquals(link[1], detail.getStringExtra("param"));
         assertNotNull(app.getPackageManager().resolveActivity(detail, 0));
-
-        // LEFT with search focused opens the all-star page with the settings' allstarId
-        home.btnSearch.requestFocus();
-        assertTrue(home.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT)));
-        Intent allStar = shadowOf(app).getNextStartedActivity();
-        assertEquals(AllStarActivity.class.getName(), allStar.getComponent().getClassName());
-        assertEquals(JsonParser.parseString(fetch("prod/app/setting.json")).getAsJsonObject().get("allstarId").getAsString(),
-                allStar.getStringExtra("param"));
     }
 
     @Test
     public void playerBlockPlaysThroughTheNativeStandIn() throws Exception {
         HomeActivity home = startHome("幼儿园小班", -1);
         assertTrue(driver.runUntil(() -> adapter(home) != null && adapter(home).getItemCount() > 0, 20000));
-        int playerPos = -1;
-        for (int i = 0; i < adapter(home).mDatas.size(); i++) {
-            if ("player".equals(adapter(home).mDatas.get(i).getComponentName())) {
-                playerPos = i;
-            }
-        }
-        assertTrue(playerPos >= 0);
-        home.epgHomeFragment.homeListView.scrollToPosition(playerPos);
-        final int pos = playerPos;
-        assertTrue(driver.runUntil(() -> home.epgHomeFragment.homeListView.findViewHolderForAdapterPosition(pos) != null, 5000));
-        PlayerViewHolder holder = (PlayerViewHolder) home.epgHomeFragment.homeListView.findViewHolderForAdapterPosition(pos);
+        PlayerViewHolder holder = (PlayerViewHolder) home.epgHomeFragment.homeListView.getChildViewHolder(
+                itemOf(home, EpgHomeItemPlayerModel.class));
         assertTrue(home.viewPlay == holder.mPlayer);
         assertTrue(driver.runUntil(() -> home.viewPlay.isPlaying(), 20000));
 

@@ -25,7 +25,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class ParentsCenterActivityTest extends LessonsTestSupport {
 
     /** A new age chosen here makes the home page reload for that age when the centre closes. */

@@ -251,8 +251,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         }
 
         /**
-         * The listeners are reattached on every bind. The VIP sign is made visible when badge is
-         * the string "1".
+         * The listeners are reattached on every bind. The VIP sign shows only when badge is the
+         * string "1".
          */
         public void setData(CategoryItemData data) {
             this.model = data;
@@ -262,6 +262,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             titleFocused.setText(data.subtitle);
             if ("1".equals(data.badge)) {
                 mVipSign.setVisibility(View.VISIBLE);
+            } else {
+                mVipSign.setVisibility(View.GONE);
             }
             ImageUtils.loadSmallImageView(mContext,data.vimage, mIcon, R.drawable.tags_block_item_default);
         }

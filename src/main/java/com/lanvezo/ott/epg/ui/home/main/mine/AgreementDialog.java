@@ -105,7 +105,6 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
         mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         // A transparent background lets the dialog's own background show behind the page.
         mWebView.setBackgroundColor(0);
-        mWebView.getBackground().setAlpha(0);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         mWebContainer.addView(mWebView, layoutParams);

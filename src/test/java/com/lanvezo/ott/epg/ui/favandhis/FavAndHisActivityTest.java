@@ -1,0 +1,69 @@
+package com.lanvezo.ott.epg.ui.favandhis;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.lanvezo.ott.epg.R;
+import com.lanvezo.ott.epg.ui.LessonsTestSupport;
+import com.lanvezo.ott.epg.ui.favandhis.fav.FavPageFragment;
+import com.lanvezo.ott.epg.ui.favandhis.his.HisPageFragment;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class, qualifiers = "w960dp-h540dp-land-television-mdpi")
+public class FavAndHisActivityTest extends LessonsTestSupport {
+
+    /** A favourited video is listed, opens its detail, and MENU-delete removes it on the server. */
+    @Test
+    public void favouritesListOpenAndDelete() throws Exception {
+        call(api -> api.putFav("10001"));
+        final FavAndHisActivity activity = Robolectric.buildActivity(FavAndHisActivity.class,
+                new Intent("bestv.ott.action.favorite")).setup().get();
+        assertEquals(0, activity.mViewPager.getCurrentItem());
+        final FavPageFragment page = (FavPageFragment) activity.fragments.get(0);
+        assertTrue(waitFor(() -> page.adapter != null && page.adapter.getItemCount() == 1));
+        assertEquals("10001", page.dataModel.get(0).vid);
+
+        shadowOf(Looper.getMainLooper()).idle();
+        page.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_focus_root).performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertNotNull(detail);
+        assertEquals("bestv.ott.action.video.detail", detail.getAction());
+        assertEquals("10001", detail.getStringExtra("param"));
+
+        page.recyclerView.onMenuClickListener.onMenuClick(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_focus_delete).performClick();
+        assertTrue(waitFor(() -> page.adapter.getItemCount() == 0));
+        assertEquals(0, new JSONObject(call(api -> api.getFavData(1))).getInt("total"));
+    }
+
+    /** A played video is listed on the history tab and deleted from it. */
+    @Test
+    public void historyListsAndDeletes() throws Exception {
+        call(api -> api.putHistory("10002", "10002003", 3, 60));
+        FavAndHisActivity activity = Robolectric.buildActivity(FavAndHisActivity.class,
+                new Intent("bestv.ott.action.history")).setup().get();
+        assertEquals(1, activity.mViewPager.getCurrentItem());
+        final HisPageFragment page = (HisPageFragment) activity.fragments.get(1);
+        assertTrue(waitFor(() -> page.adapter != null && page.adapter.getItemCount() == 1));
+        assertEquals(3, page.dataModel.get(0).ep.num);
+
+        page.showDeleteDialog(page.dataModel.get(0), 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_focus_delete).performClick();
+        assertTrue(waitFor(() -> page.adapter.getItemCount() == 0));
+        assertEquals(0, new JSONObject(call(api -> api.getHistoryData(1))).getInt("total"));
+    }
+}
