@@ -731,7 +731,7 @@ public class ContentServer {
         o.addProperty("oid", vid);
         o.addProperty("uni", vid);
         o.addProperty("title", str(g, "title"));
-        o.addProperty("subtitle", str(g, "desc"));
+        o.addProperty("subtitle", "");
         o.addProperty("desc", str(g, "desc"));
         o.addProperty("vimage", base() + "img/v" + vid + ".png");
         o.addProperty("himage", base() + "img/h" + vid + ".png");

@@ -1,19 +1,15 @@
 package com.lanvezo.ott.epg.ui.play;
 
 import android.content.Context;
-import android.graphics.Rect;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.AppCompatTextView;
+import com.lanvezo.ott.epg.ui.view.DialogTextView;
 
 /**
- * Item text of the player's operation panel: shows one background while unfocused and another
- * while focused (drawable resource ids; 0 means none).
+ * Item text of the player's operation panel: like a dialog button, one background while unfocused and another while
+ * focused.
  */
-public class OprationTextView extends AppCompatTextView {
-
-    public int mBackgroundRes = 0;
-    public int mFocusRes = 0;
+public class OprationTextView extends DialogTextView {
 
     public OprationTextView(Context context) {
         super(context);
@@ -25,25 +21,5 @@ public class OprationTextView extends AppCompatTextView {
 
     public OprationTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-    }
-
-    public void setBackgroundValue(int drawableRes) {
-        mBackgroundRes = drawableRes;
-        updateBackground(isFocused());
-    }
-
-    public void setFocusValue(int drawableRes) {
-        mFocusRes = drawableRes;
-        updateBackground(isFocused());
-    }
-
-    @Override
-    protected void onFocusChanged(boolean focused, int direction, Rect previouslyFocusedRect) {
-        super.onFocusChanged(focused, direction, previouslyFocusedRect);
-        updateBackground(focused);
-    }
-
-    private void updateBackground(boolean focused) {
-        setBackgroundResource(focused ? mFocusRes : mBackgroundRes);
     }
 }

@@ -2507,9 +2507,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         mTipsDialog.setCallback(new TipsDialog.IClickCallback() {
                             @Override
                             public void onOK() {
-                                if (mPlayer != null) {
-                                    mPlayer.rePlay();
-                                }
+                                replayVideo();
                             }
 
                             @Override

@@ -147,6 +147,8 @@ public class HomeActivityTest {
             }
         }
         assertTrue(driver.runUntil(() -> home.epgHomeFragment.homeListView.getChildCount() > 0, 5000));
+        // the server offers a newer version than the installed one: the top bar shows the update flag
+        assertTrue(driver.runUntil(() -> home.imgUpdateFlag.getVisibility() == View.VISIBLE, 5000));
     }
 
     @Test

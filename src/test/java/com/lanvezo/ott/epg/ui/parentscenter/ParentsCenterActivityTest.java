@@ -10,7 +10,9 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.lanvezo.ott.AppDriver;
 import com.lanvezo.ott.epg.R;
+import com.lanvezo.ott.epg.ui.vip.LoginActivity;
 import com.lanvezo.ott.epg.ui.LessonsTestSupport;
 import com.lanvezo.ott.epg.ui.home.main.mine.AgreementDialog;
 import com.lanvezo.ott.framework.utils.uiutils;
@@ -72,10 +74,15 @@ public class ParentsCenterActivityTest extends LessonsTestSupport {
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof LittleUpgradeDialog));
     }
 
-    /** Logging out clears the stored user and shows the signed-out state. */
+    /** Signed in through the login screen (the phone's scan is the server's call), logging out clears the user. */
     @Test
-    public void logoutClearsTheUser() {
-        uiutils.setPreferenceKeyValue(app, "KEY_USER_ID", "u1001");
+    public void logoutClearsTheUser() throws Exception {
+        AppDriver driver = new AppDriver();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue(driver.runUntil(() -> login.sessionId != null, 10000));
+        assertTrue(server.confirmScan(login.sessionId, "u1001"));
+        assertTrue(driver.runUntil(login::isFinishing, 15000));
+        assertEquals("u1001", uiutils.getPreferenceKeyValue(app, "KEY_USER_ID", ""));
         ParentsCenterActivity activity = Robolectric.buildActivity(ParentsCenterActivity.class).setup().get();
         activity.findViewById(R.id.btn_logout).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
