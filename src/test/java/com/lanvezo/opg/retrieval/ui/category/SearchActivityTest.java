@@ -39,7 +39,7 @@ public class SearchActivityTest extends RetrievalTestSupport {
     @Test
     public void keyboardSearchPagesAndReturnsToTiles() throws Exception {
         SearchActivity activity = open();
-        assertEquals(3, activity.mHomeAdapter.mList.size());
+        assertEquals(6, activity.mHomeAdapter.mList.size());   // the all-star page's tiles
 
         press(activity, 4);    // C
         press(activity, 20);   // S
