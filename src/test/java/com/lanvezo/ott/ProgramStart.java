@@ -59,6 +59,13 @@ public class ProgramStart {
             }
         }
         driver.run(1000);
+        android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && dialog.findViewById(com.lanvezo.ott.epg.R.id.btn_guide_three) != null) {
+            System.out.println("  choosing the child's age in the age dialog (" + driver.screenshot(
+                    String.format("%02d-%s-age", ++n, driver.current.getClass().getSimpleName())) + ")");
+            dialog.findViewById(com.lanvezo.ott.epg.R.id.btn_guide_three).performClick();
+            driver.run(3000);
+        }
         System.out.println("last screen: " + driver.current.getClass().getName() + "  (saved "
                 + driver.screenshot(String.format("%02d-%s-end", ++n, driver.current.getClass().getSimpleName())) + ")");
     }
