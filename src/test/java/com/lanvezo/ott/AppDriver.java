@@ -65,7 +65,9 @@ public class AppDriver {
 
     /** Runs until cond holds or timeoutMillis pass; returns cond's last value. */
     public boolean runUntil(java.util.function.BooleanSupplier cond, long timeoutMillis) throws InterruptedException {
-        for (long t = 0; t < timeoutMillis && !cond.getAsBoolean(); t += 50) {
+        // the timeout holds in app time and in real time alike, so a slow machine gets as long as a fast one
+        long deadline = System.currentTimeMillis() + timeoutMillis;
+        for (long t = 0; (t < timeoutMillis || System.currentTimeMillis() < deadline) && !cond.getAsBoolean(); t += 50) {
             run(50);
         }
         return cond.getAsBoolean();

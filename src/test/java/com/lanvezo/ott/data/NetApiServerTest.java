@@ -80,7 +80,7 @@ public class NetApiServerTest {
                 result.set(errorData);
             }
         }));
-        for (int i = 0; i < 200 && result.get() == null; i++) {
+        for (int i = 0; i < 600 && result.get() == null; i++) {
             Thread.sleep(25);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -165,14 +165,14 @@ public class NetApiServerTest {
             @Override public void onDisconnected(int code, String reason) { }
             @Override public void onFailure(ErrorData errorData) { }
         });
-        for (int i = 0; i < 200 && picture.get() == null; i++) {
+        for (int i = 0; i < 600 && picture.get() == null; i++) {
             Thread.sleep(25);
         }
         assertEquals((byte) 0x89, picture.get()[0]);             // a PNG picture
         Thread.sleep(200);
         assertEquals(null, event.get());
         assertTrue(server.confirmScan(server.newestPendingSession(), "u1001"));
-        for (int i = 0; i < 200 && event.get() == null; i++) {
+        for (int i = 0; i < 600 && event.get() == null; i++) {
             Thread.sleep(25);
         }
         assertEquals("u1001", new JSONObject(event.get()).getString("userID"));

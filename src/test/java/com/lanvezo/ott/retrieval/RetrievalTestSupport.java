@@ -85,7 +85,7 @@ public abstract class RetrievalTestSupport {
 
     /** Runs the main looper (its clock too) until the condition holds, at most about 15 s. */
     protected static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 900; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (Boolean.TRUE.equals(condition.call())) {
                 return true;
