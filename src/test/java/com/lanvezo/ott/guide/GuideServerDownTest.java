@@ -51,6 +51,8 @@ public class GuideServerDownTest {
             TextView title = dialog.findViewById(R.id.tips_title);
             assertFalse(String.valueOf(title.getText()).isEmpty());
             assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
+            dialog.findViewById(R.id.btn_tips_ok).performClick();
+            assertTrue(driver.current.isFinishing());
         } finally {
             AppDriver.server.start(port);
         }

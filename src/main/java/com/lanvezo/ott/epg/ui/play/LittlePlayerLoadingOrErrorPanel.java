@@ -110,8 +110,8 @@ public class LittlePlayerLoadingOrErrorPanel extends FrameLayout {
             mLoadingErrorContainer.addView(errorPanel);
         }
 
-        mLoadingErrorContainer.setVisibility(GONE);
+        mLoadingErrorContainer.setVisibility(fileError ? VISIBLE : GONE);
 
-        setVisibility(GONE);
+        setVisibility(fileError ? VISIBLE : GONE);
     }
 }

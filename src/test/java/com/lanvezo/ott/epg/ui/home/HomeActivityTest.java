@@ -33,6 +33,10 @@ import com.lanvezo.ott.framework.utils.uiutils;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.BeforeClass;
+import com.lanvezo.opg.retrieval.ui.category.SearchActivity;
+import com.lanvezo.ott.epg.ui.parentscenter.ParentsCenterActivity;
+import com.lanvezo.ott.epg.ui.vip.LoginActivity;
+import com.lanvezo.ott.epg.ui.vip.VipActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -248,6 +252,18 @@ public class HomeActivityTest {
         assertEquals(link[0], detail.getAction());
         assertEquals(link[1], detail.getStringExtra("param"));
         assertNotNull(app.getPackageManager().resolveActivity(detail, 0));
+
+        // the top bar: search, parents centre, VIP; favourites send a signed-out user to sign in first
+        home.findViewById(R.id.btn_search).performClick();
+        assertEquals(SearchActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.btn_parents_center).performClick();
+        assertEquals(ParentsCenterActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.btn_vip).performClick();
+        assertEquals(VipActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        home.findViewById(R.id.btn_fav).performClick();
+        Intent login = shadowOf(app).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("fav_to_login", login.getStringExtra("flag_to_page"));
     }
 
     @Test

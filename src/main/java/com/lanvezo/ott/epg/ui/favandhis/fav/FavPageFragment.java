@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanvezo.ott.base.ui.toast.BesTVToast;
 import com.lanvezo.ott.base.ui.utils.ScreenDensityUtil;
 import com.lanvezo.ott.data.NetApi;
+import com.lanvezo.ott.data.db.BookMarkDao;
 import com.lanvezo.ott.data.NetApiInterface;
 import com.lanvezo.ott.data.model.BookMarksData;
 import com.lanvezo.ott.data.model.ErrorData;
@@ -268,14 +269,15 @@ public class FavPageFragment extends Fragment {
     }
 
     /**
-     * The item is removed from the list only after the server responds. On failure the list is
-     * left as it was. pos is the position from when the dialog opened.
+     * The local record (by vid) and the list item are removed only after the server responds. On
+     * failure the list is left as it was. pos is the position from when the dialog opened.
      */
     private void deleteFav(final BookMarksData.BookMark model, final int pos){
         new NetApi()
                 .SetPresent(new NetApiInterface() {
                     @Override
                     public void responseData(String data) {
+                        new BookMarkDao(getActivity()).delete(model.vid);
                         adapter.deleteItem(model,pos);
 
                         //埋点。
