@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.util.Base64;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -26,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 
 /** The program's start: application, loading screen, guide states against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,5 +53,8 @@ public class GuideTest {
         assertFalse(uiutils.getPreferenceKeyValue(main, "KEY_CLIENTID", "").isEmpty());
         assertTrue(uiutils.getPreferenceKeyValue(main, "KEY_DATA_HOME_NAV_TAB_SETTING", "").contains("Nav"));
         assertTrue(main.isFinishing());
+        // the app's start event went through the analytics queue to the collector
+        assertTrue(driver.runUntil(() -> AppDriver.server.analytics().stream().anyMatch(tv -> new String(
+                Base64.decode(tv, Base64.URL_SAFE), StandardCharsets.UTF_8).contains("\"action\":\"appStart\"")), 10000));
     }
 }
