@@ -24,14 +24,28 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = Application.class, qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class SubjectActivityTest extends LessonsTestSupport {
 
-    /** The topic lists its videos; a video opens through its link. */
+    /** The topic lists its videos, marks the one last watched (history), and a video opens through its link. */
     @Test
     public void listsTheTopicAndOpensAVideo() throws Exception {
+        // a signed-in user (through the login screen and the phone's scan, the server's call) who watched 10009
+        com.lanvezo.ott.AppDriver driver = new com.lanvezo.ott.AppDriver();
+        final com.lanvezo.ott.epg.ui.vip.LoginActivity login = Robolectric.buildActivity(
+                com.lanvezo.ott.epg.ui.vip.LoginActivity.class).setup().get();
+        assertTrue(driver.runUntil(() -> login.sessionId != null, 10000));
+        assertTrue(server.confirmScan(login.sessionId, "u2001"));
+        assertTrue(driver.runUntil(login::isFinishing, 15000));
+        call(api -> api.putHistory("10009", "10009001", 1, 30));
         final SubjectActivity activity = Robolectric.buildActivity(SubjectActivity.class,
                 new Intent("bestv.ott.action.subject").putExtra("param", "301")).setup().get();
         assertTrue(waitFor(() -> activity.recyclerView.getAdapter() != null));
         assertEquals(3, activity.recyclerView.getAdapter().getItemCount());
+        // the screen fetches the history half a second after it shows, then marks the matching video
+        assertTrue(driver.runUntil(() -> activity.index == 1, 10000));
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(android.view.View.VISIBLE, activity.recyclerView.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.subject_sign).getVisibility());
+        assertEquals(android.view.View.INVISIBLE, activity.recyclerView.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.subject_sign).getVisibility());
 
         activity.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_focus_root).performClick();
         Intent next = shadowOf(app).getNextStartedActivity();
