@@ -61,7 +61,7 @@ public class SubjectActivityTest extends LessonsTestSupport {
         assertTrue(ShadowDialog.getLatestDialog() instanceof TipsDialog);
     }
 
-    /** The second-level topic shows its tags and the selected tag's cards; a card opens its detail. */
+    /** The second-level topic shows its tags and the selected tag's cards, plays inline; a card opens its detail. */
     @Test
     public void secondLevelTopicShowsTagsAndCards() throws Exception {
         final SecSubjectActivity activity = Robolectric.buildActivity(SecSubjectActivity.class,
@@ -76,5 +76,8 @@ public class SubjectActivityTest extends LessonsTestSupport {
         assertNotNull(next);
         assertEquals("bestv.ott.action.video.detail", next.getAction());
         assertEquals("10006", next.getStringExtra("param"));
+
+        // the topic's episode plays in the inline player (the native player stand-in)
+        assertTrue(new com.lanvezo.ott.AppDriver().runUntil(() -> activity.mPlayer.isPlaying(), 15000));
     }
 }
