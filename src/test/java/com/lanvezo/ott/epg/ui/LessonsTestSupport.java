@@ -43,6 +43,16 @@ public abstract class LessonsTestSupport {
         server.stop();
     }
 
+    /** Signs userId in as a person would: the login screen shows its code, the phone scans it (server call). */
+    protected void signIn(String userId) throws Exception {
+        com.lanvezo.ott.AppDriver driver = new com.lanvezo.ott.AppDriver();
+        final com.lanvezo.ott.epg.ui.vip.LoginActivity login = org.robolectric.Robolectric.buildActivity(
+                com.lanvezo.ott.epg.ui.vip.LoginActivity.class).setup().get();
+        org.junit.Assert.assertTrue(driver.runUntil(() -> login.sessionId != null, 10000));
+        org.junit.Assert.assertTrue(server.confirmScan(login.sessionId, userId));
+        org.junit.Assert.assertTrue(driver.runUntil(login::isFinishing, 15000));
+    }
+
     /** Runs the main looper until the condition holds (at most about 30 s). */
     protected static boolean waitFor(Callable<Boolean> condition) throws Exception {
         for (int i = 0; i < 600; i++) {

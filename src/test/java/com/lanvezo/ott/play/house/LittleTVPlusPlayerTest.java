@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -28,6 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -60,6 +63,9 @@ public class LittleTVPlusPlayerTest {
         player.addPlayerListener(new SimplePlusPlayerListener() {
             @Override public void onStartPlay() { events.add("start"); }
             @Override public void onSeekComplete() { events.add("seeked"); }
+            @Override public void onPlayComplete() { events.add("complete"); }
+            @Override public void onLoadFailed() { events.add("loadFailed"); }
+            @Override public void onError(int what, boolean flag, String message) { events.add("error" + what); }
         });
         player.playMedia(media + "v1_1.mp4", 0);
         await(() -> events.contains("start") && player.isPlaying());
@@ -146,5 +152,30 @@ public class LittleTVPlusPlayerTest {
         assertFalse(player.isPopUpShow());
         await(() -> events.contains("start") && player.isPlaying());
         assertTrue(player.getCurrentPosition() >= positions.get(0));
+    }
+
+    @Test
+    public void completionIsReported() throws Exception {
+        player.seekTo(player.getDuration() - 300);
+        await(() -> events.contains("complete"));
+        assertTrue(player.isPlayCompleted());
+        assertFalse(player.isPlaying());
+    }
+
+    @Test
+    public void errorsReachListenerAndErrorPanel() throws Exception {
+        player.playMedia(server.base() + "no/such.mp4", 0);
+        await(() -> events.contains("error1"));
+        assertEquals(View.GONE, player.findViewById(R.id.loading_error_panel).getVisibility());
+
+        // A load still running after two minutes is reported as failed, and the panel shows its error view.
+        try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            player.playMedia("http://127.0.0.1:" + silent.getLocalPort() + "/v.mp4", 0);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        }
+        assertTrue(events.contains("loadFailed"));
+        assertTrue(player.isLoadingFailed());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.loading_error_panel).getVisibility());
+        assertEquals(View.VISIBLE, player.findViewById(R.id.loading_error_container).getVisibility());
     }
 }

@@ -9,10 +9,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.lanvezo.ott.AppDriver;
 import com.lanvezo.ott.epg.R;
 import com.lanvezo.ott.epg.ui.LessonsTestSupport;
 import com.lanvezo.ott.epg.ui.favandhis.fav.FavPageFragment;
 import com.lanvezo.ott.epg.ui.favandhis.his.HisPageFragment;
+import com.lanvezo.ott.epg.ui.vip.LoginActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -26,12 +28,22 @@ import org.robolectric.shadows.ShadowDialog;
 @Config(application = Application.class, qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class FavAndHisActivityTest extends LessonsTestSupport {
 
-    /** A favourited video is listed, opens its detail, and MENU-delete removes it on the server. */
+    /**
+     * Signing in on the way to favourites (the phone's scan is the server's call) goes on to them; a favourited
+     * video is listed, opens its detail, and MENU-delete removes it on the server.
+     */
     @Test
     public void favouritesListOpenAndDelete() throws Exception {
         call(api -> api.putFav("10001"));
-        final FavAndHisActivity activity = Robolectric.buildActivity(FavAndHisActivity.class,
-                new Intent("bestv.ott.action.favorite")).setup().get();
+        AppDriver driver = new AppDriver();
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                new Intent(app, LoginActivity.class).putExtra("flag_to_page", "fav_to_login")).setup().get();
+        assertTrue(driver.runUntil(() -> login.sessionId != null, 10000));
+        assertTrue(server.confirmScan(login.sessionId, "u1001"));
+        assertTrue(driver.runUntil(login::isFinishing, 15000));
+        Intent next = shadowOf(app).getNextStartedActivity();
+        assertEquals(FavAndHisActivity.class.getName(), next.getComponent().getClassName());
+        final FavAndHisActivity activity = Robolectric.buildActivity(FavAndHisActivity.class, next).setup().get();
         assertEquals(0, activity.mViewPager.getCurrentItem());
         final FavPageFragment page = (FavPageFragment) activity.fragments.get(0);
         assertTrue(waitFor(() -> page.adapter != null && page.adapter.getItemCount() == 1));

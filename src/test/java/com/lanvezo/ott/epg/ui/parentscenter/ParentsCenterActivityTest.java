@@ -77,11 +77,7 @@ public class ParentsCenterActivityTest extends LessonsTestSupport {
     /** Signed in through the login screen (the phone's scan is the server's call), logging out clears the user. */
     @Test
     public void logoutClearsTheUser() throws Exception {
-        AppDriver driver = new AppDriver();
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        assertTrue(driver.runUntil(() -> login.sessionId != null, 10000));
-        assertTrue(server.confirmScan(login.sessionId, "u1001"));
-        assertTrue(driver.runUntil(login::isFinishing, 15000));
+        signIn("u1001");
         assertEquals("u1001", uiutils.getPreferenceKeyValue(app, "KEY_USER_ID", ""));
         ParentsCenterActivity activity = Robolectric.buildActivity(ParentsCenterActivity.class).setup().get();
         activity.findViewById(R.id.btn_logout).performClick();

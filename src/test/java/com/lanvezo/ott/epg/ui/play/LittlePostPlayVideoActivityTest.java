@@ -9,9 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import com.lanvezo.ott.AppDriver;
 import com.lanvezo.ott.data.db.HistoryDao;
 import com.lanvezo.ott.epg.ui.LessonsTestSupport;
-import com.lanvezo.ott.framework.utils.uiutils;
+import com.lanvezo.ott.epg.ui.vip.LoginActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,10 +36,10 @@ public class LittlePostPlayVideoActivityTest extends LessonsTestSupport {
         return Robolectric.buildActivity(LittlePostPlayVideoActivity.class, intent).setup();
     }
 
-    /** video.play plays the programme; the loop task is task 1; leaving saves the local history. */
+    /** Signed in, video.play plays the programme; the loop task is task 1; leaving saves the history. */
     @Test
     public void videoPlayPlaysLoopsAndSavesHistory() throws Exception {
-        uiutils.setPreferenceKeyValue(app, "KEY_USER_INFO", "{\"userId\":\"u1001\"}");
+        signIn("u1001");
         ActivityController<LittlePostPlayVideoActivity> c = start("bestv.ott.action.video.play:10010");
         final LittlePostPlayVideoActivity a = c.get();
         assertTrue(waitFor(() -> a.mPostPlayer.mPlayBlogEntity != null && a.mPostPlayer.isPlaying()));

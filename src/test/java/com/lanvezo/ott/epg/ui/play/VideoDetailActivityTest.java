@@ -14,12 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.google.gson.Gson;
+import com.lanvezo.ott.AppDriver;
 import com.lanvezo.ott.epg.R;
 import com.lanvezo.ott.epg.ui.LessonsTestSupport;
 import com.lanvezo.ott.epg.ui.play.model.VideoDetailBean;
 import com.lanvezo.ott.epg.ui.timelock.TimeLockService;
+import com.lanvezo.ott.epg.ui.vip.LoginActivity;
 import com.lanvezo.ott.epg.ui.vip.VipActivity;
-import com.lanvezo.ott.framework.utils.uiutils;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -30,6 +31,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
 
 /**
  * The detail page against the replacement server, playing through the native player stand-in.
@@ -80,13 +84,16 @@ public class VideoDetailActivityTest extends LessonsTestSupport {
         assertEquals(vid, next.getStringExtra("param"));
     }
 
-    /** Signed in, the favourite button follows putFav / deleteFav on the server. */
+    /** Signed out, the favourite button asks to sign in; signed in, it follows putFav / deleteFav on the server. */
     @Test
     public void favouriteToggleFollowsServer() throws Exception {
-        uiutils.setPreferenceKeyValue(app, "KEY_USER_INFO", "{\"userId\":\"u1001\"}");
         final VideoDetailActivity a = open("10003");
         assertFalse(a.isFavorite);
+        a.mLayoutFavorite.performClick();
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertNull(call(api -> api.getFav("10003")));
 
+        signIn("u1001");
         a.mLayoutFavorite.performClick();
         assertTrue(waitFor(() -> a.isFavorite));
         assertTrue(new JSONObject(call(api -> api.getFav("10003"))).getBoolean("data"));
@@ -143,7 +150,7 @@ public class VideoDetailActivityTest extends LessonsTestSupport {
     /** Leaving the page saves vid, item, number and progress (here a film); the next visit resumes there. */
     @Test
     public void historySavedOnPauseAndReadBack() throws Exception {
-        uiutils.setPreferenceKeyValue(app, "KEY_USER_INFO", "{\"userId\":\"u1001\"}");
+        signIn("u1001");
         final VideoDetailActivity a = open("10010");
         a.mPlayer.seekTo(45000);
         assertTrue(waitFor(() -> a.mPlayer.getCurrentPosition() >= 45000));
@@ -161,6 +168,15 @@ public class VideoDetailActivityTest extends LessonsTestSupport {
         final VideoDetailActivity again = open("10010");
         assertEquals("10010", playing(again));
         assertTrue(again.mPlayer.getCurrentPosition() >= 45000);
+    }
+
+    /** A series of 16 episodes gets two episode pages of up to 15. */
+    @Test
+    public void longSeriesGetsTwoEpisodePages() throws Exception {
+        final VideoDetailActivity a = open("10009");
+        assertEquals(16, a.mEpisodeArrayObjectAdapter.size());
+        assertEquals(Arrays.asList("1-15", "16"), a.mEpisodePages);
+        assertEquals(2, a.mEpisodePageGridView.getAdapter().getItemCount());
     }
 
     /** A VIP-only episode gets the server's 403009 and the VIP prompt, which leads to VipActivity. */

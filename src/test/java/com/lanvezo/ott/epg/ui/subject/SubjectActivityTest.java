@@ -28,12 +28,8 @@ public class SubjectActivityTest extends LessonsTestSupport {
     @Test
     public void listsTheTopicAndOpensAVideo() throws Exception {
         // a signed-in user (through the login screen and the phone's scan, the server's call) who watched 10009
+        signIn("u2001");
         com.lanvezo.ott.AppDriver driver = new com.lanvezo.ott.AppDriver();
-        final com.lanvezo.ott.epg.ui.vip.LoginActivity login = Robolectric.buildActivity(
-                com.lanvezo.ott.epg.ui.vip.LoginActivity.class).setup().get();
-        assertTrue(driver.runUntil(() -> login.sessionId != null, 10000));
-        assertTrue(server.confirmScan(login.sessionId, "u2001"));
-        assertTrue(driver.runUntil(login::isFinishing, 15000));
         call(api -> api.putHistory("10009", "10009001", 1, 30));
         final SubjectActivity activity = Robolectric.buildActivity(SubjectActivity.class,
                 new Intent("bestv.ott.action.subject").putExtra("param", "301")).setup().get();
