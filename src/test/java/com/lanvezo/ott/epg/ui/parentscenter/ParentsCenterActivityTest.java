@@ -1,6 +1,7 @@
 package com.lanvezo.ott.epg.ui.parentscenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +11,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.lanvezo.ott.AppDriver;
+import com.lanvezo.ott.framework.utils.AppUpdateUtils;
+import com.lanvezo.stubs.server.ContentServer;
 import com.lanvezo.ott.epg.R;
 import com.lanvezo.ott.epg.ui.vip.LoginActivity;
 import com.lanvezo.ott.epg.ui.LessonsTestSupport;
@@ -25,6 +30,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w960dp-h540dp-land-television-mdpi")
@@ -72,6 +83,24 @@ public class ParentsCenterActivityTest extends LessonsTestSupport {
         ParentsCenterActivity activity = Robolectric.buildActivity(ParentsCenterActivity.class).setup().get();
         activity.findViewById(R.id.btn_update).performClick();
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof LittleUpgradeDialog));
+    }
+
+    /** When the server's latest version is the installed one, the update button only says so. */
+    @Test
+    public void updateCheckWithoutNewerVersionShowsNoDialog() throws Exception {
+        JsonObject catalogue = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/catalogue.json")),
+                StandardCharsets.UTF_8)).getAsJsonObject();
+        catalogue.getAsJsonObject("upgrade").addProperty("LatestVersion", AppUpdateUtils.getVersionName(app));
+        File file = File.createTempFile("catalogue", ".json");
+        Files.write(file.toPath(), catalogue.toString().getBytes(StandardCharsets.UTF_8));
+        int port = server.port();
+        server.stop();
+        server = new ContentServer(file).start(port);
+
+        ParentsCenterActivity activity = Robolectric.buildActivity(ParentsCenterActivity.class).setup().get();
+        activity.findViewById(R.id.btn_update).performClick();
+        assertTrue(waitFor(() -> "当前已是最新版本".equals(ShadowToast.getTextOfLatestToast())));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof LittleUpgradeDialog);
     }
 
     /** Signed in through the login screen (the phone's scan is the server's call), logging out clears the user. */
