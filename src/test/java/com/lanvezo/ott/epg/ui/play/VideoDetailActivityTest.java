@@ -18,6 +18,7 @@ import com.lanvezo.ott.AppDriver;
 import com.lanvezo.ott.epg.R;
 import com.lanvezo.ott.epg.ui.LessonsTestSupport;
 import com.lanvezo.ott.epg.ui.play.model.VideoDetailBean;
+import com.lanvezo.ott.epg.ui.timelock.LockedActivity;
 import com.lanvezo.ott.epg.ui.timelock.TimeLockService;
 import com.lanvezo.ott.epg.ui.vip.LoginActivity;
 import com.lanvezo.ott.epg.ui.vip.VipActivity;
@@ -198,7 +199,7 @@ public class VideoDetailActivityTest extends LessonsTestSupport {
         assertEquals(VipActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** The time-lock service's countdown reaches the detail page's lock button. */
+    /** The time-lock countdown reaches the detail page; at the limit the lock screen stops playback. */
     @Test
     public void timeLockCountdownShowsOnPage() throws Exception {
         final VideoDetailActivity a = open("10003");
@@ -209,5 +210,15 @@ public class VideoDetailActivityTest extends LessonsTestSupport {
         assertEquals("5分钟后\n将锁屏", a.mTextLocktime.getText().toString());
         assertEquals(View.GONE, a.mImageLocktime.getVisibility());
         lock.destroy();
+
+        // at the limit the lock screen comes over the page, and playback stops with the page
+        Robolectric.buildService(TimeLockService.class,
+                new Intent(app, TimeLockService.class).putExtra("expressTime", 0)).create().startCommand(0, 2);
+        assertTrue(waitFor(() -> {
+            Intent next = shadowOf(app).peekNextStartedActivity();
+            return next != null && LockedActivity.class.getName().equals(next.getComponent().getClassName());
+        }));
+        controller.pause();
+        assertFalse(a.mPlayer.isPlaying());
     }
 }
