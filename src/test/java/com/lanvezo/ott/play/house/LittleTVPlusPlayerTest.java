@@ -78,21 +78,11 @@ public class LittleTVPlusPlayerTest {
     }
 
     private void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 1500; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out, events " + events);
+        PlayerSteps.await(events, condition);
     }
 
     private void key(int keyCode) {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-        player.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        PlayerSteps.key(player, keyCode);
     }
 
     @Test
