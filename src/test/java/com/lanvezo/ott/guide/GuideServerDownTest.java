@@ -50,6 +50,7 @@ public class GuideServerDownTest {
             Dialog dialog = ShadowDialog.getLatestDialog();
             TextView title = dialog.findViewById(R.id.tips_title);
             assertFalse(String.valueOf(title.getText()).isEmpty());
+            assertEquals(View.GONE, dialog.findViewById(R.id.btn_tips_cancel).getVisibility());
             assertTrue(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null);
             dialog.findViewById(R.id.btn_tips_ok).performClick();
             assertTrue(driver.current.isFinishing());

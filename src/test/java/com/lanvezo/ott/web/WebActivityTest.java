@@ -18,6 +18,10 @@ import com.lanvezo.ott.web.activity.BesTVWebActivity;
 import com.lanvezo.ott.web.activity.SimpleWebActivity;
 import com.lanvezo.ott.web.base.BesTVJSAuth;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,12 +51,16 @@ public class WebActivityTest {
 
     @Test
     public void orderLinkOpensPayPageAndBridgeTalksToScreen() throws Exception {
-        UriForward.uriForward(app, "bestv.ott.action.web.order:P100", null);
+        UriForward.uriForward(app, "bestv.ott.action.web.order:VIP_MONTH", null);
         Activity screen = driver.followStarted();
         assertTrue(screen instanceof BesTVWebActivity);
         final BesTVWebActivity web = (BesTVWebActivity) screen;
         assertTrue(driver.runUntil(() -> shadowOf((WebView) web.mWebView).getLastLoadedUrl() != null, 5000));
-        assertEquals(AppDriver.server.base() + "uni-pay/?ItemCode=P100", shadowOf((WebView) web.mWebView).getLastLoadedUrl());
+        String page = shadowOf((WebView) web.mWebView).getLastLoadedUrl();
+        assertEquals(AppDriver.server.base() + "uni-pay/?ItemCode=VIP_MONTH", page);
+        try (InputStream in = new URL(page).openStream()) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("连续包月"));
+        }
 
         Define.KEY_ORDER_VID = "v42";
         Define.KEY_ORDER_CID = "CID-WEB";

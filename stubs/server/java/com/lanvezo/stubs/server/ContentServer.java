@@ -401,6 +401,15 @@ public class ContentServer {
             }
             case "coupon-html/index.alpine.html":                     // pages for the phone and web views
                 return text(200, "text/html", "<html><body><h1>兑换码</h1><p>tvid=" + r.q("tvid") + "</p></body></html>");
+            case "uni-pay/": {                                      // order page of one product; nothing is charged
+                for (JsonElement e : cat.getAsJsonArray("products")) {
+                    if (str(e, "productCode").equals(r.q("ItemCode"))) {
+                        return text(200, "text/html", "<html><body><h1>" + str(e, "productName") + "</h1><p>￥"
+                                + str(e, "payPrice") + "</p><p>本机测试服务器不收款。</p></body></html>");
+                    }
+                }
+                return text(404, "application/xml", NO_SUCH_KEY);
+            }
             case "ott-pay/index":
             case "ott-pay/index.jsp":
                 return text(200, "text/html", "<html><body><h1>开通会员</h1><p>本机测试服务器不收款。</p></body></html>");

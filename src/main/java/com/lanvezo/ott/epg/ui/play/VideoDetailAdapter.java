@@ -253,6 +253,10 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<VideoDetailAdapter.
             @Override
             public void onClick(View v) {
                 JunLog.e(TAG, "block onClick()");
+                if (mRecommendClickListener != null) {
+                    mRecommendClickListener.onRecommendClick(model);
+                    return;
+                }
                 Intent intent = new Intent();
                 // The target is the fixed prefix followed by the bound model's vid. A null vid is
                 // concatenated as the text "null".

@@ -8,6 +8,7 @@ import com.lanvezo.ott.base.ui.BaseActivity;
 import com.lanvezo.ott.base.ui.utils.ScreenDensityUtil;
 import com.lanvezo.ott.epg.R;
 import com.lanvezo.ott.epg.utils.QRCodeUtil;
+import com.lanvezo.ott.framework.config.AuthConfig;
 import com.lanvezo.ott.framework.utils.FlavorUtils;
 import com.lanvezo.ott.framework.utils.GlobalContext;
 import com.lanvezo.ott.framework.utils.uiutils;
@@ -27,7 +28,8 @@ public class ExchangeCodeActivity extends BaseActivity {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
         String now_time = sdf.format(new Date(now));
         // 设置要生成二维码的url
-        String qrcodeUrl = "https://static.example/coupon-html/index.alpine.html?tvid=" + getClientID()
+        String qrcodeUrl = AuthConfig.getInstance().getServerUrl("https://static.example/coupon-html/index.alpine.html")
+                + "?tvid=" + getClientID()
                 + "&market=" + FlavorUtils.getCurFlavorMarket() + "&v=" + now_time;
 
         // 将内容转换成二维码

@@ -30,11 +30,12 @@ public class FavAndHisActivityTest extends LessonsTestSupport {
 
     /**
      * Signing in on the way to favourites (the phone's scan is the server's call) goes on to them; a favourited
-     * video is listed, opens its detail, and MENU-delete removes it on the server.
+     * video is listed, opens its detail, and MENU-delete removes it on the server, twice in a row.
      */
     @Test
     public void favouritesListOpenAndDelete() throws Exception {
         call(api -> api.putFav("10001"));
+        call(api -> api.putFav("10002"));
         AppDriver driver = new AppDriver();
         final LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
                 new Intent(app, LoginActivity.class).putExtra("flag_to_page", "fav_to_login")).setup().get();
@@ -46,16 +47,19 @@ public class FavAndHisActivityTest extends LessonsTestSupport {
         final FavAndHisActivity activity = Robolectric.buildActivity(FavAndHisActivity.class, next).setup().get();
         assertEquals(0, activity.mViewPager.getCurrentItem());
         final FavPageFragment page = (FavPageFragment) activity.fragments.get(0);
-        assertTrue(waitFor(() -> page.adapter != null && page.adapter.getItemCount() == 1));
-        assertEquals("10001", page.dataModel.get(0).vid);
+        assertTrue(waitFor(() -> page.adapter != null && page.adapter.getItemCount() == 2));
+        String first = page.dataModel.get(0).vid;
 
         shadowOf(Looper.getMainLooper()).idle();
         page.recyclerView.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.view_focus_root).performClick();
         Intent detail = shadowOf(app).getNextStartedActivity();
         assertNotNull(detail);
         assertEquals("bestv.ott.action.video.detail", detail.getAction());
-        assertEquals("10001", detail.getStringExtra("param"));
+        assertEquals(first, detail.getStringExtra("param"));
 
+        page.recyclerView.onMenuClickListener.onMenuClick(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.view_focus_delete).performClick();
+        assertTrue(waitFor(() -> page.adapter.getItemCount() == 1));
         page.recyclerView.onMenuClickListener.onMenuClick(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.view_focus_delete).performClick();
         assertTrue(waitFor(() -> page.adapter.getItemCount() == 0));

@@ -64,7 +64,10 @@ public class VideoDetailActivityTest extends LessonsTestSupport {
         }
     }
 
-    /** Title, episodes, recommendations from the server; the saved episode resumes at its position. */
+    /**
+     * Title, episodes, recommendations from the server; the saved episode resumes at its position. A recommendation
+     * opens its own detail page and this one finishes.
+     */
     @Test
     public void detailShowsServerDataAndResumesHistory() throws Exception {
         call(api -> api.putHistory("10001", "10001002", 2, 30));
@@ -83,6 +86,7 @@ public class VideoDetailActivityTest extends LessonsTestSupport {
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals("bestv.ott.action.video.detail", next.getAction());
         assertEquals(vid, next.getStringExtra("param"));
+        assertTrue(a.isFinishing());
     }
 
     /** Signed out, the favourite button asks to sign in; signed in, it follows putFav / deleteFav on the server. */

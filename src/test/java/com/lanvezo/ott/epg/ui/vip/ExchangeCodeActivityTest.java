@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.lanvezo.ott.AppDriver;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -12,7 +14,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Coupon: the exchange screen shows the coupon QR for this client id.
+ * Coupon: the exchange screen shows the coupon QR for this client id, on the server that the setting names.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class, qualifiers = "w960dp-h540dp-land-television-mdpi")
@@ -24,6 +26,6 @@ public class ExchangeCodeActivityTest {
         AccountTestSupport.freshDevice();
         ExchangeCodeActivity screen = Robolectric.buildActivity(ExchangeCodeActivity.class).setup().get();
         String text = AccountTestSupport.qrText(screen.imgQrcode);
-        assertTrue(text, text.contains("coupon-html/index.alpine.html?tvid=CID-ACCOUNT&market="));
+        assertTrue(text, text.startsWith(AppDriver.server.base() + "coupon-html/index.alpine.html?tvid=CID-ACCOUNT&market="));
     }
 }

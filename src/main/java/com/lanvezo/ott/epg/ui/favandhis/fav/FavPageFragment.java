@@ -130,9 +130,8 @@ public class FavPageFragment extends Fragment {
         recyclerView.setOnMenuClickListener(new OnMenuClickListener() {
             @Override
             public void onMenuClick(int position) {
-                // The position indexes dataModel, which receives the same pages in the same order
-                // as the adapter's list.
-                showDeleteDialog(dataModel.get(position), position);
+                // The position indexes the adapter's list, which deletes also shorten.
+                showDeleteDialog(adapter.mDatas.get(position), position);
             }
         });
         
