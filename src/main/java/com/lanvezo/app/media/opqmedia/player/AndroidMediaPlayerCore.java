@@ -132,12 +132,17 @@ public class AndroidMediaPlayerCore implements IMediaPlayerCore {
         }
     }
 
+    private void reportPrepareError() {
+        mOnErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+    }
+
     private void prepareInner() {
         printLog("prepareInner()");
         if (mUri != null) {
             // reset() returns the player to idle, so it can take a new data source when it is
             // prepared again.
             mMediaPlayer.reset();
+            isSeeking = false;
             try {
                 // An invalid surface is skipped, and the source is still set and prepared without
                 // one.
@@ -157,6 +162,7 @@ public class AndroidMediaPlayerCore implements IMediaPlayerCore {
                     String uri = mUri.toString().substring("/assets/".length());
                     AssetFileDescriptor afd = mContext.getAssets().openFd(uri);
                     mMediaPlayer.setDataSource(afd.getFileDescriptor(),afd.getStartOffset(), afd.getLength());
+                    afd.close();
                 }
                 else
                 {
@@ -165,10 +171,16 @@ public class AndroidMediaPlayerCore implements IMediaPlayerCore {
 
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
+                reportPrepareError();
+                return;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
+                reportPrepareError();
+                return;
             } catch (IOException e) {
                 e.printStackTrace();
+                reportPrepareError();
+                return;
             }
         }
         mMediaPlayer.prepareAsync();
@@ -366,7 +378,7 @@ public class AndroidMediaPlayerCore implements IMediaPlayerCore {
             if (!isSeeking) {
                 // do seek inner
                 mMediaPlayer.seekTo((int)loc);
-                isSeeking = false;
+                isSeeking = true;
                 if (onInfoListener != null) {
                     // 703 is sent here right after issuing the seek, and again from
                     // onSeekComplete.
@@ -380,8 +392,8 @@ public class AndroidMediaPlayerCore implements IMediaPlayerCore {
 
     public void play() {
         printLog("play()");
-        // Before preparation only the flag changes. onPrepared reads isPause to decide between
-        // start and pause.
+        // Before preparation only the flag changes. onPrepared reads isPause to decide whether to
+        // start.
         if (mCurrentState == STATE_PREPARED) {
             mMediaPlayer.start();
         }
@@ -404,9 +416,10 @@ public class AndroidMediaPlayerCore implements IMediaPlayerCore {
         printLog("setSurface(" + (value == null ? "null" : "") + ")");
         mSurface = value;
         if (mSurface != null) {
-            // Handles a prepareAsync that was deferred for lack of a surface. The flag is never
-            // cleared, so every later non-null surface runs prepareInner again.
+            // Handles a prepareAsync that was deferred for lack of a surface. The flag is
+            // cleared, so later non-null surfaces do not run prepareInner again.
             if (mPrepareWhenGotSurface) {
+                mPrepareWhenGotSurface = false;
                 prepareInner();
             }
         } else {
@@ -464,6 +477,7 @@ public class AndroidMediaPlayerCore implements IMediaPlayerCore {
         onErrorListener = null;
         onAsyncPictureListener = null;
 
+        stopBufferingCheck();
         mHandler = null;
 
         // MediaPlayer.release() runs on its own thread, so the caller does not wait for it.
@@ -519,7 +533,7 @@ public class AndroidMediaPlayerCore implements IMediaPlayerCore {
 
             // Applies a pause() made while preparation was running.
             if (isPause) {
-                mp.pause();
+                // Stays prepared until play() starts it.
             }
             else {
                 mp.start();
