@@ -244,6 +244,9 @@ public class OPQMediaPlayerCore implements IMediaPlayerCore {
 
     @Override
     public void release() {
+        if (mHandler == null) {
+            return;
+        }
         //reset listener
         onPreparedListener = null;
         onInfoListener = null;
@@ -321,7 +324,7 @@ public class OPQMediaPlayerCore implements IMediaPlayerCore {
             Log.e("test", "native decode take " + (native_decode_time - start_time) + "ms");
 
             // A max_height of 0 returns the native bitmap unscaled.
-            if (max_height != 0) {
+            if (max_height > 0) {
                 int new_height = tmp_bmp.getHeight();
                 int new_width = tmp_bmp.getWidth();
 
@@ -363,8 +366,8 @@ public class OPQMediaPlayerCore implements IMediaPlayerCore {
 
                 BitmapFactory.Options options = null;
 
-                // A max_height of 0 or below decodes the JPEG at full size. This branch treats
-                // negatives as no limit, while the bitmap branch compares against != 0.
+                // A max_height of 0 or below decodes the JPEG at full size. Both branches treat
+                // negatives as no limit.
                 if (max_height > 0) {
                     // Clamping makes the ratio at least 1, so the sample size computed below is at
                     // least 1.
