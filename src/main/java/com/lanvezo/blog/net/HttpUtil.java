@@ -63,6 +63,8 @@ public class HttpUtil {
                     if(listener!=null){
                         listener.onFial(e);
                     }
+                } finally {
+                    response.close();
                 }
             }
         });
@@ -107,6 +109,8 @@ public class HttpUtil {
                     if(listener!=null){
                         listener.onFial(e);
                     }
+                } finally {
+                    response.close();
                 }
             }
         });
