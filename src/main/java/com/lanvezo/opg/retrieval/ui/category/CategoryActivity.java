@@ -125,6 +125,7 @@ public class CategoryActivity extends BaseActivity implements CategoryAdapter.On
     public final int catePageSize = 50;
 
     private void setCategoryListData(List<CategoryItemData> list) {
+        mDataList.clear();
         for (int i = 0; i < catePageSize; i++) {
             CategoryItemData temp = new CategoryItemData();
             temp.vimage = "http://images.example/20200115/15/1DUK0CUQ6DM.jpg";
@@ -152,7 +153,7 @@ public class CategoryActivity extends BaseActivity implements CategoryAdapter.On
             mGridView.setAdapter(mAdapter);
         } else {
             mAdapter.setItemData(mDataList);
-            mAdapter.notifyItemRangeChanged(mTagData.tags.size(), mAdapter.getItemCount());
+            mAdapter.notifyItemRangeChanged(mTagData.tags.size(), mDataList.size());
         }
     }
 
