@@ -138,6 +138,9 @@ public class SearchActivity extends BaseActivity implements SearchKeyBoardAdapte
     {
         mSearchType = TYPE_SEARCH_NON;
         mBackKeyType = TYPE_SEARCH_KEY_EMPTY;
+        handler.removeMessages(999);
+        total = 0;
+        mAdapter = null;
         getRecommendData();
     }
 
@@ -159,6 +162,7 @@ public class SearchActivity extends BaseActivity implements SearchKeyBoardAdapte
         }
         // With no adapter, the next response takes the first-page path and builds a new adapter
         // and layout manager.
+        handler.removeMessages(999);
         mAdapter = null;
         page = 1;
         getDataFromNet(k);
@@ -355,6 +359,11 @@ public class SearchActivity extends BaseActivity implements SearchKeyBoardAdapte
                                 handler.sendEmptyMessageDelayed(999, 2 * 1000 - (tCurrent - timePre));
                             }
                         }
+                    } else if (null != mAdapter) {
+                        // An empty later page ends paging and keeps the shown results.
+                        total = 0;
+                        mAdapter.setLoading(false);
+                        mAdapter.notifyItemRemoved(mAdapter.getItemCount());
                     } else {
                         // With no items, the empty-result layout replaces the grid.
                         mGridView.setVisibility(View.GONE);
