@@ -83,6 +83,7 @@ public class TagsActivity extends BaseActivity implements ViewTreeObserver.OnGlo
      */
     public boolean targetTagFlag = false;
     public boolean isLoading = false;
+    private int mRequestSeq = 0;
     /**
      * targetTag is sent as a filter only on the first list request. Later requests use the row
      * selections only.
@@ -144,7 +145,7 @@ public class TagsActivity extends BaseActivity implements ViewTreeObserver.OnGlo
                         }
                         // Each row is made to start with "全部", so index 0 is always the entry that
                         // adds no filter.
-                        if (!tag1.get(0).equals("全部")) {
+                        if (tag1.isEmpty() || !tag1.get(0).equals("全部")) {
                             tag1.add(0, "全部");
                         }
                         if (subTags.size() > 1) {
@@ -152,7 +153,7 @@ public class TagsActivity extends BaseActivity implements ViewTreeObserver.OnGlo
                             if (operateTags != null && operateTags.size() > 0) {
                                 tag2.addAll(operateTags);
                             }
-                            if (!tag2.get(0).equals("全部")) {
+                            if (tag2.isEmpty() || !tag2.get(0).equals("全部")) {
                                 tag2.add(0, "全部");
                             }
                         }
@@ -161,7 +162,7 @@ public class TagsActivity extends BaseActivity implements ViewTreeObserver.OnGlo
                             if (otherTags != null && otherTags.size() > 0) {
                                 tag3.addAll(otherTags);
                             }
-                            if (!tag3.get(0).equals("全部")) {
+                            if (tag3.isEmpty() || !tag3.get(0).equals("全部")) {
                                 tag3.add(0, "全部");
                             }
                         }
@@ -169,9 +170,9 @@ public class TagsActivity extends BaseActivity implements ViewTreeObserver.OnGlo
 
                     // Every row starts selected on its first entry before the target tag is
                     // searched for.
-                    topPresenter1.setSelectName(tag1.get(0));
-                    topPresenter2.setSelectName(tag2.get(0));
-                    topPresenter3.setSelectName(tag3.get(0));
+                    topPresenter1.setSelectName(tag1.isEmpty() ? "全部" : tag1.get(0));
+                    topPresenter2.setSelectName(tag2.isEmpty() ? "全部" : tag2.get(0));
+                    topPresenter3.setSelectName(tag3.isEmpty() ? "全部" : tag3.get(0));
 
                     topArrayObjectAdapter1.addAll(0, tag1);
                     topArrayObjectAdapter2.addAll(0, tag2);
@@ -392,6 +393,7 @@ public class TagsActivity extends BaseActivity implements ViewTreeObserver.OnGlo
     private void getList(boolean ok) {
         isLoading = true;
         isLoadingMore = true;
+        final int requestSeq = ++mRequestSeq;
         StringBuffer sb = new StringBuffer();
         sb.append("tags?");
         sb.append("pagesize=").append(PAGE_SIZE);
@@ -400,7 +402,7 @@ public class TagsActivity extends BaseActivity implements ViewTreeObserver.OnGlo
         if (ok) {
             if (isFiristGetList) {
                 if (!"全部".equals(targetTag)) {
-                    sb.append("&filter[tags][]=").append(targetTag);
+                    sb.append("&filter[tags][]=").append(URLEncoder.encode(targetTag));
                 }
                 isFiristGetList = false;
             }
@@ -422,7 +424,7 @@ public class TagsActivity extends BaseActivity implements ViewTreeObserver.OnGlo
         } else {
             if (isFiristGetList) {
                 if (!"全部".equals(targetTag)) {
-                    sb.append("&filter[tags][]=").append(targetTag);
+                    sb.append("&filter[tags][]=").append(URLEncoder.encode(targetTag));
                 }
                 isFiristGetList = false;
             }
@@ -430,6 +432,9 @@ public class TagsActivity extends BaseActivity implements ViewTreeObserver.OnGlo
         new NetApi().SetPresent(new NetApiInterface() {
             @Override
             public void onFailure(ErrorData error) {
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 // On failure the page number is rolled back, so the next loadMore asks for the
                 // same page again. A failed first page shows the empty view instead.
                 if (page > 1) {
@@ -450,6 +455,9 @@ public class TagsActivity extends BaseActivity implements ViewTreeObserver.OnGlo
                 LogUtils.error("responseData", responseData);
                 GsonBuilder jsonDataParser = new GsonBuilder();
                 jsonDataParser.serializeNulls();
+                if (requestSeq != mRequestSeq) {
+                    return;
+                }
                 List<TagItemModel> tags = jsonDataParser.create().fromJson(responseData, new TypeToken<List<TagItemModel>>() {
                 }.getType());
                 if (tags != null && tags.size() != 0) {
