@@ -49,8 +49,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     public static final int TYPE_CATE = 102;
     public static final int FOOT_VIEW = 110;
     /**
-     * Holds one flag per tag row, marking rows whose radio buttons are already added, so a rebind
-     * does not add the same buttons a second time.
+     * Holds one flag per tag row, marking rows whose radio buttons have been added at least once.
      */
     public final List<Boolean> tagflags;
 
@@ -113,6 +112,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemViewType(int position) {
+        if (mTagData != null && position < mTagData.tags.size()) {
+            return TYPE_TAG;
+        }
         if (position > 0) {
             // mData.size() + 1 is the slot after the last result and holds the footer. With 10
             // results, position 11 is the footer.
@@ -136,10 +138,13 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         }
 
         if (viewHolder instanceof TagHolder) {
-            // Each tag row is filled once, and later binds of the same position skip it.
-            if (!tagflags.get(position)) {
+            // A holder is filled once per position, and later binds of the same position to it skip it.
+            TagHolder tagHolder = (TagHolder) viewHolder;
+            if (tagHolder.boundPos != position) {
+                tagHolder.boundPos = position;
                 tagflags.set(position, true);
-                ((TagHolder) viewHolder).setTag(mTagData.tags.get(position), position);
+                tagHolder.mTag.removeAllViews();
+                tagHolder.setTag(mTagData.tags.get(position), position);
             }
         }
     }
@@ -353,6 +358,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     private class TagHolder extends RecyclerView.ViewHolder {
         public final TagView mTag;
+        public int boundPos = -1;
 
 
         public TagHolder(View itemView) {
