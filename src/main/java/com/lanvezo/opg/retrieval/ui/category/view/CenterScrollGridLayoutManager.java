@@ -55,13 +55,11 @@ public class CenterScrollGridLayoutManager extends GridLayoutManager {
      * Starts a smooth scroll that moves the item at position to the middle of the list.
      */
     public void smoothScrollToCenter(final int position) {
-        isScrolling = true;
-
         LinearSmoothScroller smoothScroller = new CenterScroller(context);
         smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);
 
-        isScrolling = false;
+        isScrolling = true;
     }
 
     @Override
@@ -76,6 +74,12 @@ public class CenterScrollGridLayoutManager extends GridLayoutManager {
 
         public CenterScroller(Context context) {
             super(context);
+        }
+
+        @Override
+        protected void onStop() {
+            super.onStop();
+            isScrolling = false;
         }
 
         @Override
