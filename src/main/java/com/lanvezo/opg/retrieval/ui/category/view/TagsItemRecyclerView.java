@@ -237,8 +237,8 @@ public class TagsItemRecyclerView extends RecyclerView {
             int keyCode = event.getKeyCode();
             // With no focusable neighbour above or below inside this view, focus is re-requested
             // on the current child and the key is consumed, so vertical moves stay in the list. An
-            // exception from the search leaves consumer null and takes the same path. A focused
-            // child is expected to exist here.
+            // exception from the search leaves consumer null and takes the same path. Without a
+            // focused child no focus is requested, but the key is still consumed.
             if (keyCode == KeyEvent.KEYCODE_DPAD_UP || keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
                 View consumer = null;
                 View focusView = getFocusedChild();
@@ -250,7 +250,9 @@ public class TagsItemRecyclerView extends RecyclerView {
                 }
                 //拦截上下事件，防止抖动
                 if (consumer == null) {
-                    focusView.requestFocus();
+                    if (focusView != null) {
+                        focusView.requestFocus();
+                    }
                     return true;
                 }
             }
@@ -260,9 +262,8 @@ public class TagsItemRecyclerView extends RecyclerView {
 
     @Override
     public void onDetachedFromWindow() {
-        // The superclass detach handling runs only when a layout manager is set.
-        if (getLayoutManager() != null)
-            super.onDetachedFromWindow();
+        // The superclass detach handling always runs; it copes with a missing layout manager.
+        super.onDetachedFromWindow();
     }
 
     /**
