@@ -58,8 +58,8 @@ public class LoginFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The root view is kept across view recreation and inflated only the first time; the child
-        // views are still looked up on every call.
+        // The root view is inflated whenever no view is held; the child views are looked up on
+        // every call.
         if (null == mRoot) {
             mRoot = inflater.inflate(R.layout.fragment_auth_login, container, false);
         }
@@ -69,6 +69,12 @@ public class LoginFragment extends BaseFragment {
         mLayoutContainerRight = mRoot.findViewById(R.id.container_right);
         mIvQrCode = mRoot.findViewById(R.id.view_login_qr_code);
         return mRoot;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRoot = null;
     }
 
     @Override
