@@ -182,7 +182,7 @@ public class OrderLayout extends FrameLayout implements InternetStatusChangedLis
                 case MSG_QR_CODE_REFRESH:
                     // While offline the refresh is dropped and no new timer is set. Refreshing
                     // resumes only when another toApiOrder reply arrives.
-                    if (netFlag) {
+                    if (netFlag && !(curPos >= 0 && curPos < mOrderDataList.size() && "99".equals(mOrderDataList.get(curPos).vipType))) {
                         mOrderApi.sendAction(getOrderInfo(curPos));
                     }
                     break;
