@@ -103,7 +103,7 @@ public class OrderListFragment extends BaseFragment
                 case MSG_QR_CODE_REFRESH:
                     // Without network the refresh is skipped and no new timer is armed until
                     // another "toApiOrder" reply arrives.
-                    if (netFlag) {
+                    if (netFlag && mOrderApi != null) {
                         mOrderApi.sendAction(getOrderInfo(curPos));
                     }
                     break;
@@ -338,8 +338,6 @@ public class OrderListFragment extends BaseFragment
                                 // arg1 0 marks a paid order, as opposed to the exchange button's
                                 // 1.
                                 msg.arg1 = 0;
-                                HashMap<String, String> eventData = new HashMap<>();
-                                BlogSdkUtils.send("showBuyVip", eventData);
                                 mHandler.sendMessageDelayed(msg, 1000);
                             }
                         }
@@ -567,6 +565,19 @@ public class OrderListFragment extends BaseFragment
     @Override
     public void onResume() {
         super.onResume();
+        if (mInternetStatusReceiver == null) {
+            registerReceiver();
+        }
+        if (mQrCodeTimer == null) {
+            mQrCodeTimer = new Timer();
+        }
+        if (orderFlag) {
+            if (netFlag) {
+                initOkHttpOrderConnect();
+            }
+            mHandler.removeMessages(MSG_SHOW_QR_CODE);
+            mHandler.sendEmptyMessage(MSG_SHOW_QR_CODE);
+        }
     }
 
     @Override
@@ -605,9 +616,9 @@ public class OrderListFragment extends BaseFragment
             mListener.onViewCreated();
         }
 
-        // The receiver and timer are created per view; release unregisters the receiver and
-        // cancels and drops the timer. A cancelled Timer accepts no new tasks, so a new one is
-        // created here.
+        // The receiver and timer are created per view and again on resume; release unregisters the
+        // receiver and cancels and drops the timer. A cancelled Timer accepts no new tasks, so a new
+        // one is created here.
         registerReceiver();
         mQrCodeTimer = new Timer();
     }
