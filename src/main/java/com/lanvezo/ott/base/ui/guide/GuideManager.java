@@ -193,7 +193,7 @@ public class GuideManager implements GuideStateCallback, InternetStatusChangedLi
         if (mCurrentGuideState.needInternetConnected() && !isInternetAvailable()) {
             // With RETRY_TIME 3 and DELAY_TIME 3000, the counter goes 0→1→2→3 over three delayed
             // retries. At about 9000 ms listeners get the error and no further retry is posted.
-            // The counter is never reset.
+            // The counter is reset once the network check passes.
             if (internetDisconnectRetryTime == RETRY_TIME) {
                 notifyInternetError(false);
             } else {
@@ -202,6 +202,7 @@ public class GuideManager implements GuideStateCallback, InternetStatusChangedLi
             }
             return;
         }
+        internetDisconnectRetryTime = 0;
         Object parameter = null;
         // Each state receives the result of the state before it as its input. The first state has
         // no previous state, so it gets null.
