@@ -213,7 +213,7 @@ public class DataState extends GuideState<Object, Object> {
             }
         });
 
-        Observable.wrap(settingObservable).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
+        Observable.merge(settingObservable, historyObservable, bookMarkObservable).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
                 // startWork runs when the subscription starts, before the request finishes.
