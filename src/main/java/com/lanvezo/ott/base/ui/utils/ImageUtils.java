@@ -9,6 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.renderscript.Allocation;
 import android.renderscript.Element;
 import android.renderscript.RenderScript;
@@ -41,6 +42,7 @@ import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.GlideException;
 
 import java.io.File;
+import java.util.concurrent.CountDownLatch;
 
 public class ImageUtils {
 	public static final boolean GRAY_FLAG = false;
@@ -789,8 +791,8 @@ public class ImageUtils {
 	}
 
 	/**
-	 * Runs the same two calls as clearDiskCache and clearMemory, in that order, on the thread that
-	 * owns handler, so the caller picks the thread. A null context or handler does nothing.
+	 * Runs the same two calls as clearDiskCache and clearMemory from a task posted to handler; the
+	 * disk cache is cleared off the main thread and the memory on it. A null context or handler does nothing.
 	 */
 	public static void clear(final Context context, Handler handler) {
 		if (context == null || handler == null){
@@ -802,8 +804,23 @@ public class ImageUtils {
 				@Override
 				public void run() {
 					//需要在子线程中处理的逻辑
-					Glide.get(context).clearDiskCache();
-					Glide.get(context).clearMemory();
+					if (Looper.myLooper() == Looper.getMainLooper()) {
+						Glide.get(context).clearMemory();
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								Glide.get(context).clearDiskCache();
+							}
+						}).start();
+					} else {
+						Glide.get(context).clearDiskCache();
+						new Handler(Looper.getMainLooper()).post(new Runnable() {
+							@Override
+							public void run() {
+								Glide.get(context).clearMemory();
+							}
+						});
+					}
 				}
 			});
 		} catch (Exception e) {
@@ -929,21 +946,27 @@ public class ImageUtils {
 		int height=view.getHeight();
 		bitmap=Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 
+		HandlerThread thread=new HandlerThread("PixelCopier");
+		thread.start();
 		try {
-			HandlerThread thread=new HandlerThread("PixelCopier");
-			thread.start();
-			// PixelCopy.request only queues the copy. The pixels are written later on the
-			// PixelCopier thread and the result code is ignored, so the bitmap returned below may
-			// not hold them yet. If the request throws IllegalArgumentException, the bitmap stays
-			// blank.
+			// PixelCopy.request only queues the copy. The pixels are written on the PixelCopier
+			// thread and this waits until it finishes; the result code is ignored. If the request
+			// throws IllegalArgumentException, the bitmap stays blank.
+			final CountDownLatch latch = new CountDownLatch(1);
 			PixelCopy.request(view, bitmap, new PixelCopy.OnPixelCopyFinishedListener() {
 				@RequiresApi(api = Build.VERSION_CODES.N)
 				@Override
 				public void onPixelCopyFinished(int copyResult) {
+					latch.countDown();
 				}
 			}, new Handler(thread.getLooper()));
+			latch.await();
 		}catch (IllegalArgumentException e){
 
+		}catch (InterruptedException e){
+			Thread.currentThread().interrupt();
+		} finally {
+			thread.quitSafely();
 		}
 		return bitmap;
 	}
