@@ -231,6 +231,14 @@ public class BesTVNoScrollHomeViewPager extends ViewPager {
         return super.onInterceptHoverEvent(event);
     }
 
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        if (noScroll) {
+            return false;
+        }
+        return super.onInterceptTouchEvent(ev);
+    }
+
     public void setNeedShake(boolean b) {
         needShake = b;
     }
