@@ -40,7 +40,7 @@ public class BesTVScrollView extends NestedScrollView {
     }
 
     /**
-     * Returns false, leaving the move to normal handling, when a next view exists inside or the
+     * Leaves the move to the parent's scroll handling when a next view exists inside or the
      * direction is not left/right.
      */
     @Override
@@ -77,7 +77,7 @@ public class BesTVScrollView extends NestedScrollView {
                 this, currentFocused, direction);
         if ((nextFocused != null && nextFocused != currentFocused) ||
                 direction != View.FOCUS_LEFT && direction != View.FOCUS_RIGHT) {
-            return false;
+            return super.arrowScroll(direction);
         } else {
             // At a left/right edge the key is always consumed, with or without a neighbour; there
             // is no shake here.
