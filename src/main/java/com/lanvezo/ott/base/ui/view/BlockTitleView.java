@@ -17,7 +17,7 @@ public class BlockTitleView extends AppCompatTextView {
     }
 
     public BlockTitleView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public BlockTitleView(Context context, AttributeSet attrs, int defStyle) {
