@@ -54,10 +54,9 @@ public abstract class TVHorizontalRecyclerView extends RecyclerView {
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
 
-        // The width is read from child 0 before any null check, so at least one child must be
-        // attached whenever a key event arrives.
+        // The width is read from child 0; with no child attached it is taken as 0.
         View child = this.getChildAt(0);
-        int w = child.getWidth();
+        int w = child == null ? 0 : child.getWidth();
         View focusView = this.getFocusedChild();
         // With no focused child, every key gets the default handling.
         if (focusView == null) {
