@@ -181,7 +181,7 @@ public class TvFocusHandleRecyclerView extends RecyclerView {
                     leftView.requestFocus();
                 } else {
                     // 向前查找最近的可聚焦子项
-                    int leftPosition = getChildAdapterPosition(focusedView) - 1;
+                    int leftPosition = getChildAdapterPosition(focusedChild) - 1;
                     View leftChildViewByPosition = getLayoutManager().findViewByPosition(leftPosition);
                     while (leftChildViewByPosition != null && !leftChildViewByPosition.isFocusable()) {
                         leftChildViewByPosition = getLayoutManager().findViewByPosition(--leftPosition);
@@ -202,7 +202,7 @@ public class TvFocusHandleRecyclerView extends RecyclerView {
                 }
                 return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
-                int rightPosition = getChildAdapterPosition(focusedView) + 1; //右边位置
+                int rightPosition = getChildAdapterPosition(focusedChild) + 1; //右边位置
                 // At the last adapter item the key is consumed so focus stays in the list.
                 if (getAdapter() != null && rightPosition >= getAdapter().getItemCount()) {
                     return true;
