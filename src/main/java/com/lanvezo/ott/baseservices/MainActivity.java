@@ -37,8 +37,11 @@ public class MainActivity extends BaseActivity {
         }
         // The manager must be assigned before addFragment, which begins its transaction on it.
         mFragmentManager = getSupportFragmentManager();
-        mFragment = new LoadingFragment();
-        addFragment(mFragment);
+        mFragment = mFragmentManager.findFragmentByTag(LoadingFragment.class.getSimpleName());
+        if (mFragment == null) {
+            mFragment = new LoadingFragment();
+            addFragment(mFragment);
+        }
 
 
         collectInfo();
