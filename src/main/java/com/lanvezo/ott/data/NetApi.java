@@ -324,7 +324,13 @@ public class NetApi {
                     int lastProgress = -1;
                     byte[] buffer = new byte[8192];
                     InputStream in = response.body().byteStream();
-                    FileOutputStream out = new FileOutputStream(file);
+                    FileOutputStream out;
+                    try {
+                        out = new FileOutputStream(file);
+                    } catch (Exception e) {
+                        response.close();
+                        throw e;
+                    }
                     try {
                         int n;
                         while ((n = in.read(buffer)) != -1) {
