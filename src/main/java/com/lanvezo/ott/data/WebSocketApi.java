@@ -87,8 +87,8 @@ public class WebSocketApi {
         LogUtils.debug("sss createWebSocket mUrl=" + mUrl);
         request = new Request.Builder().url(mUrl).build();
         mOkHttpClient = HttpClient.getOkHttpWebSocketClient();
-        // The returned socket is not kept; mSocket is assigned only in onOpen.
-        mOkHttpClient.newWebSocket(request, new NetWebSocketListener());
+        // The returned socket is kept so that disconnect can cancel it before the handshake ends.
+        mSocket = mOkHttpClient.newWebSocket(request, new NetWebSocketListener());
         mOkHttpClient.dispatcher().executorService().shutdown();
     }
 
@@ -144,9 +144,10 @@ public class WebSocketApi {
     public void sendAction(String actionData) {
         LogUtils.debug(TAG, "sss. WebSocket sendAction=" + actionData);
         LogUtils.debug(TAG, "sss. WebSocket sendAction mSocket=" + mSocket);
-        // Null or empty payloads are ignored, as are sends while no socket is open.
-        if (!TextUtils.isEmpty(actionData) && mSocket != null) {
-            mSocket.send(actionData);
+        // Null or empty payloads are ignored, as are sends while there is no socket.
+        WebSocket socket = mSocket;
+        if (!TextUtils.isEmpty(actionData) && socket != null) {
+            socket.send(actionData);
         }
     }
 
@@ -188,8 +189,8 @@ public class WebSocketApi {
         @Override
         public void onOpen(WebSocket webSocket, Response response) {
             super.onOpen(webSocket, response);
-            // mSocket becomes non-null only here, so heartbeats and sendAction do nothing until
-            // the handshake succeeds.
+            // mSocket is set when the socket is created; heartbeats start only once the
+            // handshake succeeds.
             mSocket = webSocket;
             LogUtils.debug(TAG, "sss WebSocket onOpen actionData=" + actionData);
             if (!TextUtils.isEmpty(actionData)) {
@@ -230,9 +231,11 @@ public class WebSocketApi {
             super.onClosed(webSocket, code, reason);
             LogUtils.debug(TAG, "sss WebSocket onClosed");
             // A normal close does not reconnect; only onFailure does.
-            mSocket.cancel();
-            mSocket.close(1000, null);
-            mSocket = null;
+            webSocket.cancel();
+            webSocket.close(1000, null);
+            if (mSocket == webSocket) {
+                mSocket = null;
+            }
         }
 
         @Override
@@ -247,7 +250,7 @@ public class WebSocketApi {
                 }
             }
             // The reconnect is immediate, with no delay or retry limit.
-            if(connectFlag) {
+            if(connectFlag && webSocket == mSocket) {
                 reconnect();
             }
         }
