@@ -44,6 +44,9 @@ public class DBOpenHelper extends SQLiteOpenHelper {
      */
     public static synchronized DBOpenHelper getInstance(Context context){
         if(dbHelper==null || dbHelper.isNeedReSetup()){
+            if(dbHelper!=null){
+                dbHelper.close();
+            }
             dbHelper = new DBOpenHelper(context);
         }
         return dbHelper;
