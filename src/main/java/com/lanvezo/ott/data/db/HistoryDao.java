@@ -154,6 +154,13 @@ public class HistoryDao extends BaseDao implements IHistoryService {
         history.progress=progress;
         history.num=num;
 
+        ContentValues values = new ContentValues();
+        values.put(FIELD_NUM, StringUtils.safeString(num+""));
+        values.put(FIELD_PROGRESS, StringUtils.safeString(progress+""));
+        int rows=db.update(TABLE_HISTORY, values, "VID=?", new String[]{String.valueOf(vid)});
+        if(rows>0){
+            return rows;
+        }
         return db.replace(TABLE_HISTORY, null, getContentValues(history));
     }
 
