@@ -82,11 +82,12 @@ public class ApiPresent {
     }
 
     /**
-     * Only NET_TYPE_POST sends anything. The manager's map is left unset, so the client is built
-     * with null headers and only param is passed as head.
+     * Only NET_TYPE_POST sends anything. The manager's map is set from addHeader, so the client is
+     * built with those headers and param is passed as head.
      */
     private void createLinkWithBody(final String url, final Map<String, String> param, RequestBody requestBody, final int type) {
         final ApiManager manager = new ApiManager();
+        manager.setMap(mMap);
         if (type == NET_TYPE_POST) {
             manager.getHeaderRetrofit().create(ApiInterface.class)
                     .postApiData(url, param, requestBody)
