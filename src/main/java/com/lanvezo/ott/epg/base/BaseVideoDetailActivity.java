@@ -255,7 +255,7 @@ public abstract class BaseVideoDetailActivity extends BaseEpgActionActivity{
         super.onResume();
         // The flag is set only by onStop, so the first onResume after onCreate does not request
         // the URL a second time.
-        if(mIsLeaveToResume) {
+        if(mIsLeaveToResume && mPlayer != null) {
             createPlayer();
             getPlayUrl(mLastPlayId);
         }
@@ -562,6 +562,8 @@ public abstract class BaseVideoDetailActivity extends BaseEpgActionActivity{
             if(progress <= 0) {
                 return;
             }
+            VideoDetailBean.Episode lastEpisode = getEpisodeByNum(mVideoDetailBean.getEpisodes(), mLastEpisodeNum);
+            String lastEpisodeId = lastEpisode != null ? lastEpisode.getId() : mLastPlayId;
             new NetApi().SetPresent(new NetApiInterface() {
                 @Override
                 public void responseData(String data) {
@@ -574,7 +576,7 @@ public abstract class BaseVideoDetailActivity extends BaseEpgActionActivity{
                 public void onFailure(ErrorData error) {
                     LogUtils.error(TAG, "errorData=" + error.message);
                 }
-            }).putHistory(mItemCode,mVideoDetailBean.getEpisodes().get(mLastEpisodeNum - 1).getId(),mLastEpisodeNum,progress);
+            }).putHistory(mItemCode,lastEpisodeId,mLastEpisodeNum,progress);
         } catch (Exception e) {
             e.printStackTrace();
         }
