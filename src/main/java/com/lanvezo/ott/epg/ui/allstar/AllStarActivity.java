@@ -75,8 +75,9 @@ public class AllStarActivity extends BaseActivity {
         Present.SetPresent(new NetApiInterface() {
             @Override
             public void onFailure(ErrorData errorData) {
-                // A failure is only logged: no dialog is shown and the grid stays empty.
+                // A failure is logged and the error dialog is shown.
                 LogUtils.debug("HomeActivity", "NetApi errorData=" + errorData.message, new Object[0]);
+                showDescTips("抱歉，遇到问题，请退出重试！",false);
             }
 
             @Override
