@@ -22,7 +22,7 @@ public class HomeCommonBlockScaleAnim {
         if (index >= 1 && index <= 6) {
             float scale = 1.03f;
             scales[0] = scale;
-        } else if (index > 7 && index <= 12) {
+        } else if (index >= 7 && index <= 12) {
             float scale = 1.03f;
             scales[0] = scale;
         } else if (index > 12 && index <= 18) {
