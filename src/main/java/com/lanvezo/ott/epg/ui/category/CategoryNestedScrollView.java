@@ -99,7 +99,7 @@ public class CategoryNestedScrollView extends NestedScrollView {
                 // gives yy = 200. When scrollY + dy equals contentHeight exactly, nothing is
                 // consumed.
                 int yy = contentHeight - getScrollY();
-                recyclerView.scrollBy(0, yy);
+                scrollBy(0, yy);
                 consumed[1] = yy;
             }
 
