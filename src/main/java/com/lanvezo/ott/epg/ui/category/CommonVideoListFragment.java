@@ -157,8 +157,8 @@ public class CommonVideoListFragment extends BaseFragment implements OnFilterFoc
             @Override
             public void responseData(String json) {
                 LogUtils.error("responseData=",json);
-                // Each response replaces models, and the delayed message 999 appends whatever
-                // models holds when it is handled.
+                // Each response replaces models, and the delayed message 999 carries the page it
+                // was sent with.
                 models = GsonUtil.fromJson(json, new TypeToken<List<LittleTagsBlockModel>>() {
                 }.getType());
 
@@ -174,6 +174,9 @@ public class CommonVideoListFragment extends BaseFragment implements OnFilterFoc
                             return uTime1.compareTo(uTime);
                         }
                     });
+                } else {
+                    models = Collections.emptyList();
+                    total = 0;
                 }
                 LogUtils.debug("sss getItemCount total=" + total);
 
@@ -201,7 +204,7 @@ public class CommonVideoListFragment extends BaseFragment implements OnFilterFoc
                             mAdapter.notifyItemRemoved(mAdapter.getItemCount());
                         }
                     }else{
-                        handler.sendEmptyMessageDelayed(999,2000 - (time - timePre));
+                        handler.sendMessageDelayed(handler.obtainMessage(999, total, 0, models), 2000 - (time - timePre));
                     }
                 }
                 if(changeFocus){
@@ -221,7 +224,10 @@ public class CommonVideoListFragment extends BaseFragment implements OnFilterFoc
 
             @Override
             public void onFailure(ErrorData errorData) {
-
+                if(!isFirst)
+                    page--;
+                mAdapter.setLoading(false);
+                mAdapter.notifyDataSetChanged();
             }
         });
         netApi.getTagData(s.toString());
@@ -236,8 +242,9 @@ public class CommonVideoListFragment extends BaseFragment implements OnFilterFoc
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what == 999){
-                mAdapter.addData(models);
-                if (total == 30) {
+                List<LittleTagsBlockModel> pageModels = (List<LittleTagsBlockModel>) msg.obj;
+                mAdapter.addData(pageModels);
+                if (msg.arg1 == 30) {
                     mAdapter.setLoading(true);
                 } else {
                     mAdapter.setLoading(false);
@@ -256,6 +263,7 @@ public class CommonVideoListFragment extends BaseFragment implements OnFilterFoc
     @Override
     public void callback(String text, boolean changeFocus) {
         this.title = text;
+        handler.removeMessages(999);
         getRecyclerList(title, true);
         mPos = 0;
         this.changeFocus = changeFocus;
