@@ -287,16 +287,16 @@ public class FilterFragment extends BaseFragment implements OnFilterFocusListene
 
     /**
      * Delivers a next page that arrived too soon after its request (see the 2-second rule below).
-     * It appends whatever refreshData holds when the message is handled.
+     * It appends the page and size carried by the message.
      */
     public Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if(msg.what==998){
-                tagsRecyclerViewAdapter.addData(refreshData);
+                tagsRecyclerViewAdapter.addData((List<LittleTagsBlockModel>) msg.obj);
                 // A full page of 30 means more pages may exist, so the loading footer stays on.
-                if (total == 30){
+                if (msg.arg1 == 30){
                     tagsRecyclerViewAdapter.setLoading(true);
                 }else {
                     tagsRecyclerViewAdapter.setLoading(false);
@@ -444,6 +444,7 @@ public class FilterFragment extends BaseFragment implements OnFilterFocusListene
     private void getRecyclerList(boolean isFirst){
         if(isFirst){
             page = 1;
+            handler.removeMessages(998);
             // Scrolled back to the top because page 1 replaces the whole list.
             recyclerView.scrollToPosition(0);
         }else {
@@ -539,14 +540,18 @@ public class FilterFragment extends BaseFragment implements OnFilterFocusListene
         // Kept final so the response callback knows which kind of request it answers, even if
         // another one starts meanwhile.
         final boolean isFirstReq = isFirst;
+        final int reqPage = page;
 
         BlogSdkUtils.send("selectTag", param);
 
         new NetApi().SetPresent(new NetApiInterface() {
             @Override
             public void onFailure(ErrorData data) {
-                // On failure only the empty view is shown. The list and the loading state are left
-                // as they were.
+                // On failure a next page's counter steps back and the empty view is shown. The list
+                // and the loading state are left as they were.
+                if(!isFirstReq && page == reqPage){
+                    page = reqPage - 1;
+                }
                 mViewEmpty.setVisibility(View.VISIBLE);
             }
 
@@ -567,6 +572,9 @@ public class FilterFragment extends BaseFragment implements OnFilterFocusListene
                             return uTime2.compareTo(uTime1);
                         }
                     });
+                } else {
+                    refreshData = Collections.emptyList();
+                    total = 0;
                 }
 
                 /**
@@ -605,7 +613,7 @@ public class FilterFragment extends BaseFragment implements OnFilterFocusListene
                         }
                     }else{
                         //要不要网络加载跟最初时间差超过2s，否则延时发
-                        handler.sendEmptyMessageDelayed(998, 2000 - (timeCur - timePre));
+                        handler.sendMessageDelayed(handler.obtainMessage(998, total, 0, refreshData), 2000 - (timeCur - timePre));
                     }
                 }
             }
