@@ -162,6 +162,9 @@ public class TagsCommonRowHorizontalGridViewAdapter extends RecyclerView.Adapter
                 } else {
                     // Leaving focus, the selected item keeps the yellow text and any other item
                     // turns white.
+                    if (getOuterAdapter().mFocusPos == getAdapterPosition()) {
+                        getOuterAdapter().mFocusPos = -1;
+                    }
                     if (mSelectedPos == position) {
                         title.setTextColor(Color.parseColor("#FCD203"));
                     } else {
