@@ -189,7 +189,9 @@ public class TagsRecyclerView extends CommonRecyclerView {
                             break;
                         }
                     }
-                    leftView.requestFocus();
+                    if (leftView != null) {
+                        leftView.requestFocus();
+                    }
                 }
                 return true;
             case KeyEvent.KEYCODE_DPAD_RIGHT:
