@@ -49,13 +49,18 @@ public class TagsRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Appends and notifies only the inserted range, so existing rows keep their views and the
-     * footer shifts down. data must not be null.
+     * Appends and notifies only the inserted range while the footer row stays as it was, so existing
+     * rows keep their views and the footer shifts down; otherwise redraws every row. data must not be null.
      */
     public void addData(List<LittleTagsBlockModel> data) {
+        int oldExtra = getItemCount() - mDatas.size();
         int startIndex = mDatas.size();
         mDatas.addAll(data);
-        notifyItemRangeInserted(startIndex, data.size());
+        if (getItemCount() - mDatas.size() != oldExtra) {
+            notifyDataSetChanged();
+        } else {
+            notifyItemRangeInserted(startIndex, data.size());
+        }
     }
 
     public List<LittleTagsBlockModel> getData() {
