@@ -294,7 +294,7 @@ public class TagsVideoActivity extends BaseActivity implements View.OnFocusChang
         // containers (see switchTab).
         fragmentTransaction.add(R.id.layout_container_common, commonVideoListFragment);
         fragmentTransaction.add(R.id.layout_container, filterFragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
         // After the commit, so the fragment's view exists when the tags reply arrives.
         filterFragment.callback(null, true);
     }
