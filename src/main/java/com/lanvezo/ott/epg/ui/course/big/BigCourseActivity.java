@@ -63,7 +63,7 @@ public class BigCourseActivity extends BaseActivity implements ViewTreeObserver.
             return;
         }
         CoursePageModel pageModel = new Gson().fromJson(data, CoursePageModel.class);
-        JunLog.e(TAG, "model size=" + pageModel.getData().size());
+        JunLog.e(TAG, "model size=" + (pageModel != null && pageModel.getData() != null ? String.valueOf(pageModel.getData().size()) : "null"));
         initViewPagerData(pageModel);
     }
 
