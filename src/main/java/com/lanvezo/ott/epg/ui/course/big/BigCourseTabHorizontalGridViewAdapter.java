@@ -46,6 +46,12 @@ public class BigCourseTabHorizontalGridViewAdapter extends RecyclerView.Adapter<
      * strip. hover must be a valid index into mDatas.
      */
     public void updateItem(){
+        for (int i = 0; i < mDatas.size(); i++) {
+            if (i != hover && mDatas.get(i).isHover()) {
+                mDatas.get(i).setHover(false);
+                notifyItemChanged(i);
+            }
+        }
         mDatas.get(hover).setHover(true);
         notifyItemChanged(hover);
     }
