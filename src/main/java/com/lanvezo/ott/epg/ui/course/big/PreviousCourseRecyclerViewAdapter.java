@@ -76,26 +76,26 @@ public class PreviousCourseRecyclerViewAdapter extends RecyclerView.Adapter {
         return viewHolder;
     }
 
-    public void setCommonData(List<PreviousCoursePageModel.ItemsBean> datas) {
-        mDatas = datas;
-        // The list is replaced at once, but the refresh is posted to the calling thread's looper.
+    public void setCommonData(final List<PreviousCoursePageModel.ItemsBean> datas) {
+        // The list is replaced together with the refresh, posted to the calling thread's looper.
         // It runs on a later loop pass, and the calling thread needs a Looper for new Handler().
         final Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
+                mDatas = datas;
                 notifyDataSetChanged();
             }
         });
     }
 
-    public void updateCommonData(List<PreviousCoursePageModel.ItemsBean> datas) {
-        mDatas = datas;
+    public void updateCommonData(final List<PreviousCoursePageModel.ItemsBean> datas) {
         // Same posted refresh as setCommonData.
         final Handler handler = new Handler();
         handler.post(new Runnable() {
             @Override
             public void run() {
+                mDatas = datas;
                 notifyDataSetChanged();
             }
         });
@@ -138,7 +138,7 @@ public class PreviousCourseRecyclerViewAdapter extends RecyclerView.Adapter {
         public void setData(PreviousCoursePageModel.ItemsBean bean, int position) {
             this.model = bean;
             // Maps courseType to the first title, and "other" shows the item's own text. Any other
-            // value leaves firstTitle as last set on this recycled view.
+            // value clears firstTitle.
             if ("chinese".equals(bean.getCourseType())) {
                 firstTitle.setText("语文");
             } else if ("english".equals(bean.getCourseType())) {
@@ -147,6 +147,8 @@ public class PreviousCourseRecyclerViewAdapter extends RecyclerView.Adapter {
                 firstTitle.setText("数学");
             } else if ("other".equals(bean.getCourseType())){
                 firstTitle.setText(bean.getOther());
+            } else {
+                firstTitle.setText("");
             }
             secondTitle.setText(bean.getTitle());
         }
