@@ -331,7 +331,9 @@ public class MiddleCourseActivity extends BaseActivity implements ViewTreeObserv
 				// whichever view focus search finds first. If there is no such child, the key goes
 				// to the default handling.
 				if (btnToBigCourse != null && btnToBigCourse.hasFocus()) {
-					View selectedTab = mTabLayout.getChildAt(mTabLayout.getSelectedPosition());
+					RecyclerView.ViewHolder selectedHolder = mTabLayout
+							.findViewHolderForAdapterPosition(mTabLayout.getSelectedPosition());
+					View selectedTab = selectedHolder != null ? selectedHolder.itemView : null;
 					if (selectedTab != null) {
 						selectedTab.requestFocus();
 						return true;
