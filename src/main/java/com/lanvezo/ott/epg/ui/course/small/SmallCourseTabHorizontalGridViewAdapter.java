@@ -46,6 +46,12 @@ public class SmallCourseTabHorizontalGridViewAdapter extends RecyclerView.Adapte
      */
     public void updateItem() {
         //焦点退出 刷新item
+        for (int i = 0; i < mDatas.size(); i++) {
+            if (i != hover && mDatas.get(i).isHover()) {
+                mDatas.get(i).setHover(false);
+                notifyItemChanged(i);
+            }
+        }
         mDatas.get(hover).setHover(true);
         notifyItemChanged(hover);
     }
