@@ -176,9 +176,7 @@ public class FavPageFragment extends Fragment {
         deleteDialog.setOnCallbackListener(new DeleteDialog.OnCallbackListener() {
             @Override
             public void onDelete() {
-                // The toast shows as soon as the user confirms, before the server has answered the
-                // delete.
-                new BesTVToast<Context>(mContext).showDefault("已删除");
+                // The toast shows once the server has accepted the delete.
                 deleteFav(model, pos);
             }
         });
@@ -227,9 +225,9 @@ public class FavPageFragment extends Fragment {
                         GsonBuilder jsonDataParser=new GsonBuilder();
                         jsonDataParser.serializeNulls();
                         BookMarksData data1 = jsonDataParser.create().fromJson(data, BookMarksData.class);
-                        // Assumes 40 items per page. total 79 gives maxPage 2; total 80 gives
+                        // Assumes 40 items per page. total 80 gives maxPage 2; total 81 gives
                         // maxPage 3.
-                        maxPage = data1.total / 40 + 1;//每页40条
+                        maxPage = (data1.total + 39) / 40;//每页40条
                         // A null or empty page adds nothing. If the first page is empty, the
                         // adapter is never created, so the paging state below stays unchanged.
                         if (data1.items != null && data1.items.size() > 0){
@@ -278,6 +276,7 @@ public class FavPageFragment extends Fragment {
                     public void responseData(String data) {
                         new BookMarkDao(getActivity()).delete(model.vid);
                         adapter.deleteItem(model,pos);
+                        new BesTVToast<Context>(mContext).showDefault("已删除");
 
                         //埋点。
                         Map<String, String> blogMap = new HashMap<String, String>();
