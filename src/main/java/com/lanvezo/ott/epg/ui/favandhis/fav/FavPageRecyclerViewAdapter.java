@@ -75,10 +75,10 @@ public class FavPageRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * getItemCount treats the null list as empty.
+     * getItemCount then reports no items.
      */
     public void clearData() {
-        mDatas = null;
+        mDatas.clear();
         notifyDataSetChanged();
     }
 
