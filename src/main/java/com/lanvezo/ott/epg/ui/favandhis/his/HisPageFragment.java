@@ -158,6 +158,13 @@ public class HisPageFragment extends Fragment {
 
             @Override
             public void onFailure(ErrorData error) {
+                if (activity == null) {
+                    return;
+                }
+                new BesTVToast<>(mContext).showDefault("\u52a0\u8f7d\u5931\u8d25");
+                if (dataModel != null) {
+                    dealWithNetData(dataModel);
+                }
             }
         }).getHistoryData(page);
     }
@@ -196,8 +203,6 @@ public class HisPageFragment extends Fragment {
         dialog.setOnCallbackListener(new DeleteDialog.OnCallbackListener() {
             @Override
             public void onDelete() {
-                // The toast shows on confirmation, before the server answers.
-                new BesTVToast<>(mContext).showDefault("\u5df2\u5220\u9664");
                 deleteHistory(model, pos);
             }
         });
@@ -206,7 +211,7 @@ public class HisPageFragment extends Fragment {
 
     /**
      * The local record (by vid) and the grid item are removed only after the server accepts the
-     * delete. pos must still point at model in the shared list.
+     * delete. The grid item is located by model in the shared list.
      */
     private void deleteHistory(HistoryData.History model, int pos) {
         NetApi api = new NetApi();
@@ -215,7 +220,11 @@ public class HisPageFragment extends Fragment {
             public void responseData(String data) {
                 HistoryDao dao = new HistoryDao(getActivity());
                 dao.delete(model.vid);
-                adapter.deleteItem(model, pos);
+                int index = dataModel.indexOf(model);
+                if (index >= 0) {
+                    adapter.deleteItem(model, index);
+                }
+                new BesTVToast<>(mContext).showDefault("\u5df2\u5220\u9664");
                 Map<String, String> map = new HashMap<>();
                 map.put("video_id", model.vid);
                 map.put("video_name", model.title);
@@ -230,6 +239,7 @@ public class HisPageFragment extends Fragment {
 
             @Override
             public void onFailure(ErrorData error) {
+                new BesTVToast<>(mContext).showDefault("\u5220\u9664\u5931\u8d25");
             }
         }).deleteHistory(model.vid);
     }
