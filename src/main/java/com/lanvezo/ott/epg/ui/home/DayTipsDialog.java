@@ -84,6 +84,7 @@ public class DayTipsDialog extends Dialog implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if(v.getId() == R.id.btn_finish){
+            timer.cancel();
             dismiss();
             if(listener!=null){
                 listener.onBtnClick();
