@@ -20,12 +20,11 @@ public class GreyActivity extends BaseActivity {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        // The key action is not checked, so both the down and the up event of one press reach this
-        // branch.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK ||
+        // Only the down event of one press reaches this branch.
+        if (event.getAction() == KeyEvent.ACTION_DOWN && (event.getKeyCode() == KeyEvent.KEYCODE_BACK ||
                 event.getKeyCode() == KeyEvent.KEYCODE_ENTER ||
                 event.getKeyCode() == KeyEvent.KEYCODE_ESCAPE ||
-                event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER) {
+                event.getKeyCode() == KeyEvent.KEYCODE_DPAD_CENTER)) {
             finish();
             AppUtils.cleanCurrentApp(GlobalContext.getInstance().getContext());
         }
