@@ -260,6 +260,8 @@ public class LittleExitDialog extends Dialog implements View.OnClickListener {
             List<LittleTagsBlockModel.BenefitBean> benefitBeans = itemModel.benefit;
             if (benefitBeans != null && benefitBeans.size() > 0) {
                 mVipSign.setVisibility(View.VISIBLE);
+            } else {
+                mVipSign.setVisibility(View.GONE);
             }
             ImageUtils.loadSmallImageView(mContext, itemModel.getVimage(), mIcon, R.drawable.little_tags_block_item_default);
         }
