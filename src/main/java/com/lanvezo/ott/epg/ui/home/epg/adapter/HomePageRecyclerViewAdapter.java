@@ -193,7 +193,8 @@ public class HomePageRecyclerViewAdapter extends RecyclerView.Adapter{
             v = inflater.inflate(R.layout.bestv_cell_homelist_rowspan2, viewGroup, false);
             holder = new RowSpan2ViewHolder(v);
         } else {
-            holder = null;
+            v = new View(viewGroup.getContext());
+            holder = new RecyclerView.ViewHolder(v) {};
         }
 
         return holder;
