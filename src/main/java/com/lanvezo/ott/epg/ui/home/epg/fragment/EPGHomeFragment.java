@@ -480,12 +480,16 @@ public class EPGHomeFragment extends BestvCommonLazyLoadFragment {
         if(curPos == RecyclerView.NO_POSITION) {
             curParent = currentFocusView.getParent();
             curPos = homeListView.getChildAdapterPosition((View) curParent);
+        } else {
+            curPos = homeListView.getChildAdapterPosition(currentFocusView);
         }
         int nextRPos = homeListView.indexOfChild(nextRView);
         ViewParent nextParent = null;
         if(nextRPos == RecyclerView.NO_POSITION) {
             nextParent = nextRView.getParent();
             nextRPos = homeListView.getChildAdapterPosition((View) nextParent);
+        } else {
+            nextRPos = homeListView.getChildAdapterPosition(nextRView);
         }
         LogUtils.debug(TAG, "right border currentPosition = " + curPos + ", nextPosition = " + nextRPos, new Object[0]);
         GridLayoutManager gridLayoutManager = (GridLayoutManager) homeListView.getLayoutManager();
