@@ -112,6 +112,7 @@ public class BannerViewHolder1 extends RecyclerView.ViewHolder {
         @Override
         public void onClick(View v) {
             // realPos is the item index, not the pager position, so it stays within the item list.
+            if (mBannerModel.getItems() == null || mBannerModel.getItems().size() <= 0) return;
             EpgHomeItemBannerBlockModel.ItemsBean item = mBannerModel.getItems().get(realPos);
             System.out.println("setOnClickListener|title: "+ item.getTitle()+", realPost = "+realPos);
             jumpToOtherActivity(item.getLink());
@@ -184,6 +185,7 @@ public class BannerViewHolder1 extends RecyclerView.ViewHolder {
         // reports otherwise.
         realPos = 0;
         mViewPager.setAdapter(new BannerViewPageAdapter(context, mBannerModel));
+        mViewPager.clearOnPageChangeListeners();
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
@@ -215,6 +217,8 @@ public class BannerViewHolder1 extends RecyclerView.ViewHolder {
         // mHomeHandler with a further 6000 ms delay, so the page turn runs on that handler's
         // thread and the first one comes about 6 s after start. mHomeHandler must already be set
         // by setData.
+        stopBannerTimer();
+        mHomeHandler.removeCallbacks(startBannerRunnable);
         mBannerTimer = new Timer();
         mBannerTask = new TimerTask() {
             @Override
