@@ -125,7 +125,7 @@ public class BestvFluidFrameView extends CardView {
         super.onSizeChanged(w, h, oldw, oldh);
         {
             // Start the sweep outside the frame and move it diagonally across
-            scanInitTransX = new Float(0 - Math.abs(Math.min(w, h) / Math.cos(45) / 2));
+            scanInitTransX = new Float(0 - Math.abs(Math.min(w, h) / Math.cos(Math.toRadians(45)) / 2));
             scanInitTransY = new Float(Math.abs(Math.max(w, h)));
             scanToTransX = w + Math.abs(scanInitTransX) * 2;
             scanToTransY = 0 - Math.abs(scanInitTransY) - (h * 2);
