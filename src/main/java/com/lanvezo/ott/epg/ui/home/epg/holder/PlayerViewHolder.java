@@ -93,7 +93,7 @@ public class PlayerViewHolder extends RecyclerView.ViewHolder implements IBackPr
             params.height = mViewHeight - margin * 5;
         } else if (model.getCols() == 12) {
             params.width = mViewWidth - margin * 5;
-            params.height = mViewHeight + margin * 5;
+            params.height = mViewHeight - margin * 5;
         }
         mPlayer.setLayoutParams(params);
 
