@@ -146,11 +146,12 @@ public class BestvTagsRecyclerView extends CommonRecyclerView {
                 ViewParent rightParent = rightView != null ? rightView.getParent() : null;
                 LogUtils.error(TAG, "nextView " + rightView + " , nextViewParent = " + rightParent + ", currentFocusViewRight = " + curView + ", curParent = " + curParent);
                 if (rightView != null) {
-                    // Between two LinearLayout rows, focus keeps the same index; the target row
-                    // needs at least as many children.
+                    // Between two LinearLayout rows, focus keeps the same index; a shorter target
+                    // row falls back to rightView.
                     if (curParent instanceof LinearLayout && rightParent instanceof LinearLayout) {
                         int pos = ((LinearLayout) curParent).indexOfChild(curView);
-                        ((LinearLayout) rightParent).getChildAt(pos).requestFocus();
+                        View target = ((LinearLayout) rightParent).getChildAt(pos);
+                        (target != null ? target : rightView).requestFocus();
                     } else {
                         rightView.requestFocus();
                     }
@@ -175,9 +176,9 @@ public class BestvTagsRecyclerView extends CommonRecyclerView {
                         if (pos % mColumn == 0) {
                             this.smoothScrollBy(0, (tagItem.getTop() + tagItem.getHeight() / 2 - getHeight() / 2), new DecelerateInterpolator(), 150);
                             // With total 120, tem is 1; with mColumn 6 it fires at pos 114. Under
-                            // 60 items, tem is -1 and it never fires.
+                            // 60 items, tem is -1.
                             int tem = total / PAGE_SIZE - 1;
-                            if (pos % PAGE_SIZE == tem * PAGE_SIZE - mColumn && pos > tem * PAGE_SIZE) {//刚好从下页的右侧栏进入到当前页最右侧栏
+                            if (pos % PAGE_SIZE == PAGE_SIZE - mColumn && pos > tem * PAGE_SIZE) {//刚好从下页的右侧栏进入到当前页最右侧栏
                                 if (onLoadMoreCallback != null) {
                                     onLoadMoreCallback.onLoadMore();
                                 }
@@ -245,7 +246,7 @@ public class BestvTagsRecyclerView extends CommonRecyclerView {
                         // case.
                         int index = ((LinearLayout) curViewParent).indexOfChild(findFocus());
                         View view = ((LinearLayout) leftViewParent).getChildAt(index);
-                        view.requestFocus();
+                        (view != null ? view : leftView).requestFocus();
                     } else {
                         leftView.requestFocus();
                     }
