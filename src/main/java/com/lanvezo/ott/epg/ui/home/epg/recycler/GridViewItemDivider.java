@@ -12,9 +12,10 @@ public class GridViewItemDivider extends RecyclerView.ItemDecoration {
     public final String TAG = GridViewItemDivider.class.getSimpleName();
 
     /**
-     * Static, so constructing any divider changes the spacing for every list using this class.
+     * Static; holds the offset of the most recently constructed divider.
      */
     public static int itemOffset = 0;
+    private final int mItemOffset;
     public static int marginParent = 0;
     public static int prePos = 0;
     public static int rowCount = 0;
@@ -25,6 +26,7 @@ public class GridViewItemDivider extends RecyclerView.ItemDecoration {
     public GridViewItemDivider(int margin,int offset) {
         GridViewItemDivider.marginParent = margin;
         GridViewItemDivider.itemOffset = offset;
+        this.mItemOffset = offset;
 
         LogUtils.error("wenjun", "mp = " + GridViewItemDivider.marginParent + ", io = " + GridViewItemDivider.itemOffset);
 
@@ -49,12 +51,12 @@ public class GridViewItemDivider extends RecyclerView.ItemDecoration {
 
         //  right: 每行最后一项不加间距
         if (sizePosition + spanSize != spanCount) {
-            right = GridViewItemDivider.itemOffset;
+            right = mItemOffset;
         }
 
         // top
         if (groupPosition != 0) {
-            top = GridViewItemDivider.itemOffset;
+            top = mItemOffset;
         }
 
         LogUtils.error(TAG, pos + ".left:" + left + ",top:" + top + ",right:" + right + ",bottom:" + bottom);
