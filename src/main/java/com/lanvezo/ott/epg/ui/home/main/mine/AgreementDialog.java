@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.SystemClock;
+import android.util.TypedValue;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -124,9 +125,9 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
                 }
             }
         });
-        userAgreement.setTextSize(DensityUtil.dip2px(mContext, 18.0F));
+        userAgreement.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 18.0F));
         userAgreement.setTextColor(Color.parseColor("#ffffff"));
-        secretAgreement.setTextSize(DensityUtil.dip2px(mContext, 14.0F));
+        secretAgreement.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 14.0F));
         secretAgreement.setTextColor(Color.parseColor("#727272"));
 
         // The first page loads before the focus listeners are attached, so the requestFocus below
@@ -153,36 +154,39 @@ public class AgreementDialog extends Dialog implements View.OnClickListener {
             secretAgreement.requestFocus();
         }
 
-        // hasFocus is not checked, so the page also reloads when focus leaves a tab, not only when
-        // it arrives.
+        // The page loads only when focus arrives on a tab, not when it leaves.
         secretAgreement.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
-                goToSecretAgreements();
+                if (hasFocus) {
+                    goToSecretAgreements();
+                }
             }
         });
 
         userAgreement.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
-                goToUserAgreements();
+                if (hasFocus) {
+                    goToUserAgreements();
+                }
             }
         });
     }
 
     private void goToSecretAgreements(){
-        secretAgreement.setTextSize(DensityUtil.dip2px(mContext, 18.0F));
+        secretAgreement.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 18.0F));
         secretAgreement.setTextColor(Color.parseColor("#ffffff"));
-        userAgreement.setTextSize(DensityUtil.dip2px(mContext, 14.0F));
+        userAgreement.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 14.0F));
         userAgreement.setTextColor(Color.parseColor("#727272"));
         mSelected = TYPE_SECRET_AGREEMENT;
         loadUrl(secretAgreementUrl);
     }
 
     private void goToUserAgreements(){
-        userAgreement.setTextSize(DensityUtil.dip2px(mContext, 18.0F));
+        userAgreement.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 18.0F));
         userAgreement.setTextColor(Color.parseColor("#ffffff"));
-        secretAgreement.setTextSize(DensityUtil.dip2px(mContext, 14.0F));
+        secretAgreement.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.dip2px(mContext, 14.0F));
         secretAgreement.setTextColor(Color.parseColor("#727272"));
         mSelected = TYPE_USER_AGREEMENT;
         loadUrl(userAgreementUrl);
