@@ -142,8 +142,8 @@ public class FavoriteHorizontalGridViewAdapter extends RecyclerView.Adapter<Favo
     }
 
     /**
-     * remove drops the first equal element only. In edit mode the delete-all entry counts toward
-     * size, so onEmpty fires only once it is gone too.
+     * remove drops the first equal element only. In edit mode the delete-all entry goes with the
+     * last real item, so onEmpty fires.
      */
     public void removeItem(BookMarksData.BookMark model) {
         if (model == null)
@@ -151,6 +151,9 @@ public class FavoriteHorizontalGridViewAdapter extends RecyclerView.Adapter<Favo
         if (mData == null || mData.size() < 1)
             return;
         mData.remove(model);
+        if (mIsEdit && mData.size() == 1 && mData.get(0) != null && "全部删除".equals(mData.get(0).vid)) {
+            mData.remove(0);
+        }
         notifyDataSetChanged();
         if (mData.size() < 1) {
             if (mRemovedItemListener!= null) {
@@ -238,7 +241,9 @@ public class FavoriteHorizontalGridViewAdapter extends RecyclerView.Adapter<Favo
 
             // The delete-all entry is recognised only by this vid text.
             if ("全部删除".equals(model.vid)) {
+                ImageUtils.clearView(mContext, mIv);
                 mIv.setImageResource(R.drawable.bestv_default_pic);
+                corner.setVisibility(View.GONE);
                 mTvDelete.setVisibility(View.VISIBLE);
                 mTvDelete.setText("全部\n删除");
                 mTv.setText("");
