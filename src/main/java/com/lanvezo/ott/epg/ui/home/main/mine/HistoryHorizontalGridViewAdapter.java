@@ -240,6 +240,7 @@ public class HistoryHorizontalGridViewAdapter extends RecyclerView.Adapter<Histo
                 mTvDelete.setVisibility(View.VISIBLE);
                 mTvDelete.setText("全部\n删除");
                 mTv.setText("");
+                corner.setVisibility(View.GONE);
             } else {
                 if (TextUtils.isEmpty(model.title)) {
                     mTv.setText("");
