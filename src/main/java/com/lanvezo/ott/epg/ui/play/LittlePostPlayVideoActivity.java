@@ -62,6 +62,8 @@ public class LittlePostPlayVideoActivity extends BaseActivity {
     public boolean stopToResume = false;
     public boolean loopFlag = false;
     public boolean activityFlag = true;
+    private long mLiveStartTime;
+    private long mLiveEndTime;
 
     /**
      * 根据获取的节目地址信息进行界面初始化，以及播放节目
@@ -176,6 +178,8 @@ public class LittlePostPlayVideoActivity extends BaseActivity {
             mIsLive = "1".equals(data.getString("nowplaying")) ? true : false;
             long startTime = data.getLong("startTime");
             long endTime = data.getLong("endTime");
+            mLiveStartTime = startTime;
+            mLiveEndTime = endTime;
 
             if (mPostPlayer != null) {
                 mPostPlayer.setBitRates(mBitRates, startBitRate);
@@ -246,6 +250,9 @@ public class LittlePostPlayVideoActivity extends BaseActivity {
      * @param responseData
      */
     private void dealWithPidData(String itemCode, String responseData, String title, String startBitRate, long startMs) {
+        if (mPostPlayer == null) {
+            return;
+        }
         if (TextUtils.isEmpty(responseData)) {
             LogUtils.error(TAG, "responseData is Error.", new Object[0]);
             return;
@@ -259,8 +266,9 @@ public class LittlePostPlayVideoActivity extends BaseActivity {
                 new BesTVToast(LittlePostPlayVideoActivity.this).showDefault(message);
                 return;
             }
+            String encryptionInfo = "";
             if (data.has("jwt")) {
-                data.getString("jwt");
+                encryptionInfo = data.getString("jwt");
             }
 
             List<BitRate> mBitRates = null;
@@ -290,7 +298,11 @@ public class LittlePostPlayVideoActivity extends BaseActivity {
             mPostPlayer.stop();
             mPostPlayer.renderPlayer(0, false, false, false);
             mPostPlayer.setTitle(title);
-            mPostPlayer.playMedia(playUrl, startMs);
+            if (TextUtils.isEmpty(encryptionInfo)) {
+                mPostPlayer.playMedia(playUrl, startMs);
+            } else {
+                mPostPlayer.playMedia(playUrl, startMs, 0L, encryptionInfo);
+            }
 
         } catch (JSONException e) {
             e.printStackTrace();
@@ -812,7 +824,9 @@ public class LittlePostPlayVideoActivity extends BaseActivity {
                 LogUtils.debug("sss onBitRateChange isEpisodes=" + isEpisodes);
                 // The URL is requested again with the new bitrate at seekTime, so playback
                 // continues from the same position.
-                if (isEpisodes) {
+                if ("bestv.ott.action.live.play".equals(getIntent().getAction())) {
+                    getLiveUrl(mItemCode, bitRate.getBitrate(), mLiveStartTime, mLiveEndTime);
+                } else if (isEpisodes) {
                     goToPlayEp(mItemCode, mTitle, bitRate.getBitrate(), seekTime);
                 } else {
                     goToPlay(mItemCode, mTitle, bitRate.getBitrate(),
@@ -823,6 +837,8 @@ public class LittlePostPlayVideoActivity extends BaseActivity {
             @Override
             public void onEpisodeChange(SimpleEpisode episode, String bitRate) {
                 LogUtils.debug("sss onEpisodeChange bitRate=" + bitRate);
+                mItemCode = episode.getId();
+                mTitle = episode.getTitle();
                 goToPlayEp(episode.getId(), episode.getTitle(), bitRate, 0L);
                 // Switching episodes turns looping off; the new episode starts from 0.
                 loopFlag = false;
@@ -985,6 +1001,7 @@ public class LittlePostPlayVideoActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         stopToResume = false;
+        activityFlag = false;
         if (mPostPlayer != null) {
             // Destroyed and cleared so that network callbacks arriving later hit the null checks
             // in goToPlay, goToPlayEp and dealWithData and return.
