@@ -653,11 +653,11 @@ public class LittleTVPlusPlayer extends LittlePlayerFrame implements InternetSta
                 long randomSeekPosition = 0;
                 // A duration of 0 or less leaves the seek at position 0.
                 if(getDuration()>0){
-                    // Under ten minutes, the seek lands between one quarter and three quarters of
+                    // Under twenty minutes, the seek lands between one quarter and three quarters of
                     // the duration. For 480000 ms the range is 120000 to 360000 ms. Longer media
                     // skips the first and last ten minutes: for 3600000 ms the range is 600000 to
                     // 3000000 ms.
-                    if(getDuration()<600000L){ //小于十分钟
+                    if(getDuration()<1200000L){ //小于二十分钟
                         randomSeekPosition = RandomUntil.getLongNum(getDuration() / 4L, (getDuration() / 4) * 3L);
                     }else{
                         randomSeekPosition = RandomUntil.getLongNum(10*60*1000L, getDuration() -10*60*1000L);
