@@ -77,7 +77,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnFocusChang
     public final Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
-            if (msg.what == 1) {
+            if (msg.what == 1 && mOrderapi != null) {
                 mOrderapi.sendAction(getOrderInfo(curPos));
             }
         }
