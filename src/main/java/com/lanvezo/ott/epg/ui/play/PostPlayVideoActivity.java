@@ -438,7 +438,7 @@ public class PostPlayVideoActivity extends BaseActivity {
                     // before playing; every other case starts at once.
                     if ("8000".equals(startBitrate) && !MediaCodecHelper.isGoodDevice()) {
                         showVideoBadDevicesTipsDlg(mItemCode, mTitle, startBitrate, mIsVR, startMillSeconds);
-                    } else {
+                    } else if (mPostPlayer != null) {
                         mPostPlayer.init(mIsVR ? 2 : 0,
                                 true, mIsLive, mIsDolby);
                         bindPlayerEvents();
@@ -714,6 +714,11 @@ public class PostPlayVideoActivity extends BaseActivity {
 
             @Override
             public void onCancel() {
+                if (mPostPlayer == null) {
+                    return;
+                }
+                mPostPlayer.init(isVR ? 2 : 0, true, mIsLive, mIsDolby);
+                bindPlayerEvents();
                 goToPlay(itemCode, startBitRate, startMillSeconds);
             }
         });
