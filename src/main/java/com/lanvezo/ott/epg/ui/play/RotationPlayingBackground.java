@@ -134,8 +134,9 @@ public class RotationPlayingBackground extends FrameLayout {
         mErrorView.setGravity(Gravity.CENTER);
 
         mErrorView.setTextColor(getResources().getColor(android.R.color.white));
-        mErrorView.setTextSize(DensityUtil.sp2px(context, 20));
+        mErrorView.setTextSize(20);
         mErrorView.setVisibility(View.GONE);
+        addView(mErrorView, textParam);
 
         mProgramlayoutManage = new GridLayoutManager(mContext, 1);
         mProgramListView.setLayoutManager(mProgramlayoutManage);
@@ -269,6 +270,7 @@ public class RotationPlayingBackground extends FrameLayout {
             @Override
             public void onFailure(ErrorData ed) {
                 "403009".equals(ed.code);
+                showError();
             }
 
         }).getEpisodesUrl(id, bitRate);
@@ -295,6 +297,9 @@ public class RotationPlayingBackground extends FrameLayout {
             }
 
             // The item's entry in mHashMap takes the new URL and JWT; mStartPlayRunnable plays it.
+            if (mHashMap == null) {
+                return;
+            }
             PlayBean playBean = mHashMap.get(itemCode);
             if (playBean == null) {
                 playBean = new PlayBean(itemCode);
@@ -746,6 +751,9 @@ public class RotationPlayingBackground extends FrameLayout {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (mHashMap == null) {
+            mHashMap = new HashMap<>();
+        }
     }
 
     /**
@@ -826,6 +834,7 @@ public class RotationPlayingBackground extends FrameLayout {
                     if (mPos > 0) {
                         mPos -= 1;
                         pause();
+                        uiutils.setPreferenceKeyLongValue(mContext, "KEY_ROTATION_PLAY_POSITION", 0);
                         playBackground(epgHomeItemPlayerModel, mPos);
                         mProgramListAdapter.setCurPos(mPos);
                     } else {
@@ -844,6 +853,7 @@ public class RotationPlayingBackground extends FrameLayout {
                     if (mPos < epgHomeItemPlayerModel.getItems().size() - 1) {
                         mPos += 1;
                         pause();
+                        uiutils.setPreferenceKeyLongValue(mContext, "KEY_ROTATION_PLAY_POSITION", 0);
                         playBackground(epgHomeItemPlayerModel, mPos);
                         mProgramListAdapter.setCurPos(mPos);
                     } else {
