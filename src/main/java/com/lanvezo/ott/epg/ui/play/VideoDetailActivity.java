@@ -716,7 +716,9 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         dealSubEpWithData(history);
                     }
                 } catch (Exception e) {
-
+                    LogUtils.debug(TAG, "sss getSubEpDataFromNet e=" + e, new Object[0]);
+                    showDescTips("抱歉，节目遇到了一定麻烦~", false);
+                    hideLoading();
                 }
             }
         });
@@ -911,9 +913,11 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         });
 
         StringBuilder info = new StringBuilder();
-        String eps = String.format("%s集", model.getEpisodes().size());
-        if (!TextUtils.isEmpty(eps)) {
-            info.append(eps).append(" | ");
+        if(model.getEpisodes() != null && model.getEpisodes().size() > 0){
+            String eps = String.format("%s集", model.getEpisodes().size());
+            if (!TextUtils.isEmpty(eps)) {
+                info.append(eps).append(" | ");
+            }
         }
 
 
@@ -2100,7 +2104,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         @Override
                         public void responseData(String data) {
                             isFavorite = false;
-                            new BookMarkDao(VideoDetailActivity.this).delete(mItemCode);
+                            new BookMarkDao(VideoDetailActivity.this).delete(finalVid);
                             new BesTVToast<>(mContext).showDefault("已取消收藏");
                             mBtnFavorite.setImageResource(R.drawable.selector_detail_fav_btn);
                         }
@@ -2312,7 +2316,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
         int locktime = uiutils.getPreferenceKeyIntValue(GlobalContext.getInstance().getContext(), "key_little_timelock", 0);
         LogUtils.debug("sss locktime=" + locktime);
-        if (locktime != 0){
+        if (locktime != 0 && mTextLocktime != null && mImageLocktime != null){
             mTextLocktime.setVisibility(View.VISIBLE);
             mImageLocktime.setVisibility(View.GONE);
             mTextLocktime.setText(locktime+"分钟后\n"+"将锁屏");
@@ -2528,8 +2532,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
      * 播放下一集
      */
     private void playNextEpisode() {
-        // Driven by the player's task 0. The highlight is moved before the bounds check, and the
-        // last-episode message is shown when no next index exists.
+        // Driven by the player's task 0. The highlight is moved before the bounds check; when no
+        // next index exists, it is moved back and the last-episode message is shown.
         mStartNum += 1;
         new BesTVToast<>(this).showDefault("准备播放下一集~");
         mEpisodePresenter.setCurEpisode(mStartNum);
@@ -2543,6 +2547,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             mEpisodeItemBridgeAdapter.notifyDataSetChanged();
             mEpisodeGridView.scrollToPosition(index);
         } else {
+            mStartNum -= 1;
+            mEpisodePresenter.setCurEpisode(mStartNum);
             showNoNextEpisodeMessage();
         }
     }
