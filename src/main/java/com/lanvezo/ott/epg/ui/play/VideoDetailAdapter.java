@@ -117,11 +117,12 @@ public class VideoDetailAdapter extends RecyclerView.Adapter<VideoDetailAdapter.
     }
 
     public boolean isHeader(int position) {
-        return getItemViewType(position) == TYPE_BASIC_HEADER;
+        int type = getItemViewType(position);
+        return type >= TYPE_BASIC_HEADER && type < TYPE_BASIC_FOOTER;
     }
     
     public boolean isFooter(int position) {
-        return getItemViewType(position) == TYPE_BASIC_FOOTER;
+        return getItemViewType(position) >= TYPE_BASIC_FOOTER;
     }
 
     public boolean isRow(int position) {
