@@ -231,6 +231,7 @@ public class SecSubjectActivity extends BaseActivity
                 showDescTips("抱歉，节目不存在或已下架~", false);
                 return;
             }
+            showDescTips("抱歉，节目不存在或已下架~", false);
         }
     }
 
@@ -506,7 +507,7 @@ public class SecSubjectActivity extends BaseActivity
     public void onGlobalFocusChanged(View oldFocus, View newFocus) {
         // Focus landing on the video container is sent back to the previous view, so the player
         // never keeps focus.
-        if (newFocus.getId() == R.id.video_container){
+        if (newFocus != null && oldFocus != null && newFocus.getId() == R.id.video_container){
             oldFocus.requestFocus();
         }
     }
