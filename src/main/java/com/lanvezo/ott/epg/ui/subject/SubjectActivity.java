@@ -60,7 +60,7 @@ public class SubjectActivity extends BaseActivity {
     public TipsDialog mTipsDialog;
 
     public int cusHisPage = 1;// 当前请求的历史页码
-    public int maxHisPage;//历史记录总数/40+1
+    public int maxHisPage;//历史记录总数/40，向上取整，至少为1
     public List<HistoryData.History> dataModel;
 
     public static final int MSG_WHAT_REFLUSH_HIS = 1110;  //刷新历史
@@ -322,12 +322,12 @@ public class SubjectActivity extends BaseActivity {
             mData = parser.fromJson(jsonStr, new TypeToken<List<SubjectModel>>() {
             }.getType());
             if (mData != null && mData.size() > 0) {
+                //首个图片
+                ImageUtils.loadImageView(mContext, mData.get(0).items.get(0).items.get(0).imageFocus, rootView, R.drawable.little_tags_block_item_default);
                 adapter = new SubjectAdapter();
                 recyclerView.setNumRows(1);
                 recyclerView.setHorizontalSpacing(ScreenDensityUtil.getPix(mContext, R.dimen.tv_dp_26));
                 recyclerView.setAdapter(adapter);
-                //首个图片
-                ImageUtils.loadImageView(mContext, mData.get(0).items.get(0).items.get(0).imageFocus, rootView, R.drawable.little_tags_block_item_default);
             }
             // The start_subject event is sent even when the parsed list is empty. It is not sent
             // if an exception occurred earlier in the block.
@@ -355,9 +355,12 @@ public class SubjectActivity extends BaseActivity {
 
                 // The first page's list becomes the accumulator, and later pages are appended to
                 // it.
+                if (dataList == null) {
+                    return;
+                }
                 if (dataModel == null) {
                     dataModel = dataList.items;
-                } else {
+                } else if (dataList.items != null) {
                     dataModel.addAll(dataList.items);
                 }
                 // Each non-empty page is inserted into HistoryDao. An empty page calls clear on
@@ -371,9 +374,9 @@ public class SubjectActivity extends BaseActivity {
                     new HistoryDao(mContext).clear();
                 }
 
-                // Uses 40 per page with integer division, so a total of 85 gives 3 pages, 80 also
-                // gives 3, and 0 gives 1.
-                maxHisPage = dataList.total / 40 + 1;
+                // Uses 40 per page rounded up, so a total of 85 gives 3 pages, 80 gives 2, and 0
+                // gives 1.
+                maxHisPage = Math.max(1, (dataList.total + 39) / 40);
 
                 if (cusHisPage == maxHisPage) {
                     dealWithHisData();
@@ -396,7 +399,7 @@ public class SubjectActivity extends BaseActivity {
      * created.
      */
     private void dealWithHisData() {
-        if (mData != null) {
+        if (adapter != null && dataModel != null) {
             for (int i = 0; i < dataModel.size(); i++) {
                 for (int j = 0; j < mData.get(0).items.get(0).items.size(); j++) {
                     if (dataModel.get(i).vid.equals(mData.get(0).items.get(0).items.get(j).vid)) {
