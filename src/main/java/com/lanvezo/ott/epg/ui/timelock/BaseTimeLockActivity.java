@@ -16,6 +16,12 @@ public class BaseTimeLockActivity extends BaseActivity {
     public static final int TYPE_TIMELOCK_HALFSCREEN = 1;
     private void initView() {
         mFragmentTransaction = getSupportFragmentManager().beginTransaction(); //开启事务
+        if (mFullScreenFragment == null) {
+            mFullScreenFragment = (BaseTimeLockFragment) getSupportFragmentManager().findFragmentById(R.id.timelock_fullscreen);
+        }
+        if (mHalfScreenFragment == null) {
+            mHalfScreenFragment = (BaseTimeLockFragment) getSupportFragmentManager().findFragmentById(R.id.timelock_halfscreen);
+        }
         // Each fragment is created and added only while its field is still null.
         if (mFullScreenFragment == null) {
             mFullScreenFragment = new BaseTimeLockFragment();
