@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -138,9 +139,9 @@ public class LockedActivity extends BaseActivity {
             if(pos == 9){
                 // The delete and clear labels are words, not digits, so they get a smaller text
                 // size.
-                keyView.setTextSize(ScreenDensityUtil.getPix(mContext,R.dimen.tv_sp_24));
+                keyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenDensityUtil.getPix(mContext,R.dimen.tv_sp_24));
             }else if(pos == 11){
-                keyView.setTextSize(ScreenDensityUtil.getPix(mContext,R.dimen.tv_sp_24));
+                keyView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ScreenDensityUtil.getPix(mContext,R.dimen.tv_sp_24));
             }
             keyView.setOnClickListener(new View.OnClickListener() {
                 @Override
