@@ -48,8 +48,7 @@ public class TimeLockService extends Service {
                     sendBroadcast(intent);
                     uiutils.setPreferenceKeyIntValue(GlobalContext.getInstance().getContext(),TimeLockHelper.KEY_TIME_LOCK,lockTime);
                 }else{
-                    task.cancel();
-                    task = null;
+                    cancel();
                     Intent intent = new Intent();
                     intent.setAction(TimeLockHelper.BROADCAST_ACTION_TIMELOCK_SCHEDULE);
                     sendBroadcast(intent);
