@@ -61,6 +61,14 @@ public class CommonVerticalGridView extends VerticalGridView {
                         return true;
                     }
                     break;
+                case (KeyEvent.KEYCODE_DPAD_DOWN):
+                    View currentDownFocused = this.findFocus();
+                    View nextDownFocused = FocusFinder.getInstance().findNextFocus(this, currentDownFocused, View.FOCUS_DOWN);
+                    if (viewDownOut != null && nextDownFocused == null) {
+                        viewDownOut.requestFocus();
+                        return true;
+                    }
+                    break;
                 case (KeyEvent.KEYCODE_DPAD_RIGHT):
                     // Left and right jump out whenever a target is set, with no neighbour search,
                     // because only keys the grid did not consume reach here.
