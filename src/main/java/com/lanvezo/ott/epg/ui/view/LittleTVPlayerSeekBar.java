@@ -95,7 +95,7 @@ public class LittleTVPlayerSeekBar extends AppCompatSeekBar implements SeekBar.O
     }
 
     /**
-     * Each Left or Right press reports progress moved by 30 to the listener as a user change, then
+     * Each Left or Right press reports progress moved by 30, kept within 0 and max, to the listener as a user change, then
      * the base class handles the key itself.
      */
     @Override
@@ -108,6 +108,7 @@ public class LittleTVPlayerSeekBar extends AppCompatSeekBar implements SeekBar.O
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT) {
                 p += 30;
             }
+            p = Math.max(0, Math.min(getMax(), p));
             // Called directly, so the listener sees p, not the bar's own progress.
             onProgressChanged(this, p, true);
         }
