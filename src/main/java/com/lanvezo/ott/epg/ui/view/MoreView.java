@@ -112,17 +112,17 @@ public class MoreView extends RelativeLayout {
 
                 // 计算出截取点
                 StringBuilder tempText = new StringBuilder();
-                // If the text never exceeds the width, only the first character is kept
-                int offset = 1;
+                // If the text never exceeds the width, the whole text is kept
+                int offset = text.length();
                 // Prefixes are measured from length 1 upward until the first one wider than
                 // widthDef.
                 for (int i = 1; i < text.length(); i++) {
                     float measureText = paint.measureText(text, 0, i);
                     if (measureText > widthDef) {
                         char lastChar;
-                        // Walks back from i - 1 over SPECIAL_SYMBOL characters; the cut lands at
-                        // the first non-symbol index, or 0 if all are symbols.
-                        for (offset = i - 1; offset >= 0; offset--) {
+                        // Walks back from i - 2 over SPECIAL_SYMBOL characters; the cut lands just
+                        // after the first non-symbol index, or at 0 if all are symbols.
+                        for (offset = i - 2; offset >= 0; offset--) {
                             lastChar = text.charAt(offset);
                             LogUtils.debug(TAG, "==> setText: lastChar = " + lastChar);
                             // SPECIAL_SYMBOL is searched as plain text, not as a regex, so its
@@ -132,6 +132,7 @@ public class MoreView extends RelativeLayout {
                             }
 
                         }
+                        offset++;
                         if (offset < 0) {
                             offset = 0;
                         }
