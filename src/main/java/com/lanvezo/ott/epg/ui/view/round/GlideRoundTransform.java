@@ -8,6 +8,7 @@ import android.graphics.Paint;
 import android.graphics.RectF;
 
 import com.lanvezo.ott.base.ui.utils.ScreenDensityUtil;
+import com.lanvezo.ott.epg.R;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils;
@@ -24,7 +25,7 @@ public class GlideRoundTransform extends BitmapTransformation {
     public static boolean onlyTop = false;
 
     public GlideRoundTransform(Context context) {
-        this(context, radius, onlyTop);
+        GlideRoundTransform.radius = ScreenDensityUtil.getPix(context, R.dimen.tv_dp_3);
     }
 
     public static Bitmap roundCrop(BitmapPool pool, Bitmap source, boolean onlyTop) {
@@ -44,8 +45,9 @@ public class GlideRoundTransform extends BitmapTransformation {
         paint.setShader(new BitmapShader(source, BitmapShader.TileMode.CLAMP, BitmapShader.TileMode.CLAMP));
         paint.setAntiAlias(true);
         if(onlyTop){
-            RectF rectF = new RectF(0f, 100f, source.getWidth(), source.getHeight());
+            RectF rectF = new RectF(0f, 0f, source.getWidth(), source.getHeight());
             canvas.drawRoundRect(rectF, radius, radius, paint);
+            canvas.drawRect(0f, source.getHeight() - radius, source.getWidth(), source.getHeight(), paint);
         } else {
             RectF rectF = new RectF(0f, 0f, source.getWidth(), source.getHeight());
             canvas.drawRoundRect(rectF, radius, radius, paint);
@@ -55,12 +57,13 @@ public class GlideRoundTransform extends BitmapTransformation {
 
     @Override
     public Bitmap transform(BitmapPool pool, Bitmap toTransform, int outWidth, int outHeight) {
-        TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
-        return roundCrop(pool, toTransform, onlyTop);
+        Bitmap bitmap = TransformationUtils.centerCrop(pool, toTransform, outWidth, outHeight);
+        return roundCrop(pool, bitmap, onlyTop);
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
+        messageDigest.update(("GlideRoundTransform" + radius + onlyTop).getBytes(CHARSET));
     }
 
     public GlideRoundTransform(Context context, float radius, boolean onlyTop) {
