@@ -61,6 +61,8 @@ public class LoginActivity extends BaseActivity implements InternetStatusChanged
     public static final String TAG = "LoginActivity";
     public String loginUrl = "";
     public String sessionId;
+    private boolean paused;
+    private int pollGeneration;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -84,6 +86,16 @@ public class LoginActivity extends BaseActivity implements InternetStatusChanged
         LogUtils.error(TAG, "onPause()", new Object[0]);
         // Leaving the screen clears the socket, the polling and the expiry timer together.
         cancelSocket();
+        paused = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (paused) {
+            paused = false;
+            initLoginData();
+        }
     }
 
     /**
@@ -140,7 +152,7 @@ public class LoginActivity extends BaseActivity implements InternetStatusChanged
 
             @Override
             public void onFailure(ErrorData errorData) {
-
+                initLoginData();
             }
         };
 
@@ -172,12 +184,13 @@ public class LoginActivity extends BaseActivity implements InternetStatusChanged
                     }
                 } catch (Exception e) {
                     LogUtils.debug("catch", e.getMessage());
+                    initLoginData();
                 }
             }
 
             @Override
             public void onFailure(ErrorData errorData) {
-
+                initLoginData();
             }
         };
         netApi.SetPresent(netApiInterface);
@@ -237,11 +250,18 @@ public class LoginActivity extends BaseActivity implements InternetStatusChanged
                             // code restarts the full 5 * 60 * 1000 = 300000 ms (5 minutes) window.
                             handler.removeMessages(111);
                             handler.sendMessageDelayed(msg, 5 * 60 * 1000);
+                            handler.removeMessages(333);
+                            pollGeneration++;
                             startLoginRotation();
+                        } else {
+                            onFailure(null);
                         }
+                    } else {
+                        onFailure(null);
                     }
                 } catch (Exception e) {
                     LogUtils.debug(TAG, "sss getUserQrCode Exception=" + e, new Object[0]);
+                    onFailure(null);
                 }
             }
         };
@@ -378,7 +398,7 @@ public class LoginActivity extends BaseActivity implements InternetStatusChanged
             }
             startActivity(intent);
             if (orderType != null && orderType.equals("little")) {
-                finish();
+                LoginActivity.super.finish();
             }
         }
     }
@@ -447,12 +467,14 @@ public class LoginActivity extends BaseActivity implements InternetStatusChanged
     private void startLoginRotation() {
 
         String url = AuthConfig.getInstance().getServerUrl("https://member-api.example/member-center/pub/tv/api/scan-result");
+        final int generation = pollGeneration;
         LogUtils.debug("LoginActivity", "sss getScanResult url=" + url, new Object[0]);
 
         NetApi netApi = new NetApi();
         NetApiInterface netApiInterface = new NetApiInterface() {
             @Override
             public void onFailure(ErrorData errorData) {
+                if (generation != pollGeneration) return;
                 LogUtils.debug("LoginActivity", "sss getScanResult error=" + errorData.message, new Object[0]);
                 LogUtils.debug("LoginActivity", "sss getScanResult error=" + errorData.msg, new Object[0]);
 
@@ -466,6 +488,7 @@ public class LoginActivity extends BaseActivity implements InternetStatusChanged
             @Override
             public void responseData(String text) {
                 try {
+                    if (generation != pollGeneration) return;
                     LogUtils.debug(TAG, "sss getScanResult data=" + text, new Object[0]);
                     JSONObject jsonObject = new JSONObject(text);
                     if (jsonObject.has("data")) {
@@ -498,6 +521,7 @@ public class LoginActivity extends BaseActivity implements InternetStatusChanged
                     }
                 } catch (Exception e) {
                     LogUtils.error("catch", e.getMessage(), new Object[0]);
+                    handler.sendEmptyMessageDelayed(333, 5000);
                 }
             }
         };
