@@ -445,6 +445,10 @@ public class VipActivity extends BaseActivity implements InternetStatusChangedLi
         super.onPause();
         LogUtils.error(TAG, "onPause()", new Object[0]);
         cancelSocket();
+        if(qrCodeTimer != null) {
+            qrCodeTimer.cancel();
+            qrCodeTimer = null;
+        }
     }
 
     private void cancelSocket() {
