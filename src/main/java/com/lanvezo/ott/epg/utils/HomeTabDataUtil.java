@@ -34,7 +34,7 @@ public class HomeTabDataUtil {
 
         LittleHomeTabModel centerModel = new LittleHomeTabModel();
         centerModel.setId(2);
-        centerModel.setSelectedRes(R.drawable.home_top_vip_selected);
+        centerModel.setSelectedRes(R.drawable.home_top_parents_center_selected);
         centerModel.setUnSelectedRes(R.drawable.home_top_parents_center_unselected);
         centerModel.setWidth(161);
         centerModel.setHeight(52);
