@@ -174,9 +174,9 @@ public class SysConfig {
             // The default applies only when the key is absent; an empty value is caught further
             // down.
             mDefInsideSNPrefix = sysProp.getProperty(KEY_SN_PREFIX, DEF_INSIDE_SN_PREFIX);
-            // There is no default here, so a missing key sets the terminal type to null. A failed
+            // A missing key keeps DEF_INSIDE_TER_TYPE as the terminal type. A failed
             // read keeps DEF_INSIDE_TER_TYPE.
-            mDefInsideTerType = sysProp.getProperty(KEY_TERMINAL_TYPE);
+            mDefInsideTerType = sysProp.getProperty(KEY_TERMINAL_TYPE, DEF_INSIDE_TER_TYPE);
             LogUtils.debug(TAG, "defConfSN is " + defConfSN + ", defConfTerType is " + mDefInsideTerType
                     + ", defInsideSNPrefix is " + mDefInsideSNPrefix, new Object[0]);
         } catch (Throwable e) {
