@@ -2,6 +2,7 @@ package com.lanvezo.ott.framework.utils;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import java.util.ArrayList;
 import java.util.Stack;
 
 /**
@@ -99,7 +100,7 @@ public class AppManager {
 
     public void finishOtherActivity(AppCompatActivity cls) {
         if (mActivityStack != null) {
-            for (AppCompatActivity activity : mActivityStack) {
+            for (AppCompatActivity activity : new ArrayList<AppCompatActivity>(mActivityStack)) {
                 if (activity == null) {
                     continue;
                 }
@@ -155,7 +156,7 @@ public class AppManager {
 
     public void finishOtherActivity(Class<?> cls) {
         if (mActivityStack != null) {
-            for (AppCompatActivity activity : mActivityStack) {
+            for (AppCompatActivity activity : new ArrayList<AppCompatActivity>(mActivityStack)) {
                 // Compares the exact runtime class, so a subclass of cls counts as another
                 // activity.
                 if (!activity.getClass().equals(cls)) {
@@ -170,7 +171,7 @@ public class AppManager {
      */
     public void finishActivity(Class<?> cls) {
         if (mActivityStack != null) {
-            for (AppCompatActivity activity : mActivityStack) {
+            for (AppCompatActivity activity : new ArrayList<AppCompatActivity>(mActivityStack)) {
                 if (activity.getClass().equals(cls)) {
                     finishActivity(activity);
                 }
