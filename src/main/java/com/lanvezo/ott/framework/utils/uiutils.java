@@ -45,7 +45,9 @@ public class uiutils {
     			return 0;
     		}
 
-    		FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
+    		FileOutputStream localFileOutputStream = null;
+    		try {
+    			localFileOutputStream = new FileOutputStream(localFile);
 			byte[] arrayOfByte = new byte[1024];
     		int j;
 			while ((j = localInputStream.read(arrayOfByte)) > 0)
@@ -53,8 +55,15 @@ public class uiutils {
 				localFileOutputStream.write(arrayOfByte, 0, j);
 				i += j;
 			}
-    		localInputStream.close();
-    		localFileOutputStream.close();
+    		} finally {
+    			try {
+    				localInputStream.close();
+    			} finally {
+    				if (localFileOutputStream != null) {
+    					localFileOutputStream.close();
+    				}
+    			}
+    		}
     	}
     	catch (IOException localIOException)
     	{
@@ -142,6 +151,7 @@ public class uiutils {
 			InputStream localInputStream = context.getAssets().open(fileName);
 			if (localInputStream != null) {
 				bRet = true;
+				localInputStream.close();
 			}
 		} catch (Throwable e) {
 			bRet = false;
