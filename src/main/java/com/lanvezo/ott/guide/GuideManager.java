@@ -91,7 +91,7 @@ public class GuideManager implements GuideStateCallback, InternetStatusChangedLi
         // is waiting.
         notifyUiByCurrentGuideState();
         LogUtils.debug(TAG, "doWork: isWorking = " + mCurrentGuideState.isDoingWork() + " state = " + mCurrentGuideState);
-        // The retry counter is shared by all states and is not reset here.
+        // The retry counter is shared by all states and is reset once the network check passes.
         if (mCurrentGuideState.needInternetConnected() && !isInternetAvailable()) {
             // 需要联网工作，但是目前没网
             if (internetDisconnectRetryTime == RETRY_TIME) {
@@ -102,6 +102,8 @@ public class GuideManager implements GuideStateCallback, InternetStatusChangedLi
             }
             return;
         }
+
+        internetDisconnectRetryTime = 0;
 
         // A state receives the result of the state before it, or null when there is none.
         Object params = null;
