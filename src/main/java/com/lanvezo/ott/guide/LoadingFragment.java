@@ -612,13 +612,11 @@ public class LoadingFragment extends BaseFragment implements GuideUiListener, Vi
                 upgradeBean.setInfo(Info);
                 upgradeBean.setLastVersion(lastVersion);
                 upgradeBean.setRequireVersion(requireVersion);
-                // Versions are compared as dot-stripped numbers. For example, a required "2.1.0"
-                // gives 210 and a current "2.0.5" gives 205, so 205 < 210 forces the update.
-                long compareVersion = new Long(requireVersion.replace(".", ""));
+                // Versions are compared part by part as numbers. For example, a required "2.1.0"
+                // against a current "2.0.5" compares 0 < 1 in the second part, so the update is forced.
                 boolean isForceUpgrade = false;
                 String currentVersionName = AppUpdateUtils.getVersionName(getContext());
-                long currentVersionCode = new Long(currentVersionName.replace(".", ""));
-                if (currentVersionCode < compareVersion) {
+                if (compareVersionNames(currentVersionName, requireVersion) < 0) {
                     isForceUpgrade = true;
                 }
                 upgradeBean.setForce(isForceUpgrade);
@@ -659,5 +657,18 @@ public class LoadingFragment extends BaseFragment implements GuideUiListener, Vi
             e.printStackTrace();
         }
         return res;
+    }
+
+    private static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            long va = i < pa.length ? Long.parseLong(pa[i]) : 0;
+            long vb = i < pb.length ? Long.parseLong(pb[i]) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
     }
 }
