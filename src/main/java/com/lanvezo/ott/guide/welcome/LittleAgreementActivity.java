@@ -50,6 +50,7 @@ public class LittleAgreementActivity extends BaseActivity implements View.OnClic
             //同意，则跳转到首页
             Intent singIntent = new Intent(mContext, HomeActivity.class);
             uiutils.startActivitySafely(mContext, singIntent);
+            finish();
         } else if (v.getId() == R.id.view_cancel) {
             //点击不同意，关闭应用
             BlogSdkUtils.send("appExit2", new HashMap<>());
