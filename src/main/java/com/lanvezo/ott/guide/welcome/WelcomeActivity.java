@@ -113,6 +113,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 		if(mWelcomeImgIds != null && mWelcomeImgIds.length > 0) {
 			TypedArray imgs = getResources().obtainTypedArray(R.array.guide_icon);
 			mImgSwitcher.setImageResource(imgs.getResourceId(mImgIndex, 0));
+			imgs.recycle();
 		}
 	}
 	
@@ -199,6 +200,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
             }
 			TypedArray guideIcon = getResources().obtainTypedArray(R.array.guide_icon);
 			mImgSwitcher.setImageResource(guideIcon.getResourceId(mImgIndex, 0));
+			guideIcon.recycle();
 			setBtnText();
 			refreshTips(mImgIndex, mWelcomeImgIds.length);
 	}
@@ -237,6 +239,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 	            }
 				TypedArray guideIcon = getResources().obtainTypedArray(R.array.guide_icon);
 				mImgSwitcher.setImageResource(guideIcon.getResourceId(mImgIndex, 0));
+				guideIcon.recycle();
 				setBtnText();
 				refreshTips(mImgIndex, mWelcomeImgIds.length);
 			}else if (isFirstShow) {
