@@ -263,7 +263,23 @@ public class BSPSystem {
                 fos.close();
                 Log.d(TAG, "set mode success!!!");
             } catch (Exception e) {
+                Log.e(TAG, "set mode failed!!!");
                 e.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
     }
@@ -458,6 +474,10 @@ public class BSPSystem {
                     } finally {
                         reader.close();
                     }
+                    if (sn == null) {
+                        Log.w(TAG, "security_sn file is empty!!!");
+                        return null;
+                    }
                     int len = Math.min(sn.length(), 24);
                     if (len > 0) {
                         sn = sn.substring(0, len);
@@ -560,7 +580,7 @@ public class BSPSystem {
                         String line1 = config1[j];
                         Log.d(TAG, "getCpuId line" + j + ": " + line1);
                         if (line1.startsWith("amlogic")) {
-                            if (config1[j+1].equals("meson8")) {
+                            if (j+1 < len1 && config1[j+1].equals("meson8")) {
                                 String dtdinfo=SystemProperties.get("ubootenv.var.aml_dt");
                                 if(dtdinfo!=null && dtdinfo.contains("m8m2")){
                                     cpuid = "AMLS812";
@@ -570,7 +590,7 @@ public class BSPSystem {
                                     cpuid = "AMLS802";
                                     return cpuid;
                                 }
-                            } else if (config1[j+1].equals("meson8b")) {
+                            } else if (j+1 < len1 && config1[j+1].equals("meson8b")) {
                                 cpuid = "AMLS805";
                                 return cpuid;
                             } else if (j+2 < len1) {
@@ -662,6 +682,10 @@ public class BSPSystem {
                         sn = reader.readLine();
                     } finally {
                         reader.close();
+                    }
+                    if (sn == null) {
+                        Log.w(TAG, "security_sn file is empty!!!");
+                        return null;
                     }
                     int len = Math.min(sn.length(), 24);
                     if (len > 6) {
@@ -940,8 +964,8 @@ public class BSPSystem {
     }
 
     private void bootCommand(Context context, String arg, Boolean reboot) throws Exception {
-        Runtime.getRuntime().exec("chmod 0777 /rs_data/upgrade");
-        Runtime.getRuntime().exec("chmod 777 /rs_data/upgrade/command");
+        Runtime.getRuntime().exec("chmod 0770 /rs_data/upgrade");
+        Runtime.getRuntime().exec("chmod 0660 /rs_data/upgrade/command");
 
         RECOVERY_DIR.mkdirs();
         COMMAND_FILE.delete();
@@ -950,8 +974,8 @@ public class BSPSystem {
         try {
             command.write(arg);
             command.write("\n");
-            Runtime.getRuntime().exec("chmod 0777 /rs_data/upgrade");
-            Runtime.getRuntime().exec("chmod 777 /rs_data/upgrade/command");
+            Runtime.getRuntime().exec("chmod 0770 /rs_data/upgrade");
+            Runtime.getRuntime().exec("chmod 0660 /rs_data/upgrade/command");
 
             Runtime.getRuntime().exec("sync");
             Runtime.getRuntime().exec("sync");
