@@ -71,6 +71,10 @@ public class MediaCodecHelper {
                     name = (String) method.invoke(codec);
                 }
             } catch (Exception ignored) {
+            } finally {
+                if (codec != null) {
+                    codec.release();
+                }
             }
         }
         return name;
@@ -87,6 +91,10 @@ public class MediaCodecHelper {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (codec != null) {
+                    codec.release();
+                }
             }
         }
         return name;
