@@ -3,6 +3,7 @@ package com.lanvezo.ott.play.house.open;
 import android.content.Context;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.FrameLayout;
@@ -89,8 +90,9 @@ public class PlayingBackground extends FrameLayout {
         errorParam.gravity = Gravity.TOP | Gravity.RIGHT;
         mErrorView.setGravity(Gravity.CENTER);
         mErrorView.setTextColor(getResources().getColor(android.R.color.white));
-        mErrorView.setTextSize(DensityUtil.sp2px(context, 20));
+        mErrorView.setTextSize(TypedValue.COMPLEX_UNIT_PX, DensityUtil.sp2px(context, 20));
         mErrorView.setVisibility(View.GONE);
+        addView(mErrorView, errorParam);
     }
 
     @Override
@@ -157,6 +159,7 @@ public class PlayingBackground extends FrameLayout {
      * 背景画面暂停
      */
     public void pause() {
+        removeCallbacks(mStartPlayRunnable);
         if (null != mPlayer) {
             // Stops the player and clears the image; resume() builds everything up again from
             // mSelectedItemCode.
@@ -284,6 +287,7 @@ public class PlayingBackground extends FrameLayout {
             removeAllViews();
             initPlayer(getContext());
             initView(getContext());
+            mHashMap = new HashMap<>();
         }
         mPlayer.clearHide();
         // The runnable reads mSelectedItemCode when it runs, not when it was posted, so a leftover
@@ -297,7 +301,7 @@ public class PlayingBackground extends FrameLayout {
         // A cache hit reuses the stored url and jwt after the delay; a miss fetches the detail
         // first, then the play url, and schedules the start from there.
         PlayBean playBean = mHashMap.get(itemCode);
-        if (playBean != null) {
+        if (playBean != null && !TextUtils.isEmpty(playBean.getUrl())) {
             // videoType "1" is the VR flag set from cmsTags in dealWithPlayDetailData.
             mPlayer.renderPlayer(RenderType.SURFACE, "1".equals(playBean.getVideoType()), false, false);
             showLoading(playBean.gethImage());
@@ -400,6 +404,9 @@ public class PlayingBackground extends FrameLayout {
             playBean.sethImage(hImage);
             // Cached under the vid from the response; playBackground finds it later only if that
             // equals the code it was asked for.
+            if (mHashMap == null) {
+                return;
+            }
             mHashMap.put(itemCode, playBean);
 
             String currentStream = null;
@@ -462,7 +469,7 @@ public class PlayingBackground extends FrameLayout {
                 jwt = root.getString("jwt");
             }
 
-            PlayBean playBean = mHashMap.get(itemCode);
+            PlayBean playBean = mHashMap != null ? mHashMap.get(itemCode) : null;
             if (playBean != null) {
                 playBean.setUrl(url);
                 playBean.setJwt(jwt);
