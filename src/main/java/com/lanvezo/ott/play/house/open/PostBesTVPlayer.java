@@ -150,6 +150,9 @@ public class PostBesTVPlayer extends PlayerFrame implements InternetStatusChange
 
         @Override
         public void onError(int errorType, boolean isNetWorkError, String errMsg) {
+            if (isNetWorkError) {
+                mInternetError = true;
+            }
             handleError(errorType, errMsg);
         }
 
@@ -316,9 +319,11 @@ public class PostBesTVPlayer extends PlayerFrame implements InternetStatusChange
                 return;
             }
 
-            // mDrm is only assigned when "jwt" is present.
+            // mDrm takes "jwt" when present and is cleared otherwise.
             if (jb.has("jwt")) {
                 mDrm = jb.getString("jwt");
+            } else {
+                mDrm = null;
             }
 
             if (jb.has("bitrates")) {
@@ -461,9 +466,11 @@ public class PostBesTVPlayer extends PlayerFrame implements InternetStatusChange
             getMediaRootLayout().addView(mMediaRender.getRenderView(), layoutParams);
             mMediaPlayer.setMediaRender(mMediaRender);
         } else {
-            LogUtils.info(TAG, "render media has created. MediaPlayer null is " + (mMediaPlayer == null) + " MediaRender null is " + (mMediaRender == null) + ",MediaRender isRenderValid=" + mMediaRender.isRenderValid());
+            LogUtils.info(TAG, "render media has created. MediaPlayer null is " + (mMediaPlayer == null) + " MediaRender null is " + (mMediaRender == null) + ",MediaRender isRenderValid=" + (mMediaRender != null && mMediaRender.isRenderValid()));
 
-            mMediaRender.restoreRender();
+            if (mMediaRender != null) {
+                mMediaRender.restoreRender();
+            }
         }
     }
 
@@ -663,13 +670,13 @@ public class PostBesTVPlayer extends PlayerFrame implements InternetStatusChange
         if (duration <= 0) {
             mStartMills = 0;
         } else {
-            if (duration < 600000L) {
-                // Under 10 minutes the start is drawn from the middle half, e.g. 400000 ms gives
+            if (duration < 1200000L) {
+                // Under 20 minutes the start is drawn from the middle half, e.g. 400000 ms gives
                 // quarter 100000 and a range of 100000 to 300000.
                 long quarter = duration / 4L;
                 mStartMills = RandomUntil.getLongNum(quarter, 3L * quarter);
             } else {
-                // From 10 minutes up, the range skips the first and last 600000 ms, e.g. 1800000
+                // From 20 minutes up, the range skips the first and last 600000 ms, e.g. 1800000
                 // ms gives 600000 to 1200000.
                 mStartMills = RandomUntil.getLongNum(600000L, duration - 600000L);
             }
@@ -730,9 +737,12 @@ public class PostBesTVPlayer extends PlayerFrame implements InternetStatusChange
 
             init(mLastRenderType, mDispatchEnable, mIsLive, mIsDolby, core);
 
-            // postPlay sets mIsEpisode to false, so the restart requests the URL through
-            // getPlayUrl.
-            postPlay(mItemCode, mTitle, mLastBitRate, pos);
+            // The restart keeps mIsEpisode, so the URL comes from the same endpoint as before.
+            if (mIsEpisode) {
+                postPlayEpisode(mItemCode, mTitle, mLastBitRate, pos);
+            } else {
+                postPlay(mItemCode, mTitle, mLastBitRate, pos);
+            }
         }
     }
 
@@ -928,13 +938,9 @@ public class PostBesTVPlayer extends PlayerFrame implements InternetStatusChange
 
     @Override
     public void destroy() {
-        // The player is destroyed before the exit log, so the duration and progress come from the
-        // destroyed player.
+        // The exit log is sent before the player is destroyed, so the duration and progress come
+        // from the live player.
         super.destroy();
-
-        if (mMediaPlayer != null) {
-            mMediaPlayer.destroy();
-        }
 
         if (mPlayBlogEntity != null) {
             mPlayBlogEntity.setVideo_length(String.valueOf(getDuration()));
@@ -942,6 +948,10 @@ public class PostBesTVPlayer extends PlayerFrame implements InternetStatusChange
             String type = mIsVR ? "vr" : (mIsLive ? "live" : "normal");
             mPlayBlogEntity.setVideo_type(type);
             BlogSdkUtils.send("playExit", mPlayBlogEntity.getMapEntityIfNotNull());
+        }
+
+        if (mMediaPlayer != null) {
+            mMediaPlayer.destroy();
         }
         // Removing the pending start keeps a delayed play from running after destroy.
         mHandler.removeCallbacks(mGoToPlayRunnable);
