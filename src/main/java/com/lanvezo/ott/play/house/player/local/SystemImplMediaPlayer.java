@@ -199,8 +199,7 @@ public class SystemImplMediaPlayer extends BasePlusMediaPlayer {
         if (value) {
             mMediaPlayer.setVolume(0, 0);
         } else {
-            AudioManager mgr = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
-            mMediaPlayer.setVolume(mgr.getStreamVolume(1), mgr.getStreamVolume(1));
+            mMediaPlayer.setVolume(1.0f, 1.0f);
         }
     }
 
@@ -226,6 +225,7 @@ public class SystemImplMediaPlayer extends BasePlusMediaPlayer {
 
     @Override
     public void stop() {
+        stopBufferingCheck();
         if(mMediaPlayer != null) {
             if(mMediaPlayerIsPrepared) {
                 mIsPaused = false;
@@ -263,10 +263,14 @@ public class SystemImplMediaPlayer extends BasePlusMediaPlayer {
         try {
             mMediaPlayer.prepareAsync();
             // The descriptor is closed right after prepareAsync is issued. If prepareAsync throws,
-            // the descriptor is not closed.
+            // the descriptor is closed in the catch block.
             assetFileDescriptor.close();
         } catch (Exception ex) {
             ex.printStackTrace();
+            try {
+                assetFileDescriptor.close();
+            } catch (IOException ignored) {
+            }
             notifyError(1, false, "Video PrepareAsync FAILED! Video might be damaged!!");
             return;
         }
@@ -307,6 +311,9 @@ public class SystemImplMediaPlayer extends BasePlusMediaPlayer {
         super.play(path, startPosition, duration);
 
         // The player is given the proxy's local URL instead of the original path.
+        if(hls != null){
+            hls.stopProxy();
+        }
         hls = HlsProxy.createWithUrl(this.getContext(), path, null);
         hls.startProxy();
         String proxyUrl = hls.getProxyUrl();
@@ -361,14 +368,14 @@ public class SystemImplMediaPlayer extends BasePlusMediaPlayer {
                 mIsLoading=true;
                 notifyLoading(0);
             } else if (nowPos!=mLastAlivePos) {
+                mLastAliveTick = now;
                 if (mIsLoading) {
                     mIsLoading = false;
                     notifyFinishLoading();
                 }
             }
 
-            // The tick moves only on a stall. After long steady playback, the first unchanged poll
-            // already exceeds 2000 ms and reports loading at once.
+            // The tick moves on a stall and whenever the position advances.
             mLastAlivePos = nowPos;
         }
 
@@ -389,6 +396,7 @@ public class SystemImplMediaPlayer extends BasePlusMediaPlayer {
         // all do nothing while it is false.
         public void onPrepared(MediaPlayer mp) {
             PlayerLogUtils.info(TAG, "**SUCCESS** Video Prepared Complete!");
+            mDuration = 0;
             mMediaPlayerIsPrepared = true;
             mIsLoading = false;
             trySeekToStartPosition();
@@ -447,9 +455,14 @@ public class SystemImplMediaPlayer extends BasePlusMediaPlayer {
                 startPosition = 0;
                 trySeekToStartPosition();
                 mIsCompleted = false;
+                if (mMediaPlayer != null) {
+                    mMediaPlayer.start();
+                }
+                startBufferingCheck();
             } else {
                 if (mMediaPlayer != null) {
                     mMediaPlayer.stop();
+                    mMediaPlayerIsPrepared = false;
                 }
                 notifyPlayComplete();
             }
@@ -485,10 +498,8 @@ public class SystemImplMediaPlayer extends BasePlusMediaPlayer {
                 errorCode = 100;
                 errorMessage = "Media server died. In this case, the application " +
                         "must release the MediaPlayer object and instantiate a new one.";
-            } else if (what == MediaPlayer.MEDIA_ERROR_UNKNOWN) {
-                errorCode = 1;
             } else {
-                // extra is only inspected for errors other than unknown / server died
+                // extra is inspected for every error other than server died
                 switch (extra) {
                     case MediaPlayer.MEDIA_ERROR_IO:
                         errorCode = -1004;
