@@ -323,6 +323,7 @@ public class OpqImplMediaPlayer extends BasePlusMediaPlayer {
         // The base class runs first. The start position goes to prepareAsync instead of a later
         // seek.
         super.play(videoUrl, position, duration, videoDtk);
+        mDuration = 0;
 
         Log.e(TAG, "Prepare Play MediaPlayer!");
         try {
