@@ -31,6 +31,7 @@ public class GLTextureViewMediaRender<T extends BasePlusMediaPlayer> implements 
 	public long[] mFpsTimeArray = null;
     public int mFpsTimeIndex = 0;
     public IDecodeFpsCallback mDecodeFpsCallback;
+    private Surface mSurface;
 
     public GLTextureViewMediaRender(TextureView textureView, T mediaPlayer) {
         mTextureView = textureView;
@@ -99,7 +100,8 @@ public class GLTextureViewMediaRender<T extends BasePlusMediaPlayer> implements 
         mVideoTextureSurfaceRenderer = new VideoTextureSurfaceRenderer(surface, width, height);
    	 	resetAxisCoords();
         if (null != mMediaPlayer){
-            mMediaPlayer.setSurface(new Surface(mVideoTextureSurfaceRenderer.getSurfaceTexture()));
+            mSurface = new Surface(mVideoTextureSurfaceRenderer.getSurfaceTexture());
+            mMediaPlayer.setSurface(mSurface);
             mIsRenderValid = true;
         }
     }
@@ -215,7 +217,12 @@ public class GLTextureViewMediaRender<T extends BasePlusMediaPlayer> implements 
         // This wraps the existing renderer texture in a new Surface. It does nothing when no
         // renderer exists, such as after destroy.
         if (null != mMediaPlayer && null != mVideoTextureSurfaceRenderer){
-            mMediaPlayer.setSurface(new Surface(mVideoTextureSurfaceRenderer.getSurfaceTexture()));
+            Surface oldSurface = mSurface;
+            mSurface = new Surface(mVideoTextureSurfaceRenderer.getSurfaceTexture());
+            mMediaPlayer.setSurface(mSurface);
+            if (oldSurface != null) {
+                oldSurface.release();
+            }
             mIsRenderValid = true;
         }
     }
