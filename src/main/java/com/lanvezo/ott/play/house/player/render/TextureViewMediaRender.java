@@ -21,6 +21,7 @@ public class TextureViewMediaRender<T extends BasePlusMediaPlayer> implements IM
     public long[] mFpsTimeArray = null;
     public int mFpsTimeIndex = 0;
     public IDecodeFpsCallback mDecodeFpsCallback;
+    private Surface mSurface;
 
     public TextureViewMediaRender(TextureView textureView, T mediaPlayer) {
         mTextureView = textureView;
@@ -77,6 +78,10 @@ public class TextureViewMediaRender<T extends BasePlusMediaPlayer> implements IM
         if (null != mMediaPlayer){
             mMediaPlayer.setSurface(null);
         }
+        if (mSurface != null) {
+            mSurface.release();
+            mSurface = null;
+        }
 
         mIsRenderValid = false;
         mDecodeFpsCallback = null;
@@ -89,7 +94,7 @@ public class TextureViewMediaRender<T extends BasePlusMediaPlayer> implements IM
         mSurfaceTexture = surface;
 
         if (null != mMediaPlayer){
-            mMediaPlayer.setSurface(new Surface(mSurfaceTexture));
+            attachSurface();
             mIsRenderValid = true;
         }
     }
@@ -140,8 +145,17 @@ public class TextureViewMediaRender<T extends BasePlusMediaPlayer> implements IM
     @Override
     public void restoreRender() {
         if (null != mMediaPlayer && null != mSurfaceTexture){
-            mMediaPlayer.setSurface(new Surface(mSurfaceTexture));
+            attachSurface();
             mIsRenderValid = true;
+        }
+    }
+
+    private void attachSurface() {
+        Surface old = mSurface;
+        mSurface = new Surface(mSurfaceTexture);
+        mMediaPlayer.setSurface(mSurface);
+        if (old != null) {
+            old.release();
         }
     }
 
