@@ -106,6 +106,8 @@ public class VideoTextureSurfaceRenderer implements Runnable, SurfaceTexture.OnF
             Thread.currentThread().interrupt();
         }
         if (mVideoTexture == null) {
+            mRunning = false;
+            wake();
             throw new IllegalStateException("panorama renderer: no GL context");
         }
     }
