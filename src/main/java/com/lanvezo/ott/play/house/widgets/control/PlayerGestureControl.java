@@ -5,6 +5,7 @@ import android.media.AudioManager;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -81,6 +82,12 @@ public class PlayerGestureControl {
      */
     public void handleTouchEvent(MotionEvent event) {
         if (!mOperateHelper.onCanHandleGesture()) {
+            if (mAdjustType == AdjustType.FastBackwardOrForward) {
+                mOperateHelper.onEndDragProgress(mDragProgressPosition, event.getRawX() - mStartDragX);
+                mStartDragProgressPosition = INVALID_DRAG_PROGRESS;
+                mDragProgressPosition = 0;
+                mStartDragX = 0f;
+            }
             reset();
             return;
         }
@@ -265,7 +272,7 @@ public class PlayerGestureControl {
             @Override public boolean onSingleTapUp(MotionEvent e) {
                 // 延迟分发 onSingleTap，双击时会被取消
 
-                mPlayerRootView.postDelayed(mDoubleTapRunnable, DELAYED_MILLIS_DOUBLE_TAP);
+                mPlayerRootView.postDelayed(mDoubleTapRunnable, ViewConfiguration.getDoubleTapTimeout());
                 return true;
             }
         });
