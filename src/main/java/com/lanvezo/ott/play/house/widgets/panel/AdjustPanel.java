@@ -92,9 +92,9 @@ public class AdjustPanel extends FrameLayout {
         // high. For example, 0.3 is low and 0.31 is mid.
         if (percent <= 0) {
             iconId = R.drawable.tv_plus_player_volume_none;
-        } else if (percent <= 0.3 && percent > 0) {
+        } else if (percent <= 0.3f && percent > 0) {
             iconId = R.drawable.tv_plus_player_volume_low;
-        } else if (percent <= 0.6 && percent > 0.3) {
+        } else if (percent <= 0.6f && percent > 0.3f) {
             iconId = R.drawable.tv_plus_player_volume_mid;
         } else {
             iconId = R.drawable.tv_plus_player_volume_high;
