@@ -23,12 +23,14 @@ public class LargerSurfaceView extends SurfaceView {
 
     @Override
     public void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
         // save and restore stay paired, so the canvas matrix is unchanged when this returns.
         if ( canvas != null ) {
             canvas.save();
-            canvas.scale(4.0f, 4.0f);
+            canvas.scale(scaleFactor, scaleFactor);
+            super.onDraw(canvas);
             canvas.restore();
+        } else {
+            super.onDraw(canvas);
         }
     }
 
