@@ -51,14 +51,12 @@ public class FilterTopFragment extends BaseFragment {
     public boolean isContainTag = false;
 
     /**
-     * Returns the same shared instance on every call. Each call replaces its arguments with the
-     * new target.
+     * Returns a new instance on every call, kept in mFragment until it is destroyed. Its
+     * arguments hold the new target.
      */
     public static FilterTopFragment newInstance(String target) {
         synchronized (FilterTopFragment.class) {
-            if (mFragment == null) {
-                mFragment = new FilterTopFragment();
-            }
+            mFragment = new FilterTopFragment();
             Bundle bundle = new Bundle();
             bundle.putString("target", StringUtils.safeString(target));
             mFragment.setArguments(bundle);
@@ -129,9 +127,9 @@ public class FilterTopFragment extends BaseFragment {
                             List<AllTagsModel.SubTags> subTags = tagsModel.subgroup;
                             if (subTags != null && subTags.size() > 0) {
                                 for (AllTagsModel.SubTags subTag : subTags) {
-                                    if (subTag != null) {
+                                    if (subTag != null && subTag.tags != null) {
                                         // Every tag row starts with the "all" entry
-                                        if (subTag.tags != null && !subTag.tags.get(0).equals("全部")) {
+                                        if (subTag.tags != null && (subTag.tags.isEmpty() || !subTag.tags.get(0).equals("全部"))) {
                                             subTag.tags.add(0, "全部");
                                         }
                                         mTags.add(subTag.tags);
@@ -305,6 +303,16 @@ public class FilterTopFragment extends BaseFragment {
 
     public void setViewCompleteCallback(IViewCompleteCallback callback) {
         mViewCompleteCallback = callback;
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        synchronized (FilterTopFragment.class) {
+            if (mFragment == this) {
+                mFragment = null;
+            }
+        }
     }
 
     public interface ILoadDataCallback {
