@@ -62,6 +62,9 @@ public class SearchHomeTagDataFragment extends BaseFragment implements FragmentK
 
     public List<String> mKeys = new ArrayList<>();
 
+    private RecyclerView.OnScrollListener mScrollListener;
+    private int mLoadGeneration = 0;
+
     /**
      * 异步加载更多
      */
@@ -129,7 +132,10 @@ public class SearchHomeTagDataFragment extends BaseFragment implements FragmentK
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        mTagsContentGridView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mScrollListener != null) {
+            mTagsContentGridView.removeOnScrollListener(mScrollListener);
+        }
+        mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -168,7 +174,8 @@ public class SearchHomeTagDataFragment extends BaseFragment implements FragmentK
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
             }
-        });
+        };
+        mTagsContentGridView.addOnScrollListener(mScrollListener);
     }
 
     @Override
@@ -213,6 +220,7 @@ public class SearchHomeTagDataFragment extends BaseFragment implements FragmentK
         }
         mHasMore = true;
         mPageNo = 1;
+        mLoadGeneration++;
 
         //reset keys
         if(mKeys != null) {
@@ -257,21 +265,26 @@ public class SearchHomeTagDataFragment extends BaseFragment implements FragmentK
                 urlBuffer.append(URLEncoder.encode(key));
             }
         }
+        final int generation = mLoadGeneration;
         NetApi netApi = new NetApi();
         netApi.SetPresent(new NetApiInterface() {
             @Override
             public void onFailure(ErrorData errorData) {
+                if (generation != mLoadGeneration) {
+                    return;
+                }
                 // Rolling the page back and keeping mHasMore true makes the next load-more request
                 // the same page again.
-                if (mPageNo > 1) {
-                    mPageNo--;
-                }
+                mPageNo--;
                 mHasMore = true;
                 mIsLoading = false;
             }
 
             @Override
             public void responseData(String response) {
+                if (generation != mLoadGeneration) {
+                    return;
+                }
                 LogUtils.debug(TAG, "responseData-->" + response);
                 TypeToken<List<TagItemModel>> typeToken = new TypeToken<List<TagItemModel>>() {
                 };
