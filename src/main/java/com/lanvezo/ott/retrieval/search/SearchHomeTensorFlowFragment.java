@@ -43,7 +43,8 @@ public class SearchHomeTensorFlowFragment extends BaseFragment {
      * @return
      */
     public static SearchHomeTensorFlowFragment newInstance() {
-        // Shared by every newInstance() call, so the adapter and its data outlive a single attach.
+        // Shared by every newInstance() call. Its views are dropped with its view and its adapter
+        // on detach, so nothing from an earlier activity is reused.
         synchronized (SearchHomeTensorFlowFragment.class) {
             if (mFragment == null) {
                 mFragment = new SearchHomeTensorFlowFragment();
@@ -87,11 +88,21 @@ public class SearchHomeTensorFlowFragment extends BaseFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRoot = null;
+        mTvTitle = null;
+        mTagsContentGridView = null;
+        mContentLayoutManager = null;
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
         if(mContentAdapter != null){
             // Clears the list on detach, and the next onViewCreated loads it again.
             mContentAdapter.setData(null);
+            mContentAdapter = null;
         }
     }
 
@@ -113,7 +124,8 @@ public class SearchHomeTensorFlowFragment extends BaseFragment {
                     TensorFlowRecommendModel.class);
                 // A null or empty response leaves the current items in place instead of clearing
                 // them.
-                if (result != null && result.getItems() != null && result.getItems().size() > 0) {
+                if (mContentAdapter != null && result != null && result.getItems() != null
+                    && result.getItems().size() > 0) {
                     mContentAdapter.setData(result.getItems());
                 }
             }
