@@ -48,6 +48,7 @@ public class SearchResultFragment extends BaseFragment {
     public String mSearchKey;
     public boolean mIsLoading = false;
     public int mPageNo = 1;
+    private int mRequestSeq = 0;
     public boolean mHasMore = true;
     public RelativeLayout mLayoutSearchNull;
     public static final int SEARCH_PAGESIZE = 20;
@@ -78,9 +79,9 @@ public class SearchResultFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The root is inflated once and reused. The lookups, layout manager and adapter below are
-        // redone on every call.
-        if (mRoot == null) {
+        // The root is inflated once and reused while it belongs to the inflater's context. The
+        // lookups, layout manager and adapter below are redone on every call.
+        if (mRoot == null || mRoot.getContext() != inflater.getContext()) {
             mRoot = inflater.inflate(R.layout.fragment_search_result_data, container, false);
         }
 
@@ -191,6 +192,7 @@ public class SearchResultFragment extends BaseFragment {
      * are. A new key always restarts at page 1.
      */
     public void searchData(String key) {
+        mRequestSeq++;
         mSearchKey = key;
         if (TextUtils.isEmpty(key)) {
             mHasMore = false;
@@ -205,11 +207,15 @@ public class SearchResultFragment extends BaseFragment {
 
     private void getSearchResult() {
         mIsLoading = true;
+        final int seq = mRequestSeq;
         new NetApi().SetPresent(new NetApiInterface() {
             //data是返回的json
             @Override
             public void responseData(String data) {
                 LogUtils.debug(TAG, "sss getDataFromNet responseData =" + data, new Object[0]);
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 List<CategoryItemData> list = new Gson().fromJson(
                         data, new TypeToken<ArrayList<CategoryItemData>>() {
                         }.getType());
@@ -247,6 +253,9 @@ public class SearchResultFragment extends BaseFragment {
             @Override
             public void onFailure(ErrorData data) {
                 LogUtils.debug(TAG, "sss getDataFromNet error =" + data.errorCode, new Object[0]);
+                if (seq != mRequestSeq) {
+                    return;
+                }
                 // A failed later page rolls mPageNo back so the next loadMore asks for the same
                 // page again: page 3 fails, mPageNo returns to 2, and the retry requests 3.
                 // mHasMore is set so scrolling can retry. A failed first page shows the empty
