@@ -77,6 +77,9 @@ public class SearchHomeTensorFlowAdapter extends RecyclerView.Adapter<SearchHome
             ImageUtils.clearView(mContext, holder.mIv);
             holder.mIv.setImageDrawable(null);
             holder.mIv.setTag(R.id.icon, position);
+            holder.corner.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnFocusChangeListener(null);
         }
     }
 
