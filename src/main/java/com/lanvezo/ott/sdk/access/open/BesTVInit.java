@@ -320,13 +320,12 @@ public class BesTVInit {
      * 异步获取设备 token
      */
     public void getAsynClientId(InitCallBack cb) {
-        // This runs before cb is stored, so an early failure goes to the previously stored
-        // callback, or to none.
+        // cb is stored before this check, so an early failure reaches the caller's callback.
+        mCallBack = cb;
         if(!computer()){
             LogUtils.error(TAG, "data is error.");
             return;
         }
-        mCallBack = cb;
 
         // getUrl, including the NTP query when it is enabled, runs on the caller's thread before
         // the request is queued.
@@ -367,10 +366,10 @@ public class BesTVInit {
      * 同步获取设备 token
      */
     public void getSynClientId(InitCallBack cb) {
+        mCallBack = cb;
         if(!computer()){
             return;
         }
-        mCallBack = cb;
 
         try {
 
@@ -388,6 +387,7 @@ public class BesTVInit {
                 computerDevicesId(result);
             }else{
                 LogUtils.warn(TAG, "Init Failed!!!");
+                response.close();
                 mHandler.sendEmptyMessage(MSG_FAILED);
             }
 
