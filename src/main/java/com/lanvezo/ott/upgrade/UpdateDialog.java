@@ -81,6 +81,9 @@ public class UpdateDialog extends Dialog{
                     @Override
                     public void run() {
                         Toast.makeText(mContext, "下载出现问题，请稍后再试", Toast.LENGTH_SHORT).show();
+                        progressBar.setVisibility(View.GONE);
+                        mBtnLayout.setVisibility(View.VISIBLE);
+                        ivImmediatelyUpgrade.requestFocus();
                     }
                 });
             }
@@ -164,7 +167,7 @@ public class UpdateDialog extends Dialog{
     }
 
     public UpdateDialog(Context context, int themeResId, UpgradeBean upgradeBean) {
-        super(context, R.style.ActionSheetDialogStyle);
+        super(context, themeResId);
         this.upgradeBean = upgradeBean;
         this.mContext = context;
         this.init(context);
@@ -184,10 +187,14 @@ public class UpdateDialog extends Dialog{
             }
 
             String agreement_tag = "agreement_tag";
-            uiutils.setPreferenceKeyBooleanValue(mContext,agreement_tag,false);
             AppUpdateUtils.installApkComp(mContext, downloadPath);
+            uiutils.setPreferenceKeyBooleanValue(mContext,agreement_tag,false);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            Toast.makeText(mContext, "下载出现问题，请稍后再试", Toast.LENGTH_SHORT).show();
+            progressBar.setVisibility(View.GONE);
+            mBtnLayout.setVisibility(View.VISIBLE);
+            ivImmediatelyUpgrade.requestFocus();
             return;
         }
 
