@@ -196,6 +196,7 @@ public class BesTVWebActivity extends BaseActivity implements
 		mWebView = (BesTVWebView) mMainView.findViewById(R.id.wv);
 		
 		WebView testWebView = (WebView) mMainView.findViewById(R.id.test);
+		mTestWebView = testWebView;
 		testWebView.loadUrl(API_PAY_URL);
 		testWebView.requestFocus(); 
 		testWebView.getSettings().setJavaScriptEnabled(true); // 支持js 
@@ -425,6 +426,15 @@ public class BesTVWebActivity extends BaseActivity implements
 
 			mWebView.destroy();
 			mWebView = null;
+		}
+
+		if (mTestWebView != null) {
+			ViewParent testParent = mTestWebView.getParent();
+			if (testParent != null) {
+				((ViewGroup) testParent).removeView(mTestWebView);
+			}
+			mTestWebView.destroy();
+			mTestWebView = null;
 		}
 		
 		if (mWebHandler != null) {
