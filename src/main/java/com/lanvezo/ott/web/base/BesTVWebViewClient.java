@@ -43,6 +43,9 @@ public class BesTVWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request,
                                 WebResourceError error) {
+        if (!request.isForMainFrame()) {
+            return;
+        }
         view.stopLoading();
         view.clearView();
 
