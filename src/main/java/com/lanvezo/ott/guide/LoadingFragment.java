@@ -616,7 +616,7 @@ public class LoadingFragment extends BaseFragment implements GuideUiListener, Vi
                 // against a current "2.0.5" compares 0 < 1 in the second part, so the update is forced.
                 boolean isForceUpgrade = false;
                 String currentVersionName = AppUpdateUtils.getVersionName(getContext());
-                if (compareVersionNames(currentVersionName, requireVersion) < 0) {
+                if (AppUpdateUtils.compareVersionNames(currentVersionName, requireVersion) < 0) {
                     isForceUpgrade = true;
                 }
                 upgradeBean.setForce(isForceUpgrade);
@@ -657,18 +657,5 @@ public class LoadingFragment extends BaseFragment implements GuideUiListener, Vi
             e.printStackTrace();
         }
         return res;
-    }
-
-    private static int compareVersionNames(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            long va = i < pa.length ? Long.parseLong(pa[i]) : 0;
-            long vb = i < pb.length ? Long.parseLong(pb[i]) : 0;
-            if (va != vb) {
-                return va < vb ? -1 : 1;
-            }
-        }
-        return 0;
     }
 }

@@ -90,13 +90,10 @@ public abstract class BaseEpgActionActivity extends BaseActivity implements Guid
                bean.setInfo(Info);
                bean.setLastVersion(LatestVersion);
                bean.setRequireVersion(RequiredMinVersion);
-               // Dots are dropped and the digits compared as numbers: 1.2.9 gives 129 and 1.3.0
-               // gives 130. With segments of unequal width, 1.2.10 gives 1210 and beats 1.3.0. A
-               // name with non-digits throws.
-               long needVerion = new Long(RequiredMinVersion.replace(".", ""));
-               long currVerion = new Long(AppUpdateUtils.getVersionName(this).replace(".", ""));
+               // Versions are compared part by part as numbers: 1.2.10 is below 1.3.0 since 2 < 3
+               // in the second part. A name with non-digits throws.
                // A newer LatestVersion alone shows nothing; only being under the minimum does.
-               boolean needForce = currVerion < needVerion;
+               boolean needForce = AppUpdateUtils.compareVersionNames(AppUpdateUtils.getVersionName(this), RequiredMinVersion) < 0;
                needUpdate = needForce;
                bean.setForce(needForce);
                LogUtils.info(TAG, bean.toString());

@@ -27,6 +27,20 @@ public class AppUpdateUtils {
         return InitUtils.getVersionName(context);
     }
 
+    /** Compares two version names part by part as numbers; a missing part counts as 0. */
+    public static int compareVersionNames(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            long va = i < pa.length ? Long.parseLong(pa[i]) : 0;
+            long vb = i < pb.length ? Long.parseLong(pb[i]) : 0;
+            if (va != vb) {
+                return va < vb ? -1 : 1;
+            }
+        }
+        return 0;
+    }
+
     public static String getPackageName(Context context) {
         return context.getPackageName();
     }

@@ -8,26 +8,25 @@ public class FeatureVersionCheck {
     public static final String VERSION_KEY = "LastVersion";
 
     /**
-     * Dots are stripped, so "2.3.1" becomes 231. A missing stored value counts as 0, so a first
-     * run returns true for any nonzero version. Any other non-digit character makes parseInt throw
-     * NumberFormatException.
+     * Versions are compared part by part as numbers, so "2.3.10" is above "2.3.9". A missing stored
+     * value counts as 0, so a first run returns true for any nonzero version. Any other non-digit
+     * character makes parseLong throw NumberFormatException.
      */
     public static boolean versionUpdated(Context ctx){
 
         String lastVersion = uiutils.getPreferenceKeyValue(ctx,VERSION_KEY,"");
         String curVersion = ApkUtils.getVersionName(ctx);
-        int last = 0,cur = 0;
-        if(!TextUtils.isEmpty(lastVersion)){
-            last = Integer.parseInt(lastVersion.replace(".",""));
+        if(TextUtils.isEmpty(lastVersion)){
+            lastVersion = "0";
         }
-        if(!TextUtils.isEmpty(curVersion)){
-            cur = Integer.parseInt(curVersion.replace(".",""));
+        if(TextUtils.isEmpty(curVersion)){
+            curVersion = "0";
         }
-        return  cur>last;
+        return  AppUpdateUtils.compareVersionNames(curVersion,lastVersion)>0;
     }
 
     /**
-     * Stores the raw version name; versionUpdated strips the dots when reading it.
+     * Stores the raw version name; versionUpdated compares it part by part when reading it.
      */
     public static void updateVersion(Context ctx){
         uiutils.setPreferenceKeyValue(ctx,VERSION_KEY,ApkUtils.getVersionName(ctx));

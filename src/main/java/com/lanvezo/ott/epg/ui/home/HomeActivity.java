@@ -801,7 +801,7 @@ public class HomeActivity extends BaseActivity implements View.OnFocusChangeList
                 try {
                     JSONObject root = new JSONObject(data);
                     String latestVersion = root.getString("LatestVersion");
-                    // Tabs are removed so the dot-stripped text can still be parsed as a number.
+                    // Tabs are removed so each part can still be parsed as a number.
                     if (latestVersion.contains("\t")) {
                         latestVersion = latestVersion.replace("\t", "").trim();
                     }
@@ -814,13 +814,10 @@ public class HomeActivity extends BaseActivity implements View.OnFocusChangeList
                     currentUpgradeBean.setLastVersion(latestVersion);
                     currentUpgradeBean.setRequireVersion(requiredMinVersion);
 
-                    // Versions are compared with their dots removed. For example, "2.1.3" becomes
-                    // 213 and an installed "2.1.0" becomes 210; since 210 < 213, the flag is
+                    // Versions are compared part by part as numbers. For example, an installed
+                    // "2.1.0" against "2.1.3" compares 0 < 3 in the third part, so the flag is
                     // shown.
-                    latestVersion = latestVersion.replace(".", "");
-                    long latestVersionNumber0 = new Long(latestVersion);
-                    long currVersionName = new Long(AppUpdateUtils.getVersionName(GlobalContext.getInstance().getContext()).replace(".", ""));
-                    if (currVersionName < latestVersionNumber0) {
+                    if (AppUpdateUtils.compareVersionNames(AppUpdateUtils.getVersionName(GlobalContext.getInstance().getContext()), latestVersion) < 0) {
                         imgUpdateFlag.setVisibility(View.VISIBLE);
                     } else {
                         imgUpdateFlag.setVisibility(View.GONE);

@@ -212,13 +212,11 @@ public class HomeActivity1 extends BaseActivity implements View.OnFocusChangeLis
                     bean.setInfo(versionInfo);
                     bean.setLastVersion(lastVersion);
                     bean.setRequireVersion(requireVersion);
-                    // Versions are compared as the integers left after removing the dots. For
-                    // example, "2.1.0" becomes 210 and "2.0.9" becomes 209, so 210 > 209 shows the
-                    // update flag. A missing key or a non-numeric part throws, is caught, and
-                    // leaves the flag as it was.
-                    long updateVer = new Long(lastVersion.replace(".", ""));
-                    long oldVersionInt = new Long(AppUpdateUtils.getVersionName(GlobalContext.getInstance().getContext()).replace(".", ""));
-                    if (oldVersionInt < updateVer) {
+                    // Versions are compared part by part as numbers. For example, "2.0.9" against
+                    // "2.1.0" compares 0 < 1 in the second part, so the update flag is shown. A
+                    // missing key or a non-numeric part throws, is caught, and leaves the flag as
+                    // it was.
+                    if (AppUpdateUtils.compareVersionNames(AppUpdateUtils.getVersionName(GlobalContext.getInstance().getContext()), lastVersion) < 0) {
                         imgUpdateFlag.setVisibility(View.VISIBLE);
                     } else {
                         imgUpdateFlag.setVisibility(View.GONE);

@@ -499,12 +499,11 @@ public class ParentsCenterActivity extends BaseActivity implements View.OnClickL
                     upgradeBean.setLastVersion(latestVersion);
                     upgradeBean.setRequireVersion(requiredMinVersion);
 
-                    long requireVersionCode = new Long(latestVersion.replace(".", ""));
-                    long nativeCode = new Long(AppUpdateUtils.getVersionName(GlobalContext.getInstance().getContext()).replace(".", ""));
+                    String nativeVersion = AppUpdateUtils.getVersionName(GlobalContext.getInstance().getContext());
 
-                    LogUtils.debug(TAG, "sss require=" + requireVersionCode);
-                    LogUtils.debug(TAG, "sss cur=" + nativeCode);
-                    boolean hasNewVersion = nativeCode < requireVersionCode;
+                    LogUtils.debug(TAG, "sss require=" + latestVersion);
+                    LogUtils.debug(TAG, "sss cur=" + nativeVersion);
+                    boolean hasNewVersion = AppUpdateUtils.compareVersionNames(nativeVersion, latestVersion) < 0;
                     if (hasNewVersion) {
                         mUpdateDialog = new LittleUpgradeDialog(mContext,upgradeBean,false);
                         mUpdateDialog.setPermissionListener(new LittleUpgradeDialog.IStartInstallPermissionSettingCallback() {
@@ -560,9 +559,8 @@ public class ParentsCenterActivity extends BaseActivity implements View.OnClickL
                     upgradeBean.setLastVersion(latestVersion);
                     upgradeBean.setRequireVersion(requiredMinVersion);
 
-                    long requireVersionCode = new Long(latestVersion.replace(".", ""));
                     // 有新版本时显示更新标记
-                    if (new Long(AppUpdateUtils.getVersionName(GlobalContext.getInstance().getContext()).replace(".", "")) < requireVersionCode) {
+                    if (AppUpdateUtils.compareVersionNames(AppUpdateUtils.getVersionName(GlobalContext.getInstance().getContext()), latestVersion) < 0) {
                         imgUpdateFlag.setVisibility(View.VISIBLE);
                     } else {
                         imgUpdateFlag.setVisibility(View.GONE);
