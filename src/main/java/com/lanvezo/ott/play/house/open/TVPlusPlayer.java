@@ -560,14 +560,14 @@ public class TVPlusPlayer extends PlayerFrame implements InternetStatusChangedLi
             setMute(mMute);
 
             if (mIsRandomPlay) {
-                // Random start for a known duration. Under 10 minutes (600000 ms) the start falls
+                // Random start for a known duration. Under 20 minutes (1200000 ms) the start falls
                 // between a quarter and three quarters of the duration, for example 400000 gives
                 // 100000 to 300000. Otherwise it falls between 10 minutes and the duration minus
                 // 10 minutes, for example 3600000 gives 600000 to 3000000. A duration of 0 or less
                 // seeks to 0.
                 long posStart = 0;
                 if (getDuration() > 0) {
-                    if (getDuration() < 60 * 10 * 1000) {
+                    if (getDuration() < 60 * 20 * 1000) {
                         // Integer division applies, so 401 gives bounds of 100 and 300.
                         posStart = RandomUntil.getLongNum(getDuration() / 4, getDuration() / 4 * 3);
                     } else {
