@@ -34,7 +34,7 @@ public class CategoryNestedScrollView extends NestedScrollView {
     }
 
     public CategoryNestedScrollView(@NonNull Context context, @Nullable AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, 0);
     }
 
     public CategoryNestedScrollView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {

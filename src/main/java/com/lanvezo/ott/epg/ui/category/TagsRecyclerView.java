@@ -30,7 +30,7 @@ public class TagsRecyclerView extends CommonRecyclerView {
     }
 
     public TagsRecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, androidx.recyclerview.R.attr.recyclerViewStyle);
 
     }
 

@@ -31,7 +31,7 @@ public class FavAndHisPageRecyclerView extends CommonRecyclerView {
     }
 
     public FavAndHisPageRecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, androidx.recyclerview.R.attr.recyclerViewStyle);
     }
 
     public FavAndHisPageRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {

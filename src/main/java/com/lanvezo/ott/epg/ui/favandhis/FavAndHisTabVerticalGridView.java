@@ -25,7 +25,7 @@ public class FavAndHisTabVerticalGridView extends VerticalGridView {
     }
 
     public FavAndHisTabVerticalGridView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, 0);
     }
 
     public FavAndHisTabVerticalGridView(Context context, AttributeSet attrs, int defStyleAttr) {

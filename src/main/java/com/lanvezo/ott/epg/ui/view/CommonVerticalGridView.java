@@ -28,7 +28,7 @@ public class CommonVerticalGridView extends VerticalGridView {
     }
 
     public CommonVerticalGridView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, 0);
     }
 
     public CommonVerticalGridView(Context context, AttributeSet attrs, int defStyle) {

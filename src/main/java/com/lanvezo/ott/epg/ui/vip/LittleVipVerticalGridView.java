@@ -19,7 +19,7 @@ public class LittleVipVerticalGridView extends RecyclerView {
     }
 
     public LittleVipVerticalGridView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, androidx.recyclerview.R.attr.recyclerViewStyle);
     }
 
     public LittleVipVerticalGridView(Context context, AttributeSet attrs, int defStyle) {

@@ -22,7 +22,7 @@ public class SearchKeyGridView extends RecyclerView {
     }
 
     public SearchKeyGridView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, androidx.recyclerview.R.attr.recyclerViewStyle);
     }
 
     public SearchKeyGridView(Context context, AttributeSet attrs, int defStyle) {

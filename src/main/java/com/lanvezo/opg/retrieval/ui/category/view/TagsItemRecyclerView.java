@@ -34,7 +34,7 @@ public class TagsItemRecyclerView extends RecyclerView {
     }
 
     public TagsItemRecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, androidx.recyclerview.R.attr.recyclerViewStyle);
     }
 
 

@@ -48,7 +48,7 @@ public class CornerTextView extends View {
     }
 
     public CornerTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, 0);
     }
 
     public CornerTextView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -48,7 +48,7 @@ public class BestvFluidFrameView extends CardView {
     }
 
     public BestvFluidFrameView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, androidx.cardview.R.attr.cardViewStyle);
     }
 
     public BestvFluidFrameView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -39,7 +39,7 @@ public class BestvTagsRecyclerView extends CommonRecyclerView {
     }
 
     public BestvTagsRecyclerView(final Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, androidx.recyclerview.R.attr.recyclerViewStyle);
     }
 
     public BestvTagsRecyclerView(final Context context, AttributeSet attrs, int defStyle) {

@@ -24,7 +24,7 @@ public class VipVerticalGridView extends VerticalGridView {
     }
 
     public VipVerticalGridView(Context context, AttributeSet attrs) {
-        this(context, attrs, -1);
+        this(context, attrs, 0);
     }
 
     public VipVerticalGridView(Context context, AttributeSet attrs, int defStyle) {
