@@ -267,7 +267,7 @@ public class FavPageFragment extends Fragment {
 
     /**
      * The local record (by vid) and the list item are removed only after the server responds. On
-     * failure the list is left as it was. pos is the position from when the dialog opened.
+     * failure the list is left as it was. The list item is located by model in the adapter's list.
      */
     private void deleteFav(final BookMarksData.BookMark model, final int pos){
         new NetApi()
@@ -275,7 +275,10 @@ public class FavPageFragment extends Fragment {
                     @Override
                     public void responseData(String data) {
                         new BookMarkDao(getActivity()).delete(model.vid);
-                        adapter.deleteItem(model,pos);
+                        int index = adapter.mDatas.indexOf(model);
+                        if (index >= 0) {
+                            adapter.deleteItem(model, index);
+                        }
                         new BesTVToast<Context>(mContext).showDefault("已删除");
 
                         //埋点。

@@ -136,16 +136,20 @@ public class HisPageFragment extends Fragment {
                 GsonBuilder parser = new GsonBuilder();
                 parser.serializeNulls();
                 HistoryData historyData = parser.create().fromJson(data, HistoryData.class);
+                if (historyData == null) {
+                    onFailure(null);
+                    return;
+                }
                 // The first page's list becomes the backing list and later pages are appended to
                 // it, so one list instance is shared with the adapter.
                 if (dataModel == null) {
                     dataModel = historyData.items;
-                } else {
+                } else if (historyData.items != null) {
                     dataModel.addAll(historyData.items);
                 }
-                // Pages hold up to 40 items; for example, a total of 85 gives 85 / 40 + 1 = 3
-                // pages.
-                maxHisPage = historyData.total / 40 + 1; // 每页最多40个，maxHisPage：总页数
+                // Pages hold up to 40 items, rounded up and at least 1; for example, a total of 85
+                // gives 3 pages, 80 gives 2 and 0 gives 1.
+                maxHisPage = Math.max(1, (historyData.total + 39) / 40); // 每页最多40个，maxHisPage：总页数
                 // cusHisPage advances only here, so pages are requested strictly in order from 1
                 // up to maxHisPage.
                 if (cusHisPage == maxHisPage) {

@@ -53,10 +53,12 @@ public class HisPageRecyclerViewAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * After this, getItemCount reports 0 and the list reference is dropped.
+     * After this, getItemCount reports 0; the shared list is emptied in place.
      */
     public void clearData() {
-        mDatas = null;
+        if (mDatas != null) {
+            mDatas.clear();
+        }
         notifyDataSetChanged();
     }
 

@@ -185,8 +185,8 @@ public class HistoryHorizontalGridViewAdapter extends RecyclerView.Adapter<Histo
     }
 
     /**
-     * Only the first equal element is removed. While editing, the delete-all entry keeps size
-     * above zero, so onEmpty waits until it is removed too.
+     * Only the first equal element is removed. While editing, the delete-all entry goes with the
+     * last real item, so onEmpty fires.
      */
     public void removeItem(HistoryData.History model) {
         if (model == null)
@@ -194,6 +194,9 @@ public class HistoryHorizontalGridViewAdapter extends RecyclerView.Adapter<Histo
         if (mData == null || mData.size() < 1)
             return;
         mData.remove(model);
+        if (mIsEdit && mData.size() == 1 && mData.get(0) != null && "全部删除".equals(mData.get(0).vid)) {
+            mData.remove(0);
+        }
         notifyDataSetChanged();
         if (mData.size() < 1) {
             if (mRemovedItemListener!= null) {
@@ -236,6 +239,7 @@ public class HistoryHorizontalGridViewAdapter extends RecyclerView.Adapter<Histo
 
             // The delete-all entry is identified solely by this vid text.
             if ("全部删除".equals(model.vid)) {
+                ImageUtils.clearView(mContext, mIv);
                 mIv.setImageResource(R.drawable.bestv_default_pic);
                 mTvDelete.setVisibility(View.VISIBLE);
                 mTvDelete.setText("全部\n删除");
