@@ -96,6 +96,9 @@ public class TagsFilterContentAdapter extends RecyclerView.Adapter {
                 ImageUtils.clearView(mContext, tagItemHolder.mIv);
                 tagItemHolder.mIv.setImageDrawable(null);
                 tagItemHolder.mIv.setTag(R.id.icon, position);//当前正在展示的position
+                tagItemHolder.corner.setVisibility(View.GONE);
+                tagItemHolder.itemView.setOnClickListener(null);
+                tagItemHolder.itemView.setOnFocusChangeListener(null);
             }
         } else if (holder instanceof FooterHolder) {
             FooterHolder footerHolder = (FooterHolder) holder;

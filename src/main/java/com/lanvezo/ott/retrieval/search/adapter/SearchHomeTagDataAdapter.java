@@ -129,6 +129,9 @@ public class SearchHomeTagDataAdapter extends RecyclerView.Adapter {
                 ImageUtils.clearView(mContext, homeHolder.mIv);
                 homeHolder.mIv.setImageDrawable(null);
                 homeHolder.mIv.setTag(R.id.icon, position);
+                homeHolder.corner.setVisibility(View.GONE);
+                homeHolder.itemView.setOnClickListener(null);
+                homeHolder.itemView.setOnFocusChangeListener(null);
             }
         } else if (holder instanceof FooterHolder) {
             FooterHolder footerHolder = (FooterHolder) holder;

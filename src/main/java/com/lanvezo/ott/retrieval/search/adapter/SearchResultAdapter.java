@@ -94,6 +94,10 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 ImageUtils.clearView(mContext, resultHolder.mIv);
                 resultHolder.mIv.setImageDrawable(null);
                 resultHolder.mIv.setTag(R.id.icon, position);
+                resultHolder.vipCorner.setVisibility(View.GONE);
+                resultHolder.rightCorner.setVisibility(View.GONE);
+                resultHolder.itemView.setOnClickListener(null);
+                resultHolder.itemView.setOnFocusChangeListener(null);
             }
         } else if (holder instanceof FooterHolder) {
             ((FooterHolder) holder).show();

@@ -207,6 +207,10 @@ public class FavoriteHorizontalGridViewAdapter extends RecyclerView.Adapter<Favo
             // 清掉复用的旧图片
             holder.mIv.setImageDrawable(null);
             holder.mIv.setTag(R.id.icon, position);
+            holder.corner.setVisibility(View.GONE);
+            holder.itemView.setOnClickListener(null);
+            holder.itemView.setOnFocusChangeListener(null);
+            holder.itemView.setOnLongClickListener(null);
         }
     }
 
