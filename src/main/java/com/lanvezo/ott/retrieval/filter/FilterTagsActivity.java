@@ -42,16 +42,26 @@ public class FilterTagsActivity extends BaseActivity implements
         }
         LogUtils.info(TAG, "targetTag=" + targetTag);
 
-        mFilterTopFragment = FilterTopFragment.newInstance(targetTag);
-        mFilterMainFragment = FilterMainFragment.newInstance();
+        // A recreated screen gets its fragments back from the manager; new ones are made only
+        // when none was restored.
+        mFilterTopFragment = (FilterTopFragment) getSupportFragmentManager().findFragmentByTag(FilterTopFragment.class.getSimpleName());
+        if (mFilterTopFragment == null) {
+            mFilterTopFragment = FilterTopFragment.newInstance(targetTag);
+        }
+        mFilterMainFragment = (FilterMainFragment) getSupportFragmentManager().findFragmentByTag(FilterMainFragment.class.getSimpleName());
+        if (mFilterMainFragment == null) {
+            mFilterMainFragment = FilterMainFragment.newInstance();
+        }
 
         // Callbacks are set before the top fragment is added, so they are in place when its rows
         // are built.
         bindEvents();
 
-        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.fl_top, mFilterTopFragment, FilterTopFragment.class.getSimpleName());
-        transaction.commit();
+        if (!mFilterTopFragment.isAdded()) {
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.fl_top, mFilterTopFragment, FilterTopFragment.class.getSimpleName());
+            transaction.commit();
+        }
 
         BlogSdkUtils.send("showTags", new HashMap<String, String>());
     }
@@ -64,9 +74,11 @@ public class FilterTagsActivity extends BaseActivity implements
             @Override
             public void viewComplete() {
                 if (mFilterMainFragment != null) {
-                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                    transaction.add(R.id.fl_main, mFilterMainFragment, FilterMainFragment.class.getSimpleName());
-                    transaction.commit();
+                    if (!mFilterMainFragment.isAdded()) {
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.add(R.id.fl_main, mFilterMainFragment, FilterMainFragment.class.getSimpleName());
+                        transaction.commit();
+                    }
 
                     // The first load uses the keys selected when the rows were first built.
                     mFilterMainFragment.loadItems(mFilterTopFragment.getKeys());

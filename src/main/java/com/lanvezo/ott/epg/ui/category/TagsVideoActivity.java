@@ -240,10 +240,14 @@ public class TagsVideoActivity extends BaseActivity implements View.OnFocusChang
         fragmentManager = getSupportFragmentManager();
         fragmentTransaction = fragmentManager.beginTransaction();
 
-        // Requires at least one tab left after the removal above.
-        filterFragment = FilterFragment.newInstance(
-                mContext, ((TagsCommonTabModel) tabs.get(0)).getTitle()
-        );
+        // Requires at least one tab left after the removal above. After a recreation the
+        // fragments restored into the containers are reused instead of adding new ones.
+        filterFragment = (FilterFragment) fragmentManager.findFragmentById(R.id.layout_container);
+        if (filterFragment == null) {
+            filterFragment = FilterFragment.newInstance(
+                    mContext, ((TagsCommonTabModel) tabs.get(0)).getTitle()
+            );
+        }
         filterFragment.setOnLeftFocusListener(new OnLeftFocusListener() {
             @Override
             public View onLeftFocus() {
@@ -277,7 +281,10 @@ public class TagsVideoActivity extends BaseActivity implements View.OnFocusChang
         mContent = filterFragment;
 
 
-        commonVideoListFragment = CommonVideoListFragment.newInstance(mContext);
+        commonVideoListFragment = (CommonVideoListFragment) fragmentManager.findFragmentById(R.id.layout_container_common);
+        if (commonVideoListFragment == null) {
+            commonVideoListFragment = CommonVideoListFragment.newInstance(mContext);
+        }
         commonVideoListFragment.setOnLeftFocusListener(new OnLeftFocusListener() {
             @Override
             public View onLeftFocus() {
@@ -292,8 +299,12 @@ public class TagsVideoActivity extends BaseActivity implements View.OnFocusChang
 
         // Both fragments stay added. Switching between them only toggles the visibility of their
         // containers (see switchTab).
-        fragmentTransaction.add(R.id.layout_container_common, commonVideoListFragment);
-        fragmentTransaction.add(R.id.layout_container, filterFragment);
+        if (!commonVideoListFragment.isAdded()) {
+            fragmentTransaction.add(R.id.layout_container_common, commonVideoListFragment);
+        }
+        if (!filterFragment.isAdded()) {
+            fragmentTransaction.add(R.id.layout_container, filterFragment);
+        }
         fragmentTransaction.commitAllowingStateLoss();
         // After the commit, so the fragment's view exists when the tags reply arrives.
         filterFragment.callback(null, true);
