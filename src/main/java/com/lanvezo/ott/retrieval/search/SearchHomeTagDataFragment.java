@@ -100,8 +100,8 @@ public class SearchHomeTagDataFragment extends BaseFragment implements FragmentK
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
-        // The root view is inflated once and reused, but the layout manager and adapter are
-        // rebuilt on every call, so earlier list data is dropped.
+        // The root view is inflated whenever no view is held, and the layout manager and adapter
+        // are rebuilt on every call, so earlier list data is dropped.
         if (mRoot == null) {
             mRoot = inflater.inflate(R.layout.fragment_search_home_tag_data, container, false);
         }
@@ -176,6 +176,12 @@ public class SearchHomeTagDataFragment extends BaseFragment implements FragmentK
             }
         };
         mTagsContentGridView.addOnScrollListener(mScrollListener);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRoot = null;
     }
 
     @Override

@@ -49,6 +49,7 @@ public class SearchResultFragment extends BaseFragment {
     public boolean mIsLoading = false;
     public int mPageNo = 1;
     private int mRequestSeq = 0;
+    private RecyclerView.OnScrollListener mScrollListener;
     public boolean mHasMore = true;
     public RelativeLayout mLayoutSearchNull;
     public static final int SEARCH_PAGESIZE = 20;
@@ -123,7 +124,10 @@ public class SearchResultFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         mTvTitle.setText("搜索结果");
-        mContentGridView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mScrollListener != null) {
+            mContentGridView.removeOnScrollListener(mScrollListener);
+        }
+        mScrollListener = new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -173,7 +177,8 @@ public class SearchResultFragment extends BaseFragment {
                 }
                 return max;
             }
-        });
+        };
+        mContentGridView.addOnScrollListener(mScrollListener);
     }
 
     /**

@@ -101,9 +101,9 @@ public class OrderListFragment extends BaseFragment
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_QR_CODE_REFRESH:
-                    // Without network the refresh is skipped and no new timer is armed until
-                    // another "toApiOrder" reply arrives.
-                    if (netFlag && mOrderApi != null) {
+                    // Without network, or on the exchange entry, the refresh is skipped and no new
+                    // timer is armed until another "toApiOrder" reply arrives.
+                    if (netFlag && mOrderApi != null && !(curPos >= 0 && curPos < mOrderDataList.size() && "99".equals(mOrderDataList.get(curPos).vipType))) {
                         mOrderApi.sendAction(getOrderInfo(curPos));
                     }
                     break;
@@ -502,8 +502,7 @@ public class OrderListFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // The view is inflated once and kept. Because newInstance reuses one fragment, later calls
-        // return the same root and rebind the fields to it.
+        // The root is inflated whenever no view is held; the fields are bound to it on every call.
         if (mRoot == null) {
             mRoot = inflater.inflate(R.layout.fragment_order_list, container, false);
         }
@@ -519,6 +518,12 @@ public class OrderListFragment extends BaseFragment
         mTvVipQrCodeTips = (TextView) mRoot.findViewById(R.id.tv_qr_code_tips);
         mIvVipOrderQrCode = (ImageView) mRoot.findViewById(R.id.view_vip_qr_code);
         return mRoot;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mRoot = null;
     }
 
     @Override
