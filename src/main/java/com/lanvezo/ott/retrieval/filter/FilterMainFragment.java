@@ -162,9 +162,7 @@ public class FilterMainFragment extends BaseFragment {
                 if (!keys.equals(mKeys) || pageNo != mPageNo) {
                     return;
                 }
-                if (mPageNo > 1) {
-                    mPageNo--;
-                }
+                mPageNo--;
                 mIsLoading = false;
             }
 
