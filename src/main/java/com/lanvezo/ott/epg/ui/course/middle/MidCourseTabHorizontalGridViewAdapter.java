@@ -128,10 +128,16 @@ public class MidCourseTabHorizontalGridViewAdapter extends RecyclerView.Adapter<
     }
 
     /**
-     * Sets the hover flag on the tab at hover and rebinds only that tab; other tabs are left
-     * unchanged. hover must be a valid index, and its starting value of 0 needs a non-empty list.
+     * Sets the hover flag on the tab at hover and clears it on any other tab, rebinding the tabs
+     * that change. hover must be a valid index, and its starting value of 0 needs a non-empty list.
      */
     public void updateItem() {
+        for (int i = 0; i < mDatas.size(); i++) {
+            if (i != hover && mDatas.get(i).isHover()) {
+                mDatas.get(i).setHover(false);
+                notifyItemChanged(i);
+            }
+        }
         mDatas.get(hover).setHover(true);
         notifyItemRangeChanged(hover,1);
     }
