@@ -2679,7 +2679,14 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 mStartNum = mEpisodes.get(mEpisodes.size() - 1).getNum();
                 itemId = mEpisodes.get(mEpisodes.size() - 1).getId();
             }else if (mEpisodes != null) {
-                itemId = mEpisodes.get(mStartNum - 1).getId();
+                // Looked up by number, since episode numbers need not match list positions.
+                itemId = vid;
+                for (VideoDetailBean.Episode episode : mEpisodes) {
+                    if (episode != null && episode.getNum() == mStartNum) {
+                        itemId = episode.getId();
+                        break;
+                    }
+                }
             }else{
                 itemId = vid;
             }
