@@ -291,8 +291,9 @@ public class SecSubjectActivity extends BaseActivity
                         return;
                     }
 
+                    String encryptionInfo = "";
                     if (jwtObj.has("jwt")) {
-                        jwtObj.getString("jwt");
+                        encryptionInfo = jwtObj.getString("jwt");
                     }
                     // The first bitrate in the array becomes the default. For entries A, B, C, A's
                     // bitrate is passed as defBitrate.
@@ -315,7 +316,11 @@ public class SecSubjectActivity extends BaseActivity
                     // position 0.
                     mPlayer.stop();
                     mPlayer.renderPlayer(0, false, false, true);
-                    mPlayer.playMedia(url, 0);
+                    if (TextUtils.isEmpty(encryptionInfo)) {
+                        mPlayer.playMedia(url, 0);
+                    } else {
+                        mPlayer.playMedia(url, 0, 0L, encryptionInfo);
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
