@@ -310,6 +310,7 @@ public class HomePageRecyclerViewAdapter extends RecyclerView.Adapter{
                 public void onClick(View v) {
                     // The page is read at click time, so the link followed is the one for the page
                     // showing when the item is clicked.
+                    if (bannerBean.getItems() == null || bannerBean.getItems().size() <= 0) return;
                     int index = bannerView.getCurrentItem();
                     EpgHomeItemBannerBlockModel.ItemsBean item = bannerBean.getItems().get(index);
                     System.out.println("setOnClickListener|index:"+index+",title:"+item.getTitle());
