@@ -24,7 +24,10 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-/** A server whose RequiredMinVersion is above the installed version makes the guide end on the update dialog. */
+/**
+ * A server whose RequiredMinVersion is above the installed version makes the guide end on the update dialog. Versions
+ * compare part by part, so 1.4.0 is above the installed 1.3.2608.2.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-television-mdpi")
 public class GuideForcedUpdateTest {
@@ -34,7 +37,7 @@ public class GuideForcedUpdateTest {
         File original = new File("stubs/server/catalogue.json");
         JsonObject catalogue = JsonParser.parseString(new String(Files.readAllBytes(original.toPath()),
                 StandardCharsets.UTF_8)).getAsJsonObject();
-        catalogue.getAsJsonObject("upgrade").addProperty("RequiredMinVersion", "9.9.9999.9");
+        catalogue.getAsJsonObject("upgrade").addProperty("RequiredMinVersion", "1.4.0");
         File file = File.createTempFile("catalogue", ".json");
         Files.write(file.toPath(), catalogue.toString().getBytes(StandardCharsets.UTF_8));
         ContentServer server = new ContentServer(file).start();

@@ -72,10 +72,13 @@ public class UpdateDialogTest {
 
     @Test
     public void failedDownloadShowsMessage() throws Exception {
-        UpdateDialog d = dialog(AppDriver.server.base() + "download/app-0.0.0.apk", false);
+        final UpdateDialog d = dialog(AppDriver.server.base() + "download/app-0.0.0.apk", false);
         d.ivImmediatelyUpgrade.performClick();
         assertTrue(driver.runUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
         assertEquals("下载出现问题，请稍后再试", ShadowToast.getTextOfLatestToast());
+        // the buttons come back, so the user can try again
+        assertTrue(driver.runUntil(() -> d.mBtnLayout.getVisibility() == View.VISIBLE, 2000));
+        assertEquals(View.GONE, d.progressBar.getVisibility());
     }
 
     @Test

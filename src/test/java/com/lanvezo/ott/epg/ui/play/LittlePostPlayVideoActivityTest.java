@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import com.lanvezo.ott.AppDriver;
 import com.lanvezo.ott.data.db.HistoryDao;
+import com.lanvezo.ott.data.model.HistoryData;
 import com.lanvezo.ott.epg.ui.LessonsTestSupport;
 import com.lanvezo.ott.epg.ui.vip.LoginActivity;
 
@@ -36,10 +37,15 @@ public class LittlePostPlayVideoActivityTest extends LessonsTestSupport {
         return Robolectric.buildActivity(LittlePostPlayVideoActivity.class, intent).setup();
     }
 
-    /** Signed in, video.play plays the programme; the loop task is task 1; leaving saves the history. */
+    /** Signed in, video.play plays the programme; the loop task is task 1; leaving saves the progress and keeps the synced row. */
     @Test
     public void videoPlayPlaysLoopsAndSavesHistory() throws Exception {
         signIn("u1001");
+        // the home screen synced this programme's history row earlier
+        HistoryData.History synced = new HistoryData.History();
+        synced.vid = "10010";
+        synced.title = "晚安小故事";
+        new HistoryDao(app).insert(synced);
         ActivityController<LittlePostPlayVideoActivity> c = start("bestv.ott.action.video.play:10010");
         final LittlePostPlayVideoActivity a = c.get();
         assertTrue(waitFor(() -> a.mPostPlayer.mPlayBlogEntity != null && a.mPostPlayer.isPlaying()));
@@ -53,8 +59,8 @@ public class LittlePostPlayVideoActivityTest extends LessonsTestSupport {
         a.mPostPlayer.seekTo(20000);
         assertTrue(waitFor(() -> a.mPostPlayer.getCurrentPosition() >= 20000));
         c.pause();
-        assertTrue(waitFor(() -> new HistoryDao(app).getHistory("10010") != null));
-        assertTrue(new HistoryDao(app).getHistory("10010").progress >= 20);
+        assertTrue(waitFor(() -> new HistoryDao(app).getHistory("10010").progress >= 20));
+        assertEquals("晚安小故事", new HistoryDao(app).getHistory("10010").title);
         c.stop().destroy();
     }
 
