@@ -75,25 +75,25 @@ public class LittleOperationPanel extends LinearLayout {
         return getVisibility() == VISIBLE;
     }
 
-    public void prepareForPlay(boolean fromCaton, boolean isLive,boolean isFullVR,boolean episodeSr) {
+    public void prepareForPlay(boolean isVR, boolean isLive,boolean isSimpleEpisode,boolean canPlaybackSpeed) {
         this.mIsLive = isLive;
-        View opearTab = inflate(getContext(), R.layout.player_oper_common_tab_item_layout, null);
-        TextView textView = (TextView) opearTab.findViewById(R.id.oper_panel_tab_name);
+        View tabView = inflate(getContext(), R.layout.player_oper_common_tab_item_layout, null);
+        TextView textView = (TextView) tabView.findViewById(R.id.oper_panel_tab_name);
         textView.setText(getResources().getString(R.string.player_start_tips_operation_contrast_title));
         textView.setClickable(true);
         textView.setFocusable(true);
 
-        if (!mIsLive && episodeSr) {
-            opearTab = inflate(getContext(), R.layout.player_oper_common_tab_item_layout, null);
-            textView = (TextView) opearTab.findViewById(R.id.oper_panel_tab_name);
+        if (!mIsLive && canPlaybackSpeed) {
+            tabView = inflate(getContext(), R.layout.player_oper_common_tab_item_layout, null);
+            textView = (TextView) tabView.findViewById(R.id.oper_panel_tab_name);
             textView.setText(getResources().getString(R.string
                     .player_start_tips_operation_play_speed_title));
             textView.setClickable(true);
             textView.setFocusable(true);
         }
 
-        opearTab = inflate(getContext(), R.layout.player_oper_common_tab_item_layout, null);
-        textView = (TextView) opearTab.findViewById(R.id.oper_panel_tab_name);
+        tabView = inflate(getContext(), R.layout.player_oper_common_tab_item_layout, null);
+        textView = (TextView) tabView.findViewById(R.id.oper_panel_tab_name);
         textView.setText(getResources().getString(R.string.player_start_tips_operation_other_title));
         textView.setClickable(true);
         textView.setFocusable(true);

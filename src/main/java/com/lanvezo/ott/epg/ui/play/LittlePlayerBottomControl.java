@@ -84,7 +84,7 @@ public class LittlePlayerBottomControl extends FrameLayout {
         }
 
         @Override
-        public void onError(int error, boolean retry, String message) {
+        public void onError(int error, boolean isNetworkError, String message) {
             clearUpdateProgress();
         }
     };

@@ -16,6 +16,7 @@ import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.play.house.base.BasePlayerInterface;
 import com.lanvezo.ott.play.house.base.BasePlayerListener;
 import com.lanvezo.ott.play.house.base.MediaSize;
+import com.lanvezo.ott.play.house.base.VideoLayoutType;
 import com.lanvezo.ott.play.house.open.BitRate;
 import com.lanvezo.ott.play.house.open.SimpleEpisode;
 import com.lanvezo.ott.play.house.widgets.control.PlayerGestureControl;
@@ -29,7 +30,7 @@ import java.util.List;
 abstract public class LittlePlayerFrame extends FrameLayout implements BasePlayerInterface {
     public static final String TAG = LittlePlayerFrame.class.getSimpleName();
     public static final double ROTATION_DEGREE = 2d;
-    public int mLastLayoutType = 1;
+    public int mLastLayoutType = VideoLayoutType.VIDEO_LAYOUT_SCALE;
     public boolean mUpdateMediaSizeDisabled = false;
     public LittlePlayerBottomControl mBottomControl;
     public LittlePlayerLoadingOrErrorPanel mLoadingAndErrorPanel;
@@ -147,13 +148,13 @@ abstract public class LittlePlayerFrame extends FrameLayout implements BasePlaye
 
 
         @Override
-        public void onDragProgress(long currentPosition, float progressPercent) {
+        public void onDragProgress(long startPosition, float deltaX) {
 
         }
 
 
         @Override
-        public void onEndDragProgress(long targetPosition, float progressPercent) {
+        public void onEndDragProgress(long targetPosition, float deltaX) {
 
         }
 
@@ -463,15 +464,15 @@ abstract public class LittlePlayerFrame extends FrameLayout implements BasePlaye
         showError(false);
     }
 
-    public void showError(boolean fileError) {
+    public void showError(boolean show) {
         if (mLoadingAndErrorPanel != null) {
-            mLoadingAndErrorPanel.showError(fileError);
+            mLoadingAndErrorPanel.showError(show);
         }
     }
 
-    public void showError(boolean fileError, View errorPanel) {
+    public void showError(boolean show, View errorPanel) {
         if (mLoadingAndErrorPanel != null) {
-            mLoadingAndErrorPanel.showError(fileError, errorPanel);
+            mLoadingAndErrorPanel.showError(show, errorPanel);
         }
     }
 
@@ -492,7 +493,7 @@ abstract public class LittlePlayerFrame extends FrameLayout implements BasePlaye
         return mOperationPanel != null && mOperationPanel.isShow();
     }
 
-    abstract public void updateMediaSize(boolean isOpenPanelAnim, int layoutType, int width, int height,
+    abstract public void updateMediaSize(boolean useLastLayoutType, int layoutType, int width, int height,
                                          boolean updateCacheHeight);
 
     abstract public void addPlayerListener(BasePlayerListener listener);

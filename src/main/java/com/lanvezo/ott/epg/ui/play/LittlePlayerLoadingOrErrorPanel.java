@@ -97,11 +97,11 @@ public class LittlePlayerLoadingOrErrorPanel extends FrameLayout {
     }
 
 
-    public void showError(boolean fileError) {
-        showError(fileError, null);
+    public void showError(boolean show) {
+        showError(show, null);
     }
 
-    public void showError(boolean fileError, View errorPanel) {
+    public void showError(boolean show, View errorPanel) {
         stopLoading();
 
         // A null panel keeps whatever the container already holds. A non-null one replaces it.
@@ -110,8 +110,8 @@ public class LittlePlayerLoadingOrErrorPanel extends FrameLayout {
             mLoadingErrorContainer.addView(errorPanel);
         }
 
-        mLoadingErrorContainer.setVisibility(fileError ? VISIBLE : GONE);
+        mLoadingErrorContainer.setVisibility(show ? VISIBLE : GONE);
 
-        setVisibility(fileError ? VISIBLE : GONE);
+        setVisibility(show ? VISIBLE : GONE);
     }
 }

@@ -883,8 +883,8 @@ public class LittlePostPlayVideoActivity extends BaseActivity {
             }
 
             @Override
-            public void onError(int errorCode, boolean abort, String spDetail) {
-                super.onError(errorCode, abort, spDetail);
+            public void onError(int errorCode, boolean isNetworkError, String spDetail) {
+                super.onError(errorCode, isNetworkError, spDetail);
 
                 // The first group of codes gets the unsupported-device message and the second a
                 // plain error tip. Any other code offers a retry, which resumes the player.

@@ -345,13 +345,13 @@ public class LittleTVPlusPlayer extends LittlePlayerFrame implements InternetSta
     }
 
     @Override
-    public void updateMediaSize(boolean isHandUpdate, int sizeType, int mediaWidth, int mediaHeight,boolean isPlayWhenReady) {
+    public void updateMediaSize(boolean useLastLayoutType, int sizeType, int mediaWidth, int mediaHeight,boolean sameScale) {
         if (mMediaPlayer != null){
-            if(isHandUpdate){
+            if(useLastLayoutType){
                 // A manual update keeps the last layout type and ignores sizeType.
-                mMediaPlayer.updateMediaRenderSize(mLastLayoutType, mediaWidth, mediaHeight, isPlayWhenReady);
+                mMediaPlayer.updateMediaRenderSize(mLastLayoutType, mediaWidth, mediaHeight, sameScale);
             }else{
-                mMediaPlayer.updateMediaRenderSize(sizeType, mediaWidth, mediaHeight, isPlayWhenReady);
+                mMediaPlayer.updateMediaRenderSize(sizeType, mediaWidth, mediaHeight, sameScale);
             }
         }
 
@@ -530,9 +530,9 @@ public class LittleTVPlusPlayer extends LittlePlayerFrame implements InternetSta
     }
 
     @Override
-    public void changeVideoEpisode(SimpleEpisode episode, String drmInfo) {
+    public void changeVideoEpisode(SimpleEpisode episode, String bitRate) {
         if(mExtraListener!=null){
-            mExtraListener.onEpisodeChange(episode,drmInfo);
+            mExtraListener.onEpisodeChange(episode,bitRate);
         }
     }
 
@@ -681,9 +681,9 @@ public class LittleTVPlusPlayer extends LittlePlayerFrame implements InternetSta
         }
 
         @Override
-        public void onLoading(int bufferPercentage) {
+        public void onLoading(int speed) {
             LogUtils.debug("TAG", "sss onLoading");
-            showLoading(bufferPercentage);
+            showLoading(speed);
         }
 
         @Override
@@ -769,7 +769,7 @@ public class LittleTVPlusPlayer extends LittlePlayerFrame implements InternetSta
         }
 
         @Override
-        public void onError(int errorCode, boolean isNeedAlert, String message) {
+        public void onError(int errorCode, boolean isNetworkError, String message) {
             handleError(errorCode, message);
         }
     };

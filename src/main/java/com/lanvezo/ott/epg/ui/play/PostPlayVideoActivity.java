@@ -251,8 +251,8 @@ public class PostPlayVideoActivity extends BaseActivity {
 
         mPostPlayer.addPlayerListener(new SimplePlusPlayerListener() {
             @Override
-            public void onError(int what, boolean isModuleError, String errorMsg) {
-                super.onError(what, isModuleError, errorMsg);
+            public void onError(int what, boolean isNetworkError, String errorMsg) {
+                super.onError(what, isNetworkError, errorMsg);
                 String errorInfo;
                 // These codes are treated as the item itself being unplayable and only get an
                 // information dialog. 403, 6 and 7 get the generic play error, and any other code

@@ -30,6 +30,7 @@ import com.lanvezo.ott.epg.ui.home.epg.listener.IBackPressListener;
 import com.lanvezo.ott.framework.utils.DensityUtil;
 import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.framework.utils.uiutils;
+import com.lanvezo.ott.play.house.base.VideoLayoutType;
 import com.lanvezo.ott.play.house.open.BitRate;
 import com.lanvezo.ott.play.house.open.PlayBean;
 import com.lanvezo.ott.play.house.open.PlayerCore;
@@ -460,8 +461,8 @@ public class RotationPlayingBackground extends FrameLayout {
         }
 
         @Override
-        public void onError(int errorType, boolean isCritical, String msg) {
-            super.onError(errorType, isCritical, msg);
+        public void onError(int errorType, boolean isNetworkError, String msg) {
+            super.onError(errorType, isNetworkError, msg);
             clearUpdateProgress();
         }
 
@@ -702,7 +703,7 @@ public class RotationPlayingBackground extends FrameLayout {
             this.setLayoutParams(new LayoutParams(screenWith, screenHeight));
             this.setTranslationX(0);
             this.setTranslationY(0);
-            this.mPlayer.updateMediaSize(true, 1,
+            this.mPlayer.updateMediaSize(true, VideoLayoutType.VIDEO_LAYOUT_SCALE,
                     screenWith, screenHeight, true);
 
             this.mPlayer.setFocusable(true);
@@ -726,7 +727,7 @@ public class RotationPlayingBackground extends FrameLayout {
             layoutParams.gravity = Gravity.CENTER;
 
             this.setLayoutParams(layoutParams);
-            this.mPlayer.updateMediaSize(false, 2, screenWith, screenHeight, false);
+            this.mPlayer.updateMediaSize(false, VideoLayoutType.VIDEO_LAYOUT_STRETCH, screenWith, screenHeight, false);
 
             this.mPlayer.clearHide();
             this.mPlayer.clearFocus();
@@ -739,12 +740,12 @@ public class RotationPlayingBackground extends FrameLayout {
      * Keeps the small-screen offset from location and turns off the player's own event dispatch,
      * like the small branch of switchScreen.
      */
-    public void resetMediaSize(boolean isSmallScreen, int mWidth, int mHeight, boolean keepRatio) {
+    public void resetMediaSize(boolean isSmallScreen, int width, int height, boolean keepRatio) {
         if (mPlayer != null) {
             mPlayer.setDispatchEnable(false);
             this.setTranslationX(location[0]);
             this.setTranslationY(location[1]);
-            mPlayer.updateMediaSize(isSmallScreen, 2, mWidth, mHeight, keepRatio);
+            mPlayer.updateMediaSize(isSmallScreen, VideoLayoutType.VIDEO_LAYOUT_STRETCH, width, height, keepRatio);
         }
     }
 

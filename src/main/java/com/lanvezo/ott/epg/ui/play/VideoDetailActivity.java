@@ -56,6 +56,7 @@ import com.lanvezo.ott.framework.utils.LogUtils;
 import com.lanvezo.ott.framework.utils.StringUtils;
 import com.lanvezo.ott.framework.utils.UriForward;
 import com.lanvezo.ott.framework.utils.uiutils;
+import com.lanvezo.ott.play.house.base.VideoLayoutType;
 import com.lanvezo.ott.play.house.open.BitRate;
 import com.lanvezo.ott.play.house.open.IPlayerExtraListener;
 import com.lanvezo.ott.play.house.open.PlayerCore;
@@ -449,14 +450,14 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
 
         mPlayer.setExtraListener(new IPlayerExtraListener() {
             @Override
-            public void onEpisodeChange(SimpleEpisode simpleEpisode, String s) {
+            public void onEpisodeChange(SimpleEpisode simpleEpisode, String bitRate) {
                 if (simpleEpisode == null) {
                     return;
                 }
                 // Only series fetch a new URL on an episode change from the player. Changing
                 // episodes also turns single-episode looping off.
                 if ("1".equals(mItemType)) {
-                    getEpisodePlayUrl(simpleEpisode.getId(), s, simpleEpisode.getTitle(), false);
+                    getEpisodePlayUrl(simpleEpisode.getId(), bitRate, simpleEpisode.getTitle(), false);
                 }
                 mStartNum = simpleEpisode.getNum();
                 mStartMillSeconds = 0;
@@ -466,7 +467,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onBitRateChange(BitRate bitRate, long l) {
+            public void onBitRateChange(BitRate bitRate, long seekTime) {
                 if (bitRate == null) {
                     return;
                 }
@@ -476,7 +477,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                         if (index >= 0 && index < mEpisodes.size()) {
                             // Keeps the current position so the new bitrate resumes where the old
                             // one stopped.
-                            mStartMillSeconds = l;
+                            mStartMillSeconds = seekTime;
                             String episodeId = mEpisodes.get(mStartNum - 1).getId();
                             getEpisodePlayUrl(episodeId, bitRate.getBitrate(), mTitle, false);
                         }
@@ -487,7 +488,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             }
 
             @Override
-            public void onRePlay(String s) {
+            public void onRePlay(String bitRate) {
 
             }
         });
@@ -574,7 +575,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
             mPlayer.setTranslationY(0);
             ivVideoVip.setLayoutParams(params);
             ivVideoVip.setTranslationY(0);
-            mPlayer.updateMediaSize(true, 1, width, height, true);
+            mPlayer.updateMediaSize(true, VideoLayoutType.VIDEO_LAYOUT_SCALE, width, height, true);
             mPlayer.setFocusable(true);
             mPlayer.requestFocus();
         } else {
@@ -603,7 +604,7 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 ivVideoVip.setTranslationY(paddingTop - mGridView.getScrollY());
                 mPosterFocusFrame.setLayoutParams(params);
                 mPosterFocusFrame.setTranslationY(paddingTop - mGridView.getScrollY());
-                mPlayer.updateMediaSize(false, 2, width, height, false);
+                mPlayer.updateMediaSize(false, VideoLayoutType.VIDEO_LAYOUT_STRETCH, width, height, false);
                 mPlayer.setVisibility(View.VISIBLE);
                 // A title without viewing rights is not resumed in the small view. The VIP marks
                 // are shown over both the player and the poster instead.
@@ -2424,8 +2425,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void onError(int what, boolean playing, String msg) {
-            super.onError(what, playing, msg);
+        public void onError(int what, boolean isNetworkError, String msg) {
+            super.onError(what, isNetworkError, msg);
             if (!isFullScreen) {
                 mPlayer.setVisibility(View.GONE);
             }

@@ -13,7 +13,7 @@ public interface BasePlayerListener {
 
     void onSeekComplete();
 
-    void onError(int player, boolean whatApp, String detailCode);
+    void onError(int errorCode, boolean isNetworkError, String message);
 
     void onPaused();
 
@@ -23,7 +23,7 @@ public interface BasePlayerListener {
 
     void onStopped();
 
-    void onLoading(int percent);
+    void onLoading(int speed);
 
     void onFinishLoading();
 }

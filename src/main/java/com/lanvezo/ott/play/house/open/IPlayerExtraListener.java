@@ -8,7 +8,7 @@ public interface IPlayerExtraListener {
     /**
      * 节目切换 -- 自动为用户匹配新的节目
      */
-    void onEpisodeChange(SimpleEpisode newEpisode, String error);
+    void onEpisodeChange(SimpleEpisode newEpisode, String bitRate);
 
     /**
      * 码率切换 -- 手动完成
@@ -18,5 +18,5 @@ public interface IPlayerExtraListener {
     /**
      * 重播
      */
-    void onRePlay(String errorCode);
+    void onRePlay(String bitRate);
 }

@@ -118,8 +118,8 @@ public class PlayingBackground extends FrameLayout {
     public final SimplePlusPlayerListener mPlayerListener = new SimplePlusPlayerListener() {
 
         @Override
-        public void onError(int what, boolean isKeyError, String message) {
-            super.onError(what, isKeyError, message);
+        public void onError(int what, boolean isNetworkError, String message) {
+            super.onError(what, isNetworkError, message);
         }
 
         @Override

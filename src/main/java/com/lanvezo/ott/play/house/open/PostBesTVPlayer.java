@@ -111,7 +111,7 @@ public class PostBesTVPlayer extends PlayerFrame implements InternetStatusChange
     }
 
     public static interface IPostPlayerExtraListener {
-        void onEpisodeChange(SimpleEpisode episode, String title);
+        void onEpisodeChange(SimpleEpisode episode, String bitRate);
     }
 
     public final BasePlayerListener mPlayerListener = new BasePlayerListener() {
@@ -134,8 +134,8 @@ public class PostBesTVPlayer extends PlayerFrame implements InternetStatusChange
         }
 
         @Override
-        public void onLoading(int progress) {
-            showLoading(progress);
+        public void onLoading(int speed) {
+            showLoading(speed);
         }
 
         @Override
@@ -149,8 +149,8 @@ public class PostBesTVPlayer extends PlayerFrame implements InternetStatusChange
         }
 
         @Override
-        public void onError(int errorType, boolean isNetWorkError, String errMsg) {
-            if (isNetWorkError) {
+        public void onError(int errorType, boolean isNetworkError, String errMsg) {
+            if (isNetworkError) {
                 mInternetError = true;
             }
             handleError(errorType, errMsg);
@@ -708,14 +708,14 @@ public class PostBesTVPlayer extends PlayerFrame implements InternetStatusChange
     /**
      * 切换剧集播放
      * @param episode
-     * @param title
+     * @param bitRate
      */
     @Override
-    public void changeVideoEpisode(SimpleEpisode episode, String title) {
+    public void changeVideoEpisode(SimpleEpisode episode, String bitRate) {
         // 停止当前播放
         stop();
         if (mExtraListener != null) {
-            mExtraListener.onEpisodeChange(episode, title);
+            mExtraListener.onEpisodeChange(episode, bitRate);
         }
     }
 

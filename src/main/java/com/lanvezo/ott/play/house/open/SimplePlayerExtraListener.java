@@ -9,10 +9,10 @@ public class SimplePlayerExtraListener implements IPlayerExtraListener {
     }
 
     @Override
-    public void onEpisodeChange(SimpleEpisode episode, String valueId) {
+    public void onEpisodeChange(SimpleEpisode episode, String bitRate) {
     }
 
     @Override
-    public void onRePlay(String videoId) {
+    public void onRePlay(String bitRate) {
     }
 }

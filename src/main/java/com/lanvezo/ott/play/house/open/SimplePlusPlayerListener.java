@@ -43,7 +43,7 @@ public class SimplePlusPlayerListener implements BasePlayerListener {
     }
 
     @Override
-    public void onLoading(int i) {
+    public void onLoading(int speed) {
 
     }
 
@@ -58,7 +58,7 @@ public class SimplePlusPlayerListener implements BasePlayerListener {
     }
 
     @Override
-    public void onError(int i, boolean b, String s) {
+    public void onError(int errorCode, boolean isNetworkError, String message) {
 
     }
 }

@@ -374,12 +374,12 @@ public class TVPlusPlayer extends PlayerFrame implements InternetStatusChangedLi
     }
 
     @Override
-    public void updateMediaSize(boolean toogleSize, int scale, int width, int height, boolean sameScale) {
+    public void updateMediaSize(boolean useLastLayoutType, int layoutType, int width, int height, boolean sameScale) {
         if (mMediaPlayer != null){
-            if (toogleSize){
+            if (useLastLayoutType){
                 mMediaPlayer.updateMediaRenderSize(mLastLayoutType, width, height, sameScale);
             } else {
-                mMediaPlayer.updateMediaRenderSize(scale, width, height, sameScale);
+                mMediaPlayer.updateMediaRenderSize(layoutType, width, height, sameScale);
             }
         }
     }
@@ -400,9 +400,9 @@ public class TVPlusPlayer extends PlayerFrame implements InternetStatusChangedLi
     }
 
     @Override
-    public void changeVideoEpisode(SimpleEpisode gExtraSeasonEpisode, String episodeSid) {
+    public void changeVideoEpisode(SimpleEpisode episode, String bitRate) {
         if (mExtraListener != null) {
-            mExtraListener.onEpisodeChange(gExtraSeasonEpisode, episodeSid);
+            mExtraListener.onEpisodeChange(episode, bitRate);
         }
     }
 
@@ -613,8 +613,8 @@ public class TVPlusPlayer extends PlayerFrame implements InternetStatusChangedLi
         }
 
         @Override
-        public void onLoading(int percent) {
-            showLoading(percent);
+        public void onLoading(int speed) {
+            showLoading(speed);
         }
 
         @Override
@@ -651,7 +651,7 @@ public class TVPlusPlayer extends PlayerFrame implements InternetStatusChangedLi
         }
 
         @Override
-        public void onError(int errorCode, boolean isHardwareDecodeFail, String urlMsg) {
+        public void onError(int errorCode, boolean isNetworkError, String urlMsg) {
             handleError(errorCode, urlMsg);
         }
 

@@ -278,13 +278,13 @@ public abstract class BasePlusMediaPlayer implements BasePlayerInterface {
      * The first loading notice starts the load-failed timer; finishing the load, preparing or an
      * error stops it.
      */
-    public void notifyLoading(int percent) {
+    public void notifyLoading(int speed) {
         if (!mLoadingFailedPending) {
             mLoadingFailedPending = true;
             mMainHandler.postDelayed(mLoadingFailedRunnable, Constants.DELAYED_MILLIS_LOADING_FAILED);
         }
         for (BasePlayerListener listener : mPlayerListeners) {
-            listener.onLoading(percent);
+            listener.onLoading(speed);
         }
     }
 
@@ -302,11 +302,11 @@ public abstract class BasePlusMediaPlayer implements BasePlayerInterface {
     /**
      * An error ends the current load.
      */
-    public void notifyError(int errorCode, boolean flag, String message) {
+    public void notifyError(int errorCode, boolean isNetworkError, String message) {
         stopLoadingFailedTimer();
         mIsLoading = false;
         for (BasePlayerListener listener : mPlayerListeners) {
-            listener.onError(errorCode, flag, message);
+            listener.onError(errorCode, isNetworkError, message);
         }
     }
 }

@@ -17,6 +17,7 @@ import com.lanvezo.ott.play.house.R;
 import com.lanvezo.ott.play.house.base.BasePlayerInterface;
 import com.lanvezo.ott.play.house.base.BasePlayerListener;
 import com.lanvezo.ott.play.house.base.MediaSize;
+import com.lanvezo.ott.play.house.base.VideoLayoutType;
 import com.lanvezo.ott.play.house.open.BitRate;
 import com.lanvezo.ott.play.house.open.PlayerCore;
 import com.lanvezo.ott.play.house.open.SimpleEpisode;
@@ -55,7 +56,7 @@ public abstract class PlayerFrame extends FrameLayout implements BasePlayerInter
     public StartPlayTipsPanel mStartPlayTipsPanel;
     public TextView mTvUni;
 
-    public int mLastLayoutType = 1;
+    public int mLastLayoutType = VideoLayoutType.VIDEO_LAYOUT_SCALE;
     public MediaSize mMediaContainerSize;
     public boolean mUpdateMediaSizeDisabled = false;
     public boolean mIsVR = false;
@@ -73,7 +74,7 @@ public abstract class PlayerFrame extends FrameLayout implements BasePlayerInter
      *
      * @param episode
      */
-    public abstract void changeVideoEpisode(SimpleEpisode episode, String vendor);
+    public abstract void changeVideoEpisode(SimpleEpisode episode, String bitRate);
 
     /**
      * 改变比特率
@@ -131,7 +132,7 @@ public abstract class PlayerFrame extends FrameLayout implements BasePlayerInter
     /**
      * 更新容器的宽高
      */
-    public abstract void updateMediaSize(boolean animate, int layoutType, int width, int height, boolean isOnlySetSize);
+    public abstract void updateMediaSize(boolean useLastLayoutType, int layoutType, int width, int height, boolean isOnlySetSize);
 
     /**
      * 绕X轴旋转画面
@@ -200,8 +201,8 @@ public abstract class PlayerFrame extends FrameLayout implements BasePlayerInter
             }
 
             @Override
-            public void changeEpisode(SimpleEpisode episode, String vendor) {
-                changeVideoEpisode(episode, vendor);
+            public void changeEpisode(SimpleEpisode episode, String bitRate) {
+                changeVideoEpisode(episode, bitRate);
             }
 
             @Override
@@ -296,9 +297,9 @@ public abstract class PlayerFrame extends FrameLayout implements BasePlayerInter
         mBottomControl.dragProgress(targetTime);
     }
 
-    private void handleEndDragProgress(long startPosition, float dragOffsetX) {
+    private void handleEndDragProgress(long targetPosition, float dragOffsetX) {
         if (mIsLive) return;
-        seekTo(startPosition);
+        seekTo(targetPosition);
         // Ending a drag always leaves playback running.
         if (!isPlaying()) resume();
     }
@@ -379,13 +380,13 @@ public abstract class PlayerFrame extends FrameLayout implements BasePlayerInter
         }
 
         @Override
-        public void onDragProgress(long startProgress, float progressDeltaX) {
-            handleDragProgress(startProgress, progressDeltaX);
+        public void onDragProgress(long startPosition, float progressDeltaX) {
+            handleDragProgress(startPosition, progressDeltaX);
         }
 
         @Override
-        public void onEndDragProgress(long startProgress, float progressDeltaX) {
-            handleEndDragProgress(startProgress, progressDeltaX);
+        public void onEndDragProgress(long targetPosition, float progressDeltaX) {
+            handleEndDragProgress(targetPosition, progressDeltaX);
 
             if (null != mBottomControl)
                 mBottomControl.endDragProgress();
@@ -427,11 +428,11 @@ public abstract class PlayerFrame extends FrameLayout implements BasePlayerInter
         }
     }
 
-    public void showLoading(int type) {
+    public void showLoading(int speed) {
         if (!mDispatchEnable) return;
 
         if (null != mLoadingAndErrorPanel)
-            mLoadingAndErrorPanel.showLoading(type);
+            mLoadingAndErrorPanel.showLoading(speed);
     }
 
     public void stopLoading() {
@@ -496,8 +497,8 @@ public abstract class PlayerFrame extends FrameLayout implements BasePlayerInter
     /**
      * Uses the last recorded container size. Before the first onSizeChanged, that size is 0×0.
      */
-    public void setLastLayoutType(int ratio) {
-        mLastLayoutType = ratio;
+    public void setLastLayoutType(int layoutType) {
+        mLastLayoutType = layoutType;
         updateMediaSize(false, mLastLayoutType, mMediaContainerSize.width, mMediaContainerSize.height, true);
     }
 

@@ -9,6 +9,7 @@ import android.view.Surface;
 import com.lanvezo.app.media.opqmedia.player.NativePlayer;
 import com.lanvezo.app.media.opqmedia.player.OPQMediaPlayer;
 import com.lanvezo.ott.framework.utils.LogUtils;
+import com.lanvezo.ott.play.house.base.Constants;
 import com.lanvezo.ott.play.house.player.BasePlusMediaPlayer;
 import com.lanvezo.ott.play.house.player.render.IMediaRender;
 import com.lanvezo.ott.play.house.utils.PlayerLogUtils;
@@ -64,21 +65,21 @@ public class OpqImplMediaPlayer extends BasePlusMediaPlayer {
 
     public final OPQMediaPlayer.OnErrorListener mOnErrorListener = new OPQMediaPlayer.OnErrorListener() {
         @Override
-        public void onError(int arg0, int arg1) {
+        public void onError(int errorType, int arg1) {
             String message;
             int errorCode;
-            // Player error codes are mapped to the app's codes. arg1 is only consulted for arg0 ==
-            // 5, and 9 and 10 share the decode-failure code.
-            if (arg0 == 2) {
+            // Player error codes are mapped to the app's codes. arg1 is only consulted for
+            // errorType == 5, and 9 and 10 share the decode-failure code.
+            if (errorType == NativePlayer.error_access_invalid) {
                 message = "禁止访问";
                 errorCode = 403;
-            } else if (arg0 == 3) {
+            } else if (errorType == NativePlayer.error_network_disconnected) {
                 message = "网络错误";
                 errorCode = -1004;
-            } else if (arg0 == 4) {
+            } else if (errorType == NativePlayer.error_network_unsatisfied) {
                 message = "传输失败";
                 errorCode = -1004;
-            } else if (arg0 == 5) {
+            } else if (errorType == NativePlayer.error_format_unrecognized) {
                 errorCode = -1010;
                 if (arg1 == 0) {
                     message = "格式异常:ts 切片格式不正确";
@@ -93,16 +94,17 @@ public class OpqImplMediaPlayer extends BasePlusMediaPlayer {
                 } else {
                     message = "格式异常";
                 }
-            } else if (arg0 == 6) {
+            } else if (errorType == NativePlayer.error_drm_init_failed) {
                 errorCode = 6;
                 message = "DRM 初始化失败";
-            } else if (arg0 == 7) {
+            } else if (errorType == NativePlayer.error_drm_key_access_failed) {
                 errorCode = 7;
                 message = "DRM 许可证获取失败";
-            } else if (arg0 == 8) {
+            } else if (errorType == NativePlayer.error_unknown_network_failure) {
                 errorCode = 1;
                 message = "未知的网络错误";
-            } else if (arg0 != 9 && arg0 != 10) {
+            } else if (errorType != NativePlayer.error_video_decode_failed
+                    && errorType != NativePlayer.error_audio_decode_failed) {
                 errorCode = 1;
                 message = "未知错误";
             } else {
@@ -110,7 +112,7 @@ public class OpqImplMediaPlayer extends BasePlusMediaPlayer {
                 message = "音视频解码失败";
             }
 
-            LogUtils.error(TAG, String.format("arg0=%d,arg1=%d,msg=%s", arg0, arg1, message));
+            LogUtils.error(TAG, String.format("arg0=%d,arg1=%d,msg=%s", errorType, arg1, message));
             notifyError(errorCode, message);
         }
     };
@@ -231,7 +233,7 @@ public class OpqImplMediaPlayer extends BasePlusMediaPlayer {
             // Negative positions are clamped, so seekTo(-500) seeks to 0.
             position = position < 0 ? 0 : position;
             mMediaPlayer.seek(position);
-            mMainHandler.postDelayed(mSeekRunnable,300);
+            mMainHandler.postDelayed(mSeekRunnable,Constants.DELAYED_MILLIS_START_SEEK);
         }
     }
 
@@ -362,18 +364,18 @@ public class OpqImplMediaPlayer extends BasePlusMediaPlayer {
     public final OPQMediaPlayer.OnInfoListener mOnInfoListener = new OPQMediaPlayer.OnInfoListener() {
 
         @Override
-        public void onInfo(int arg0, int arg1) {
-            LogUtils.debug(TAG, "sss onInfo arg0=" + arg0);
-            switch (arg0) {
-                case 700: {
+        public void onInfo(int infoType, int data) {
+            LogUtils.debug(TAG, "sss onInfo arg0=" + infoType);
+            switch (infoType) {
+                case NativePlayer.info_buffering_start: {
                     notifyLoading(mDownSpeed);
                     break;
                 }
-                case 701: {
+                case NativePlayer.info_buffering_complete: {
                     notifyFinishLoading();
                     break;
                 }
-                case 703:
+                case NativePlayer.info_seeking_complete:
                     // The delay gives a pending mSeekRunnable time to run first, so a start-seek
                     // notice is never sent after the seek-complete notice. removeCallbacks drops
                     // every queued copy, including those from repeated seekTo calls.
@@ -384,7 +386,7 @@ public class OpqImplMediaPlayer extends BasePlusMediaPlayer {
                             mIsLoading = false;
                             notifySeekComplete();
                         }
-                    },100);
+                    },Constants.DELAYED_MILLIS_NOTIFY_SEEK_COMPLETE);
                     break;
                 default:
                     break;
@@ -392,10 +394,10 @@ public class OpqImplMediaPlayer extends BasePlusMediaPlayer {
         }
 
         @Override
-        public void onInfoEx(int arg0, int arg1, String arg2) {
-            if (arg0 == 704) {
+        public void onInfoEx(int infoexType, int intData, String stringData) {
+            if (infoexType == NativePlayer.infoex_down_speed) {
                 // The stored value is used by later loading notices, not forwarded here.
-                mDownSpeed = arg1;
+                mDownSpeed = intData;
             }
         }
 

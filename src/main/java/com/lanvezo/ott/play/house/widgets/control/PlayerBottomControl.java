@@ -109,7 +109,7 @@ public class PlayerBottomControl extends FrameLayout {
         }
 
         @Override
-        public void onError(int what, boolean needStop, String extraMessage) {
+        public void onError(int what, boolean isNetworkError, String extraMessage) {
             clearUpdateProgress();
         }
     };

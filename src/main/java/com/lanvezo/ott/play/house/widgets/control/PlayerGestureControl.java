@@ -377,12 +377,12 @@ public class PlayerGestureControl {
         void onStartDragProgress();
 
         /**
-         * currentPosition is the position at drag start, and deltaX is the total horizontal offset
+         * startPosition is the position at drag start, and deltaX is the total horizontal offset
          * in pixels from the down point.
          */
-        void onDragProgress(long currentPosition, float deltaX);
+        void onDragProgress(long startPosition, float deltaX);
 
-        void onEndDragProgress(long currentPosition, float deltaX);
+        void onEndDragProgress(long targetPosition, float deltaX);
 
         long getCurrentPosition();
     }

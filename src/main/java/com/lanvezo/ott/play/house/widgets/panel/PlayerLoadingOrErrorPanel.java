@@ -98,8 +98,8 @@ public class PlayerLoadingOrErrorPanel extends FrameLayout {
     /**
      * 展示错误
      */
-    public void showError(boolean isLoading){
-        showError(isLoading, null);
+    public void showError(boolean show){
+        showError(show, null);
     }
 
     /**
@@ -143,7 +143,7 @@ public class PlayerLoadingOrErrorPanel extends FrameLayout {
      * 展示错误
      * @param errorView
      */
-    public void showError(boolean isLoading, View errorView) {
+    public void showError(boolean show, View errorView) {
         // Stops loading first, which also hides the panel.
         stopLoading();
 
@@ -154,7 +154,7 @@ public class PlayerLoadingOrErrorPanel extends FrameLayout {
             mLoadingErrorContainer.addView(errorView);
         }
 
-        mLoadingErrorContainer.setVisibility(isLoading ? View.VISIBLE : View.GONE);
-        this.setVisibility(isLoading ? View.VISIBLE : View.GONE);
+        mLoadingErrorContainer.setVisibility(show ? View.VISIBLE : View.GONE);
+        this.setVisibility(show ? View.VISIBLE : View.GONE);
     }
 }
