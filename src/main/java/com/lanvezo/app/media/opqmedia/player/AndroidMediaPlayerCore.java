@@ -118,14 +118,14 @@ public class AndroidMediaPlayerCore implements IMediaPlayerCore {
                 isBuffering = true;
                 if (onInfoListener != null) {
                     printLog("buffering start");
-                    onInfoListener.onInfo(700, 0);
+                    onInfoListener.onInfo(NativePlayer.info_buffering_start, 0);
                 }
             }
             else if (isBuffering && position_diff != mLastAlivePos) {
                 isBuffering = false;
                 if (onInfoListener != null) {
                     printLog("buffering end");
-                    onInfoListener.onInfo(701, 0);
+                    onInfoListener.onInfo(NativePlayer.info_buffering_complete, 0);
                 }
             }
             mLastAlivePos = position_diff;
@@ -382,7 +382,7 @@ public class AndroidMediaPlayerCore implements IMediaPlayerCore {
                 if (onInfoListener != null) {
                     // 703 is sent here right after issuing the seek, and again from
                     // onSeekComplete.
-                    onInfoListener.onInfo(703, 0);
+                    onInfoListener.onInfo(NativePlayer.info_seeking_complete, 0);
                 }
             }
         }
@@ -551,7 +551,7 @@ public class AndroidMediaPlayerCore implements IMediaPlayerCore {
             printLog("onSeekComplete");
 
             if (onInfoListener != null) {
-                onInfoListener.onInfo(703, 0);
+                onInfoListener.onInfo(NativePlayer.info_seeking_complete, 0);
             }
         }
     };

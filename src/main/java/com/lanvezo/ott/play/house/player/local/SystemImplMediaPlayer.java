@@ -13,6 +13,7 @@ import android.view.Surface;
 
 import com.lanvezo.app.proxy.HlsProxy;
 import com.lanvezo.ott.framework.utils.LogUtils;
+import com.lanvezo.ott.play.house.base.Constants;
 import com.lanvezo.ott.play.house.player.BasePlusMediaPlayer;
 import com.lanvezo.ott.play.house.utils.PlayerLogUtils;
 
@@ -186,7 +187,7 @@ public class SystemImplMediaPlayer extends BasePlusMediaPlayer {
             // The seek notice fires now and again after 300 ms. onSeekComplete removes whichever
             // one is still pending.
             mMainHandler.post(mSeekRunnable);
-            mMainHandler.postDelayed(mSeekRunnable, 300);
+            mMainHandler.postDelayed(mSeekRunnable, Constants.DELAYED_MILLIS_START_SEEK);
         }
     }
 
@@ -441,7 +442,7 @@ public class SystemImplMediaPlayer extends BasePlusMediaPlayer {
                     mIsLoading = false;
                     notifySeekComplete();
                 }
-            }, 100);
+            }, Constants.DELAYED_MILLIS_NOTIFY_SEEK_COMPLETE);
         }
     };
 

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.lanvezo.ott.play.house.R;
+import com.lanvezo.ott.play.house.base.Constants;
 import com.lanvezo.ott.play.house.utils.PlayerLogUtils;
 
 import java.util.Formatter;
@@ -141,7 +142,7 @@ public class StartPlayTipsPanel extends LinearLayout implements View.OnClickList
         mTipsContentOK.requestFocus();
         setVisibility(VISIBLE);
         // Hides itself after 5 seconds if no button is pressed.
-        postDelayed(mHideRunnable, 5 * 1000);
+        postDelayed(mHideRunnable, Constants.DELAYED_MILLIS_HIDE_START_TIPS);
         mHasShow = true;
     }
 

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 
 import com.lanvezo.ott.play.house.R;
 import com.lanvezo.ott.play.house.base.BasePlayerListener;
+import com.lanvezo.ott.play.house.base.Constants;
 import com.lanvezo.ott.play.house.open.SimplePlusPlayerListener;
 import com.lanvezo.ott.play.house.widgets.PlayerFrame;
 
@@ -83,7 +84,7 @@ public class VRControlTipsPanel extends FrameLayout {
             // The hint slides in 5 seconds after playback starts, only for VR content while the
             // player frame dispatches input; otherwise it is hidden at once.
             if (mPlayerFrame != null && mPlayerFrame.isDispatchEnable() && mIsVR) {
-                postDelayed(mShowRunnable, 5 * 1000);
+                postDelayed(mShowRunnable, Constants.DELAYED_MILLIS_SHOW_VR_CONTROL_TIPS);
             } else {
                 hide();
             }

@@ -16,6 +16,7 @@ import androidx.annotation.Nullable;
 import com.lanvezo.ott.framework.utils.FlavorUtils;
 import com.lanvezo.ott.play.house.R;
 import com.lanvezo.ott.play.house.base.BasePlayerListener;
+import com.lanvezo.ott.play.house.base.Constants;
 import com.lanvezo.ott.play.house.open.SimplePlusPlayerListener;
 import com.lanvezo.ott.play.house.widgets.PlayerFrame;
 
@@ -126,7 +127,7 @@ public class VRStartPlayTipsPanel extends LinearLayout implements View.OnClickLi
         mTipsContentOK.requestFocus();
         // Hides after 5000 ms. If OK hides the panel first, the later run finds it gone and
         // returns.
-        postDelayed(mHideRunnable, 5000);
+        postDelayed(mHideRunnable, Constants.DELAYED_MILLIS_HIDE_START_TIPS);
         mHasShow = true;
     }
 
