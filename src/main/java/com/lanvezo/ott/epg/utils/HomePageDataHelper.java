@@ -33,25 +33,25 @@ public class HomePageDataHelper {
         try {
             JsonArray jsonArray = JsonParser.parseString(_jsonStr).getAsJsonArray();
             //per line item
-            for (JsonElement it1 : jsonArray) {
+            for (JsonElement lineItem : jsonArray) {
                 //title
-                EpgHomeItemTitleModel titleModel = parser.fromJson(it1, EpgHomeItemTitleModel.class);
+                EpgHomeItemTitleModel titleModel = parser.fromJson(lineItem, EpgHomeItemTitleModel.class);
                 // A line item whose title is empty or "类型" gets no title entry.
                 if (!"".equals(titleModel.getTitle()) && !"类型".equals(titleModel.getTitle())) {
                     _newDatas.add(titleModel);
                 }
 
 
-                JsonArray rowItemCounts = it1.getAsJsonObject().get("rowItemCounts").getAsJsonArray();
-                JsonArray items = it1.getAsJsonObject().get("items").getAsJsonArray();
+                JsonArray rowItemCounts = lineItem.getAsJsonObject().get("rowItemCounts").getAsJsonArray();
+                JsonArray items = lineItem.getAsJsonObject().get("items").getAsJsonArray();
 
 
                 // pos runs across all rows of one line item. Each rowItemCounts entry says how
                 // many of the following items entries form that row. For example, counts [2, 3]
                 // take items 0–1 and then items 2–4.
                 int pos = 0;
-                for (JsonElement it2 : rowItemCounts) {
-                    int spanSize = it2.getAsInt();
+                for (JsonElement rowItemCount : rowItemCounts) {
+                    int spanSize = rowItemCount.getAsInt();
                     for (int i = 0; i < spanSize; i++) {
                         JsonElement jsonElement = items.get(pos);
                         if (jsonElement.isJsonObject()) {
@@ -63,24 +63,24 @@ public class HomePageDataHelper {
                                 _newDatas.remove(titleModel);
 
                                 //banner
-                                EpgHomeItemBannerBlockModel model4 = parser.fromJson(jsonElement, EpgHomeItemBannerBlockModel.class);
+                                EpgHomeItemBannerBlockModel bannerModel = parser.fromJson(jsonElement, EpgHomeItemBannerBlockModel.class);
                                 // Each block records the item count of its row. In the example
                                 // above, items 2–4 each get 3.
-                                model4.setRowCount(spanSize);
-                                _newDatas.add(model4);
+                                bannerModel.setRowCount(spanSize);
+                                _newDatas.add(bannerModel);
                             } else if (HomePageItemProperties.componentName_type_rowspan2.equals(componentName)) {
-                                EpgHomeItemRowSpan2Model model5 = parser.fromJson(jsonElement, EpgHomeItemRowSpan2Model.class);
-                                model5.setRowCount(spanSize);
-                                _newDatas.add(model5);
+                                EpgHomeItemRowSpan2Model rowSpan2Model = parser.fromJson(jsonElement, EpgHomeItemRowSpan2Model.class);
+                                rowSpan2Model.setRowCount(spanSize);
+                                _newDatas.add(rowSpan2Model);
                             } else if (HomePageItemProperties.componentName_type_common_block.equals(componentName)) {
                                 //common
                                 EpgHomeItemCommonBlockModel model = parser.fromJson(jsonElement, EpgHomeItemCommonBlockModel.class);
                                 model.setRowCount(spanSize);
                                 _newDatas.add(model);
                             } else if (HomePageItemProperties.componentName_type_player.equals(componentName)) {
-                                EpgHomeItemPlayerModel model6 = parser.fromJson(jsonElement, EpgHomeItemPlayerModel.class);
-                                model6.setRowCount(spanSize);
-                                _newDatas.add(model6);
+                                EpgHomeItemPlayerModel playerModel = parser.fromJson(jsonElement, EpgHomeItemPlayerModel.class);
+                                playerModel.setRowCount(spanSize);
+                                _newDatas.add(playerModel);
                             }
                         } else {
                             jsonElement.isJsonNull();
@@ -110,7 +110,6 @@ public class HomePageDataHelper {
     public static float getRowWidth(int horizontal, int margin, int spacing) {
         // Screen width minus both side margins and the gaps between items. For example, 1920 -
         // 2*40 - 20*(4-1) = 1780 for four items. A single item has no gaps.
-        float _b_width = DensityUtil.getScreenWith(GlobalContext.getInstance().getContext()) - margin * 2 - spacing * (horizontal - 1);
-        return _b_width;
+        return DensityUtil.getScreenWith(GlobalContext.getInstance().getContext()) - margin * 2 - spacing * (horizontal - 1);
     }
 }

@@ -15,9 +15,8 @@ public class HomeTabDataHelper {
     /**
      * Refresh interval: 5 * 60 * 1000 = 300000 ms, which is five minutes.
      */
-    public static long getSpacing() {
-        long _value = 5 * 60 * 1000;
-        return _value;
+    public static long getRefreshInterval() {
+        return 5 * 60 * 1000;
     }
 
     public static String getDataKey(String _id) {
@@ -37,7 +36,7 @@ public class HomeTabDataHelper {
         long now = System.currentTimeMillis();
         String _data = getTabDataWithId(ctx, _id);
         //无数据或超过了更新时间
-        if (now - _time >= getSpacing() || StringUtils.isNull(_data)) {
+        if (now - _time >= getRefreshInterval() || StringUtils.isNull(_data)) {
             return true;
         }
         return false;
@@ -52,7 +51,6 @@ public class HomeTabDataHelper {
     }
 
     public static String getTabDataWithId(Context ctx, String _id) {
-        String _data = uiutils.getPreferenceKeyValue(ctx, getDataKey(_id), "");
-        return _data;
+        return uiutils.getPreferenceKeyValue(ctx, getDataKey(_id), "");
     }
 }

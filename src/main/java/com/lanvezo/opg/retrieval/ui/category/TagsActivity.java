@@ -363,7 +363,7 @@ public class TagsActivity extends BaseActivity implements ViewTreeObserver.OnGlo
         }
         // Action 0 is ACTION_DOWN. Up and down move focus straight between the tag rows. Down on
         // row 3 and up on row 1 fall through to the default handling.
-        if (event.getAction() == 0) {
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
             if (event.getKeyCode() == KeyEvent.KEYCODE_DPAD_DOWN) {
                 if (top1View.hasFocus()) {
                     top2View.requestFocus();
@@ -387,10 +387,10 @@ public class TagsActivity extends BaseActivity implements ViewTreeObserver.OnGlo
     }
 
     /**
-     * ok chooses whether the three row selections are added as filters. isLoadingMore is set
+     * useRowFilters chooses whether the three row selections are added as filters. isLoadingMore is set
      * before the request so loadMore cannot start a second one.
      */
-    private void getList(boolean ok) {
+    private void getList(boolean useRowFilters) {
         isLoading = true;
         isLoadingMore = true;
         final int requestSeq = ++mRequestSeq;
@@ -399,7 +399,7 @@ public class TagsActivity extends BaseActivity implements ViewTreeObserver.OnGlo
         sb.append("pagesize=").append(PAGE_SIZE);
         sb.append("&page=").append(page);
 
-        if (ok) {
+        if (useRowFilters) {
             if (isFiristGetList) {
                 if (!"全部".equals(targetTag)) {
                     sb.append("&filter[tags][]=").append(URLEncoder.encode(targetTag));

@@ -178,7 +178,7 @@ public class FilterFragment extends BaseFragment implements OnFilterFocusListene
                 JunLog.e(TAG,json);
                 // On failure the rows stay hidden and no result request is made, because only a
                 // parsed response leads to getRecyclerList.
-                List<LittleTagsRowModel> rowModels = (List<LittleTagsRowModel>) GsonUtil.fromJson(json, new TypeToken<List<LittleTagsRowModel>>() {
+                List<LittleTagsRowModel> rowModels = GsonUtil.fromJson(json, new TypeToken<List<LittleTagsRowModel>>() {
                 }.getType());
                 dealWithNetData(rowModels);
 
@@ -557,15 +557,15 @@ public class FilterFragment extends BaseFragment implements OnFilterFocusListene
 
             @Override
             public void responseData(String json) {
-                refreshData = (List<LittleTagsBlockModel>) GsonUtil.fromJson(json, new TypeToken<List<LittleTagsBlockModel>>() {}.getType());
+                refreshData = GsonUtil.fromJson(json, new TypeToken<List<LittleTagsBlockModel>>() {}.getType());
                 if (refreshData != null){
                     // total is the size of the last response only. It drives both the loading
                     // footer and onRefresh.
                     total = refreshData.size();
                     Collections.sort(refreshData, new Comparator<LittleTagsBlockModel>(){
-                        public int compare(LittleTagsBlockModel arg0, LittleTagsBlockModel arg1) {
-                            String uTime1 = arg0.getUTime();
-                            String uTime2 = arg1.getUTime();
+                        public int compare(LittleTagsBlockModel o1, LittleTagsBlockModel o2) {
+                            String uTime1 = o1.getUTime();
+                            String uTime2 = o2.getUTime();
                             LogUtils.debug(TAG, "uTime 1 = " + uTime1 + ", uTime2 = " + uTime2, new Object[0]);
                             // uTime values are compared as strings, newest first, so their format
                             // must sort the same way as text.
@@ -634,7 +634,7 @@ public class FilterFragment extends BaseFragment implements OnFilterFocusListene
             public int getSpanSize(int position) {
                 int type = tagsRecyclerViewAdapter.getItemViewType(position);
                 // View type 10 spans all five columns. Every other item takes one cell.
-                if (type == 10) {
+                if (type == TagsRecyclerViewAdapter.FOOT_VIEW) {
                     return gridLayoutManager.getSpanCount();
                 } else {
                     return 1;
@@ -647,10 +647,10 @@ public class FilterFragment extends BaseFragment implements OnFilterFocusListene
 
         recyclerView.setOnTagsViewTranslateListener(new OnTagsViewTranslateListener() {
             @Override
-            public void onTagsViewTranslate(int oldDy, int currentDy, int distance) {
-                LogUtils.error(TAG, "offSet=" + Math.abs(oldDy), new Object[0]);
+            public void onTagsViewTranslate(int dy, int duration, int direction) {
+                LogUtils.error(TAG, "offSet=" + Math.abs(dy), new Object[0]);
                 if(callback!=null){
-                    callback.action(distance);
+                    callback.action(direction);
                 }
             }
         });
@@ -869,7 +869,7 @@ public class FilterFragment extends BaseFragment implements OnFilterFocusListene
     public void onBackToFirst() {
         clipToTop();
         if(callback!=null){
-            callback.action(33);
+            callback.action(View.FOCUS_UP);
         }
     }
 

@@ -137,10 +137,10 @@ public class TagsTabGridViewAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public TagsCommonTabModel model;
 
         private void setLayoutParams(View v, int[] wh){
-            ViewGroup.LayoutParams mmm = v.getLayoutParams();
-            mmm.width = wh[0];
-            mmm.height = wh[1];
-            v.setLayoutParams(mmm);
+            ViewGroup.LayoutParams params = v.getLayoutParams();
+            params.width = wh[0];
+            params.height = wh[1];
+            v.setLayoutParams(params);
         }
 
         public void setData(TagsCommonTabModel model, int position){

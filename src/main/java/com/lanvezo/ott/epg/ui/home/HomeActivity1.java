@@ -301,7 +301,7 @@ public class HomeActivity1 extends BaseActivity implements View.OnFocusChangeLis
 
         // This is reset to 0 on every resume, before the guide check.
         uiutils.setPreferenceKeyIntValue(GlobalContext.getInstance().getContext(), "littlelocktime", 0);
-        mPeriod = uiutils.getPreferenceKeyIntValue(this, "home_guide_period", -10);
+        mPeriod = uiutils.getPreferenceKeyIntValue(this, "home_guide_period", HomeActivityHelper.home_guide_period_default);
 
         JunLog.e(TAG, "mPeriod:" + mPeriod);
         // When the guide is due, the home view stays hidden until an age is chosen. Back from the
@@ -600,26 +600,26 @@ public class HomeActivity1 extends BaseActivity implements View.OnFocusChangeLis
                     recommendLeft.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                         @Override
-                        public void onPageScrollStateChanged(int arg0) {
+                        public void onPageScrollStateChanged(int state) {
 
 
                         }
 
                         @Override
-                        public void onPageScrolled(int arg0, float arg1, int arg2) {
+                        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
                         }
 
                         @Override
-                        public void onPageSelected(int arg0) {
+                        public void onPageSelected(int position) {
 
                             if (rowOne.getItems().get(0).getItems() != null && rowOne.getItems().get(0).getItems().size() > 0) {
                                 // The pager only ever moves forward by one page, so its position
                                 // keeps growing past the item count. The modulo maps it back to a
                                 // data index and indicator dot. For example, with 3 items, page 7
                                 // gives realPos 1.
-                                realPos = arg0 % rowOne.getItems().get(0).getItems().size();
+                                realPos = position % rowOne.getItems().get(0).getItems().size();
                                 for (int i = 0; i < rowOne.getItems().get(0).getItems().size(); i++) {
                                     indicatorRecommendLeft.getChildAt(i)
                                             .setSelected((realPos == i) ? true : false);
@@ -860,8 +860,8 @@ public class HomeActivity1 extends BaseActivity implements View.OnFocusChangeLis
         // Delay the first tick to the next whole minute so the clock changes on the minute. For
         // example, if currMil % 60000 is 42000, the first update runs 18000 ms later and then
         // every 60000 ms.
-        long initDelaySec = 60 * 1000 - currMil % (60 * 1000);
-        service.scheduleAtFixedRate(timeUpdateRunnable, initDelaySec, 60 * 1000, TimeUnit.MILLISECONDS);
+        long initDelay = 60 * 1000 - currMil % (60 * 1000);
+        service.scheduleAtFixedRate(timeUpdateRunnable, initDelay, 60 * 1000, TimeUnit.MILLISECONDS);
     }
 
 
@@ -967,7 +967,7 @@ public class HomeActivity1 extends BaseActivity implements View.OnFocusChangeLis
         // Request 999 is the parents centre. Only result 998 re-reads the stored period, which
         // jumpToCourse reads again anyway.
         if (requestCode == 999 && resultCode == 998) {
-            mPeriod = uiutils.getPreferenceKeyIntValue(this, "home_guide_period", -10);
+            mPeriod = uiutils.getPreferenceKeyIntValue(this, "home_guide_period", HomeActivityHelper.home_guide_period_default);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }
@@ -1015,12 +1015,12 @@ public class HomeActivity1 extends BaseActivity implements View.OnFocusChangeLis
     public long lastValidDownTime = 0;
 
     private void jumpToCourse() {
-        mPeriod = uiutils.getPreferenceKeyIntValue(this, "home_guide_period", -10);
+        mPeriod = uiutils.getPreferenceKeyIntValue(this, "home_guide_period", HomeActivityHelper.home_guide_period_default);
         Intent mIntent = new Intent();
         LogUtils.debug("sss jumpToCourse mPeriod=" + mPeriod);
         // A stored period of -2 opens the small course page. Any other value, including the
         // default -10, opens the middle course page.
-        if (mPeriod == -2) {
+        if (mPeriod == HomeActivityHelper.home_guide_period_small) {
             mIntent = new Intent(mContext, SmallCourseActivity.class);
         } else {
             mIntent = new Intent(mContext, MiddleCourseActivity.class);

@@ -255,13 +255,13 @@ public class VipActivity extends BaseActivity implements InternetStatusChangedLi
     }
 
     /**
-     * Builds the "toApiOrder" request for the package at mPosition. The client id falls back to ""
+     * Builds the "toApiOrder" request for the package at position. The client id falls back to ""
      * when the preference is missing, and itemCode is always sent empty.
      */
-    private String getOrderInfo(int mPosition) {
+    private String getOrderInfo(int position) {
         String action = "{ \"action\":\"toApiOrder\",\"clientId\":\"" + uiutils.getPreferenceKeyValue(
                 GlobalContext.getInstance().getContext(),"KEY_CLIENTID","") +
-                "\",\"pCode\":\"" + orderData.get(mPosition).productCode +
+                "\",\"pCode\":\"" + orderData.get(position).productCode +
                 "\",\"payChannel\":\"QRCode\",\"itemCode\":\"\",\"market\":\"" + FlavorUtils.getCurFlavorMarket() + "\"}";
         LogUtils.debug(TAG, "action-->" + action, new Object[0]);
         return action;
@@ -370,7 +370,7 @@ public class VipActivity extends BaseActivity implements InternetStatusChangedLi
                 }
             };
             mOrderApi.setPresent(myWebSocketApi);
-            mOrderApi.setUrl(1000001, null);
+            mOrderApi.setUrl(WebSocketApi.TYPE_QUEUE_ORDER, null);
         }
     }
 

@@ -162,11 +162,11 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             start = 0;
         }
 
-        for (CategoryItemData xxxModel : data) {
+        for (CategoryItemData item : data) {
             // Entries already present, as judged by CategoryItemData.equals, are skipped, so a
             // repeated page adds no duplicate rows. Each check scans the whole list.
-            if (!mData.contains(xxxModel)) {
-                mData.add(xxxModel);
+            if (!mData.contains(item)) {
+                mData.add(item);
             }
         }
         notifyItemRangeChanged(start, getItemCount());

@@ -369,9 +369,9 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         private RadioButton newRadioButton(String name) {
             RadioButton radioButton = new RadioButton(mContext);
             // The sizes are pixels: each button is 120 by 40 px, with 6 px margins on each side.
-            int w = 120;
-            int y = 40;
-            RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(w, y);
+            int width = 120;
+            int height = 40;
+            RadioGroup.LayoutParams params = new RadioGroup.LayoutParams(width, height);
             params.leftMargin = 6;
             params.rightMargin = 6;
             radioButton.setLayoutParams(params);

@@ -1,6 +1,6 @@
 package com.lanvezo.ott.epg.ui.category.intef;
 
 /**
- * All three values arrive as plain ints: dx, width and offset.
+ * All three values arrive as plain ints: dy, duration and direction.
  */
-public interface OnTagsViewTranslateListener { void onTagsViewTranslate(int dx, int width, int offset); }
+public interface OnTagsViewTranslateListener { void onTagsViewTranslate(int dy, int duration, int direction); }

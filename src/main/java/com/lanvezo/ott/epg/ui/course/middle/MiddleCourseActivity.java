@@ -129,14 +129,14 @@ public class MiddleCourseActivity extends BaseActivity implements ViewTreeObserv
 			return;
 		}
 
-		Gson jsParser = new Gson();
-		InterestCoursePageModel pageModelTest = jsParser.fromJson(jsonStr,
+		Gson gson = new Gson();
+		InterestCoursePageModel pageModel = gson.fromJson(jsonStr,
 				InterestCoursePageModel.class);
 
 		// The tabs are built before the pages, but the two lists come from separate sources; only
 		// their shared index links tab i to page i.
-		initTabData(pageModelTest);
-		initViewPagerData(pageModelTest);
+		initTabData(pageModel);
+		initViewPagerData(pageModel);
 	}
 
 	private void initView() {
@@ -240,7 +240,7 @@ public class MiddleCourseActivity extends BaseActivity implements ViewTreeObserv
 			btnMain.setClickable(false);
 			btnMain.setFocusable(false);
 			btnMain.setFocusableInTouchMode(false);
-			((ImageView) btnMain).setImageResource(R.drawable.course_already_main_unselected); // 设置为已设置态。
+			btnMain.setImageResource(R.drawable.course_already_main_unselected); // 设置为已设置态。
 		} else {
 			btnMain.setClickable(true);
 			btnMain.setFocusable(true);
@@ -261,9 +261,9 @@ public class MiddleCourseActivity extends BaseActivity implements ViewTreeObserv
 		// to JSON.
 		for (int i = 0; i < pageModel.getCategories().size(); i++) {
 			String jsonStr = GsonUtil.toJson(pageModel.getCurriculars().get(i));
-			MidCoursePageFragment testFragmentLf = MidCoursePageFragment.newInstance(mContext,
+			MidCoursePageFragment fragment = MidCoursePageFragment.newInstance(mContext,
 					jsonStr);
-			fragments.add(testFragmentLf);
+			fragments.add(fragment);
 		}
 
 		mPagerAdapter = new CourseViewPagerAdapter(getSupportFragmentManager(), 1, fragments, null);

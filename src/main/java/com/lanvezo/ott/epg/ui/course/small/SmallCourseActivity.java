@@ -89,12 +89,12 @@ public class SmallCourseActivity extends BaseActivity implements ViewTreeObserve
 			return;
 		}
 
-		Gson jsParser = new Gson();
-		InterestCoursePageModel pageModelTest = jsParser.fromJson(jsonStr,
+		Gson gson = new Gson();
+		InterestCoursePageModel pageModel = gson.fromJson(jsonStr,
 				InterestCoursePageModel.class);
 
-		initTabData(pageModelTest);
-		initViewPagerData(pageModelTest);
+		initTabData(pageModel);
+		initViewPagerData(pageModel);
 	}
 
 	private void initView() {
@@ -143,9 +143,9 @@ public class SmallCourseActivity extends BaseActivity implements ViewTreeObserve
 		// to JSON.
 		for (int i = 0; i < pageModel.getCategories().size(); i++) {
 			String jsonStr = GsonUtil.toJson(pageModel.getCurriculars().get(i));
-			SmallCoursePageFragment testFragmentLf = SmallCoursePageFragment.newInstance(mContext,
+			SmallCoursePageFragment fragment = SmallCoursePageFragment.newInstance(mContext,
 					jsonStr);
-			fragments.add(testFragmentLf);
+			fragments.add(fragment);
 		}
 
 		mPagerAdapter = new CourseViewPagerAdapter(getSupportFragmentManager(), 1, fragments, null);

@@ -240,10 +240,10 @@ public class EPGHomeFragment extends BestvCommonLazyLoadFragment {
     /**
      * 根据网络数据初始化布局
      *
-     * @param banner
+     * @param homeItems
      */
-    private void dealWithNetData(List<EpgHomeItemModel> banner) {
-        adapter.setData(banner);
+    private void dealWithNetData(List<EpgHomeItemModel> homeItems) {
+        adapter.setData(homeItems);
         // New data changes the layout, so focus is set after the next layout pass. At that point
         // child 1 exists, and the listener then removes itself.
         ViewTreeObserver vto = homeListView.getViewTreeObserver();

@@ -135,7 +135,7 @@ public class BannerViewHolder1 extends RecyclerView.ViewHolder {
         }
     }
 
-    public void setData(EpgHomeItemBannerBlockModel blockModel, int wpix, int hpix, Context context, Handler handler) {
+    public void setData(EpgHomeItemBannerBlockModel blockModel, int marginParent, int offset, Context context, Handler handler) {
         // A null model hides the whole row and leaves the earlier listeners, sizes and timer
         // untouched.
         if (blockModel == null) {
@@ -152,7 +152,7 @@ public class BannerViewHolder1 extends RecyclerView.ViewHolder {
         mBannerRoot.setOnFocusChangeListener(mOnFocusChangeListener);
         mBannerRoot.setOnClickListener(mOnClickListener);
 
-        float rowWidth = HomePageDataHelper.getRowWidth(mBannerModel.getRowCount(), wpix, hpix);
+        float rowWidth = HomePageDataHelper.getRowWidth(mBannerModel.getRowCount(), marginParent, offset);
         // Rows are split into 24 columns. Example: rowWidth 1920 and cols 12 give 960; a real
         // ratio of "1.78" gives a height of about 539.
         float itemWidth = rowWidth * mBannerModel.getCols()/24;

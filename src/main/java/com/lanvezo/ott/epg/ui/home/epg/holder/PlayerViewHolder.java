@@ -63,13 +63,13 @@ public class PlayerViewHolder extends RecyclerView.ViewHolder implements IBackPr
 
     }
 
-    public void setData(EpgHomeItemPlayerModel model, int width, int height, final Context context) {
+    public void setData(EpgHomeItemPlayerModel model, int marginParent, int offset, final Context context) {
         mModel = model;
         mContext = context;
         int margin = UiUtil.getDimensionPixelSize(mContext, R.dimen.tv_dp_10);
         // Item width is this row's share of a 24-column grid: a row width of 1920 with getCols()
         // 12 gives 1920 * 12 / 24 = 960.
-        float itemWidth = HomePageDataHelper.getRowWidth(model.getRowCount(), width, height) * model.getCols() / 24f;
+        float itemWidth = HomePageDataHelper.getRowWidth(model.getRowCount(), marginParent, offset) * model.getCols() / 24f;
         // getRealRatio() must parse as a float, or parseFloat throws; 960 / 1.5 gives a height of
         // 640.
         float itemHeight = itemWidth / Float.parseFloat(model.getRealRatio());
