@@ -136,8 +136,8 @@ public abstract class BaseVideoDetailActivity extends BaseEpgActionActivity{
             //视频播放错误码 提示
             if(what == MediaPlayer.MEDIA_ERROR_UNKNOWN ||//1
                     what == Integer.MIN_VALUE ||
-                    what == -1007 || //Malformed错误(视频数据格式错误)
-                    what == -1010){//不支持的视频格式
+                    what == MediaPlayer.MEDIA_ERROR_MALFORMED || //Malformed错误(视频数据格式错误)
+                    what == MediaPlayer.MEDIA_ERROR_UNSUPPORTED){//不支持的视频格式
                 showDescTips(BaseVideoDetailActivity.TYPE_TIPS_DESCRIPTION, StringUtils.intToString(what), "抱歉，您的设备暂无法支持本影片播放.", false);
             } else if (what == 403 ||
                     what == 6 ||

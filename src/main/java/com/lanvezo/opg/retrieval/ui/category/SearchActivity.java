@@ -221,7 +221,7 @@ public class SearchActivity extends BaseActivity implements SearchKeyBoardAdapte
                 // there.
                 if (null != mAdapter) {
                     int type = mAdapter.getItemViewType(i);
-                    if (type == 110) {
+                    if (type == CategoryAdapter.FOOT_VIEW) {
                         return 4;
                     }
                 }
@@ -320,7 +320,7 @@ public class SearchActivity extends BaseActivity implements SearchKeyBoardAdapte
                                 public int getSpanSize(int i) {
                                     if (null != mAdapter) {
                                         int type = mAdapter.getItemViewType(i);
-                                        if (type == 110) {
+                                        if (type == CategoryAdapter.FOOT_VIEW) {
                                             return 4;
                                         }
                                     }
@@ -333,7 +333,7 @@ public class SearchActivity extends BaseActivity implements SearchKeyBoardAdapte
                             mGridView.removeAllViews();
                             mGridView.setLayoutManager(listManager);
                             mGridView.setAdapter(mAdapter);
-                            if (total == 40) {
+                            if (total == mSearchPageSize) {
                                 mAdapter.setLoading(true);
                                 page++;
                             } else {
@@ -345,7 +345,7 @@ public class SearchActivity extends BaseActivity implements SearchKeyBoardAdapte
                             if(tCurrent - timePre > 2 * 1000) {
                                 mAdapter.addData(mSearchList);
 
-                                if (total == 40) {
+                                if (total == mSearchPageSize) {
                                     mAdapter.setLoading(true);
                                     page++;
                                 } else {
@@ -388,7 +388,7 @@ public class SearchActivity extends BaseActivity implements SearchKeyBoardAdapte
             super.handleMessage(msg);
             if(msg.what == 999) {
                 mAdapter.addData(mSearchList);
-                if (total == 40) {
+                if (total == mSearchPageSize) {
                     mAdapter.setLoading(true);
                     page++;
                 } else {

@@ -85,7 +85,7 @@ public class CommonVideoListFragment extends BaseFragment implements OnFilterFoc
             @Override
             public int getSpanSize(int position) {
                 // view type 10 spans the whole row
-                return (mAdapter.getItemViewType(position)  == 10 ? gridLayoutManager.getSpanCount() : 1);
+                return (mAdapter.getItemViewType(position)  == TagsRecyclerViewAdapter.FOOT_VIEW ? gridLayoutManager.getSpanCount() : 1);
             }
         });
         recyclerView.setLayoutManager(gridLayoutManager);

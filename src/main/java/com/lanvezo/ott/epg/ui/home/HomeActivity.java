@@ -268,7 +268,7 @@ public class HomeActivity extends BaseActivity implements View.OnFocusChangeList
      */
     private void dealWithGuideData() {
         uiutils.setPreferenceKeyIntValue(GlobalContext.getInstance().getContext(), "key_little_timelock", 0);
-        mPeriod = uiutils.getPreferenceKeyIntValue(this, "home_guide_period", -10);
+        mPeriod = uiutils.getPreferenceKeyIntValue(this, "home_guide_period", HomeActivityHelper.home_guide_period_default);
         JunLog.e(TAG, "mPeriod:" + mPeriod);
         isGuideShow = HomeActivityHelper.isShowGuide(mPeriod);
         if (isGuideShow) {
@@ -905,10 +905,10 @@ public class HomeActivity extends BaseActivity implements View.OnFocusChangeList
      * course.
      */
     private void jumpToCourse() {
-        mPeriod = uiutils.getPreferenceKeyIntValue(this, "home_guide_period", -10);
+        mPeriod = uiutils.getPreferenceKeyIntValue(this, "home_guide_period", HomeActivityHelper.home_guide_period_default);
         Intent intent = new Intent();
         LogUtils.debug("sss jumpToCourse mPeriod=" + mPeriod);
-        if (mPeriod == -2) {
+        if (mPeriod == HomeActivityHelper.home_guide_period_small) {
             intent = new Intent(mContext, SmallCourseActivity.class);
         } else {
             intent = new Intent(mContext, MiddleCourseActivity.class);
@@ -1081,7 +1081,7 @@ public class HomeActivity extends BaseActivity implements View.OnFocusChangeList
         JunLog.e(TAG, "onActivityResult()");
         JunLog.e(TAG, "requestCode=" + requestCode + ", resultCode=" + resultCode);
         if (requestCode == 999 && resultCode == 998) {
-            mPeriod = uiutils.getPreferenceKeyIntValue(this, "home_guide_period", -10);
+            mPeriod = uiutils.getPreferenceKeyIntValue(this, "home_guide_period", HomeActivityHelper.home_guide_period_default);
         }
         super.onActivityResult(requestCode, resultCode, data);
     }

@@ -242,7 +242,7 @@ public class SubjectActivity extends BaseActivity {
                     //1111为mHandler 刷新图片
                     Message message = new Message();
                     // 1111 is MSG_WHAT_REFLUSH_IMG.
-                    message.what = 1111;
+                    message.what = MSG_WHAT_REFLUSH_IMG;
                     message.obj = v.getTag();
                     mHandler.sendMessage(message);
                 } else {

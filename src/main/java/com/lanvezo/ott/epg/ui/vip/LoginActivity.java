@@ -275,7 +275,7 @@ public class LoginActivity extends BaseActivity implements InternetStatusChanged
         // can build a new one.
         if (mLoginApi == null) {
             mLoginApi = new WebSocketApi();
-            mLoginApi.setUrl(1000000, null);
+            mLoginApi.setUrl(WebSocketApi.TYPE_QUEUE_LOGIN, null);
             mLoginApi.setPresent(new WebSocketApiInterface() {
 
                 @Override

@@ -197,7 +197,7 @@ public class SearchHomeTagDataAdapter extends RecyclerView.Adapter {
             // division, and 300 - 20 = 280.
             int width = (DensityUtil.getScreenWith(mContext) -
                     DensityUtil.proportionWidth2px(mContext, 658)
-                    - DensityUtil.proportionWidth2px(mContext, 60))/4
+                    - DensityUtil.proportionWidth2px(mContext, 60))/SPAN_COUNT
                     - DensityUtil.proportionWidth2px(mContext, 10)*2;
 
             int defaultWidth = width - margin *2;

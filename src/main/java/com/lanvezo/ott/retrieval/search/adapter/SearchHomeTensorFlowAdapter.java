@@ -122,7 +122,7 @@ public class SearchHomeTensorFlowAdapter extends RecyclerView.Adapter<SearchHome
             // screen, (1920 - 658 - 60) / 4 - 20 = 280.
             int width = (DensityUtil.getScreenWith(mContext) -
                     DensityUtil.proportionWidth2px(mContext, 658)
-                    - DensityUtil.proportionWidth2px(mContext, 60))/4
+                    - DensityUtil.proportionWidth2px(mContext, 60))/SPAN_COUNT
                     - DensityUtil.proportionWidth2px(mContext, 10)*2;
 
             int defaultWidth = width - margin *2;
