@@ -97,7 +97,7 @@ public class BigCoursePageFragment extends Fragment {
     public void onActivityCreated(final Bundle activityCreated) {
         super.onActivityCreated(activityCreated);
         jsonStr = getArguments().getString("jsonStr", "");
-        itemsBeans = (List<CoursePageModel.DataBean.ItemsBean>) GsonUtil.fromJson(jsonStr,
+        itemsBeans = GsonUtil.fromJson(jsonStr,
                 new com.google.gson.reflect.TypeToken<List<CoursePageModel.DataBean.ItemsBean>>(){}.getType());
         dealWithNetData(itemsBeans);
     }

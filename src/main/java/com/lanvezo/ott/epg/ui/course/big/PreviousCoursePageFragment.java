@@ -147,7 +147,7 @@ public class PreviousCoursePageFragment extends Fragment {
         NetApiInterface inter = new NetApiInterface() {
             @Override
             public void responseData(String jsonData) {
-                PreviousCoursePageModel homeModel = (PreviousCoursePageModel) GsonUtil.fromJson(jsonData, new TypeToken<PreviousCoursePageModel>(){}.getType());
+                PreviousCoursePageModel homeModel = GsonUtil.fromJson(jsonData, new TypeToken<PreviousCoursePageModel>(){}.getType());
 
                 dealWithNetData(homeModel, isFirst);
 
