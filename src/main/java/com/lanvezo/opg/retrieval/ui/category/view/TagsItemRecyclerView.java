@@ -147,8 +147,7 @@ public class TagsItemRecyclerView extends RecyclerView {
      * @return 0
      */
     public int computeScrollDeltaToGetChildRectOnScreen(Rect rect) {
-        int scrollDelta = 0;
-        return scrollDelta;
+        return 0;
     }
 
     /**
@@ -624,8 +623,7 @@ public class TagsItemRecyclerView extends RecyclerView {
 
     @Override
     public boolean hasFocus() {
-        boolean hasFocus = super.hasFocus();
-        return hasFocus;
+        return super.hasFocus();
     }
 
     public void setLoadMoreCallback(INeedLoadMoreCallback loadMoreCallback) {
