@@ -35,8 +35,8 @@ public class DBUtil {
      * @return 匹配的记录
      */
     public static List<Map<String, String>> queryByActionValue(String value) {
-        List<Map<String, String>> List = new ArrayList<>();
-        Map<String, String> obj;
+        List<Map<String, String>> rows = new ArrayList<>();
+        Map<String, String> row;
         Cursor cursor=null;
         try{
             // Matches on the data column only. Rows with equal data but different logkey are all
@@ -46,14 +46,14 @@ public class DBUtil {
                 while( cursor.moveToNext()){
                     // Each row becomes a map keyed by the column names, the same shape that
                     // save2DB and deleteByActionValue read.
-                    obj= new TreeMap<>();
+                    row= new TreeMap<>();
 
                     String ac = cursor.getString(cursor.getColumnIndex(actionName));
                     String av = cursor.getString(cursor.getColumnIndex(actionValue));
 
-                    obj.put(actionName, ac);
-                    obj.put(actionValue, av);
-                    List.add(obj);
+                    row.put(actionName, ac);
+                    row.put(actionValue, av);
+                    rows.add(row);
                 }
             }
         }catch (Exception e){
@@ -69,7 +69,7 @@ public class DBUtil {
         }
         // Never null. An empty list means either no match or an error that was logged, and callers
         // cannot tell which.
-        return  List;
+        return  rows;
     }
 
     /**

@@ -556,7 +556,7 @@ public class LoadingFragment extends BaseFragment implements GuideUiListener, Vi
      * or home. The activity is finished only on the agreement path and the final path.
      */
     private void showLauncher() {
-        if (!isShowAgreement()) {
+        if (!isAgreementAccepted()) {
             Intent intent = new Intent(getActivity(), LittleAgreementActivity.class);
             getActivity().startActivity(intent);
             getActivity().finish();
@@ -577,23 +577,23 @@ public class LoadingFragment extends BaseFragment implements GuideUiListener, Vi
         }
     }
 
-    private boolean isShowAgreement() {
-        boolean isShowAgreement = false;
+    private boolean isAgreementAccepted() {
+        boolean accepted = false;
         // The version name is turned into a number by dropping its dots, so "2.1.0" becomes 210.
         // It must hold only digits and dots, or the parse throws.
         long currentVersionCode = new Long(AppUpdateUtils.getVersionName(getContext()).replace(".", ""));
-        boolean isAPPUpdate = uiutils.getPreferenceKeyBooleanValue(getActivity(), "agreement_tag",
+        boolean agreementFlag = uiutils.getPreferenceKeyBooleanValue(getActivity(), "agreement_tag",
                 false);
         long preAgreementVersion = uiutils.getPreferenceKeyLongValue(getActivity(), "agreement_version",
                 0);
         // This returns true only when the stored flag is set and the stored version equals the
         // current one. A fresh install (flag false, version 0) or a newer version both give false,
         // which sends the user to the agreement screen.
-        if (isAPPUpdate && currentVersionCode == preAgreementVersion) {
-            isShowAgreement = true;
+        if (agreementFlag && currentVersionCode == preAgreementVersion) {
+            accepted = true;
         }
 
-        return isShowAgreement;
+        return accepted;
     }
 
     private boolean forceUpdate() {

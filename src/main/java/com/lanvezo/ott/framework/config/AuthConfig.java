@@ -302,9 +302,9 @@ public class AuthConfig {
      */
     public String getExchangeQrcodeImgUrl(int margin) {
         // Reads the client id from the "KEY_CLIENTID" preference with no default value.
-        String qrcodeUrl = StringUtils.safeString(uiutils.getPreferenceKeyValue(this.mContext, "KEY_CLIENTID", null));
+        String clientId = StringUtils.safeString(uiutils.getPreferenceKeyValue(this.mContext, "KEY_CLIENTID", null));
         StringBuffer sb = new StringBuffer(getOpenUrl());
-        sb.append("qrcode?client=").append(qrcodeUrl);
+        sb.append("qrcode?client=").append(clientId);
         // Only margins from 1 to 4 are added; 0, negatives and values of 5 or more are left out.
         // For example, margin 3 gives "...qrcode?client=<id>&margin=3&market=<market>".
         if (margin < 5 & margin > 0) {

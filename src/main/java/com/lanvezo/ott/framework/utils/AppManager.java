@@ -98,7 +98,7 @@ public class AppManager {
         }
     }
 
-    public void finishOtherActivity(AppCompatActivity cls) {
+    public void finishOtherActivity(AppCompatActivity keep) {
         if (mActivityStack != null) {
             for (AppCompatActivity activity : new ArrayList<AppCompatActivity>(mActivityStack)) {
                 if (activity == null) {
@@ -106,7 +106,7 @@ public class AppManager {
                 }
                 // Identity comparison, so only this exact instance is kept; other instances of the
                 // same class are finished.
-                if (activity == cls) {
+                if (activity == keep) {
                     continue;
                 }
                 finishActivity(activity);

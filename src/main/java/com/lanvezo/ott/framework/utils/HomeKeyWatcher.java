@@ -107,11 +107,11 @@ public class HomeKeyWatcher {
                 }
             } else if (action.equals(SHORTCUT_KEY_ACTION)) {
                 // Missing extra yields -1, which matches no case below.
-                int kecode = intent.getIntExtra("shortcutkey", -1);
-                LogUtils.debug(TAG, "HomeKeyWatcher --- InnerReceiver onReceive SHORTCUT_KEY_ACTION kecode = " + kecode);
+                int keyCode = intent.getIntExtra("shortcutkey", -1);
+                LogUtils.debug(TAG, "HomeKeyWatcher --- InnerReceiver onReceive SHORTCUT_KEY_ACTION kecode = " + keyCode);
                 // The green, yellow and blue shortcut keys all act as a Home press; any other key
                 // code is ignored.
-                switch (kecode) {
+                switch (keyCode) {
                     case KEYCODE_GREEN:
                     case KEYCODE_YELLOW:
                     case KEYCODE_BLUE:

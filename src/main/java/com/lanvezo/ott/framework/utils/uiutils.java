@@ -26,7 +26,7 @@ public class uiutils {
 	 */
 	public static int CopyAssetsToFiles(Context context, String dst_path, String fileName, boolean bIsForce)
 	{
-		int i = 0;
+		int copiedBytes = 0;
 		// Used only in the log line below.
 		String srcName = "file" + ":///android_asset/" + fileName;
 		String dstName = dst_path + "/" + fileName;
@@ -34,43 +34,43 @@ public class uiutils {
     	LogUtils.debug(TAG, "    copy file " + srcName + " to " + dstName);
     	try
     	{
-    		InputStream localInputStream = context.getAssets().open(fileName);
-    		File localFile = new File(dst_path, fileName);
+    		InputStream in = context.getAssets().open(fileName);
+    		File dstFile = new File(dst_path, fileName);
     		// An existing empty file is overwritten even when bIsForce is false.
-    		if ((	( (localFile.exists() ) && (localFile.length() != 0L) ) 
+    		if ((	( (dstFile.exists() ) && (dstFile.length() != 0L) ) 
     				&& (!bIsForce)))
     		{
     			LogUtils.debug(TAG, "leave CopyAssetsToFiles, file " + dstName + " exists.");
-    			localInputStream.close();
+    			in.close();
     			return 0;
     		}
 
-    		FileOutputStream localFileOutputStream = null;
+    		FileOutputStream out = null;
     		try {
-    			localFileOutputStream = new FileOutputStream(localFile);
-			byte[] arrayOfByte = new byte[1024];
-    		int j;
-			while ((j = localInputStream.read(arrayOfByte)) > 0)
+    			out = new FileOutputStream(dstFile);
+			byte[] buffer = new byte[1024];
+    		int readCount;
+			while ((readCount = in.read(buffer)) > 0)
 			{
-				localFileOutputStream.write(arrayOfByte, 0, j);
-				i += j;
+				out.write(buffer, 0, readCount);
+				copiedBytes += readCount;
 			}
     		} finally {
     			try {
-    				localInputStream.close();
+    				in.close();
     			} finally {
-    				if (localFileOutputStream != null) {
-    					localFileOutputStream.close();
+    				if (out != null) {
+    					out.close();
     				}
     			}
     		}
     	}
-    	catch (IOException localIOException)
+    	catch (IOException e)
     	{
-   			LogUtils.debug(TAG, "Fail to CopyAssetsToFiles, becase of : " + localIOException.toString());
+   			LogUtils.debug(TAG, "Fail to CopyAssetsToFiles, becase of : " + e.toString());
        	}
-    	LogUtils.debug(TAG, "leave CopyAssetsToFiles : ret = " + i);
-		return i;
+    	LogUtils.debug(TAG, "leave CopyAssetsToFiles : ret = " + copiedBytes);
+		return copiedBytes;
 	}
 
 	public static boolean getPreferenceKeyBooleanValue(Context context, String key, boolean defValue) {
@@ -148,10 +148,10 @@ public class uiutils {
 		boolean	bRet = false;
 		try {
 			String srcName = "file" + ":///android_asset/" + fileName;
-			InputStream localInputStream = context.getAssets().open(fileName);
-			if (localInputStream != null) {
+			InputStream in = context.getAssets().open(fileName);
+			if (in != null) {
 				bRet = true;
-				localInputStream.close();
+				in.close();
 			}
 		} catch (Throwable e) {
 			bRet = false;

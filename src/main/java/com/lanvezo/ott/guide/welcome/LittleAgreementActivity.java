@@ -45,8 +45,8 @@ public class LittleAgreementActivity extends BaseActivity implements View.OnClic
             uiutils.setPreferenceKeyBooleanValue(mContext, "agreement_tag", true);
             // The version name with its dots removed is stored as one number, e.g. "3.2.1" becomes
             // 321. It must hold only digits and dots, or Long.valueOf throws.
-            long versionName = Long.valueOf(AppUpdateUtils.getVersionName(mContext).replace(".", ""));
-            uiutils.setPreferenceKeyLongValue(mContext, "agreement_version", versionName);
+            long versionNumber = Long.valueOf(AppUpdateUtils.getVersionName(mContext).replace(".", ""));
+            uiutils.setPreferenceKeyLongValue(mContext, "agreement_version", versionNumber);
             //同意，则跳转到首页
             Intent singIntent = new Intent(mContext, HomeActivity.class);
             uiutils.startActivitySafely(mContext, singIntent);

@@ -221,7 +221,7 @@ public class BesTVWebActivity extends BaseActivity implements
 			}
 		}),"BesTV");
 		 
-		mWebView = (BesTVWebView) newPayView(Define.KEY_ORDER_VID);
+		mWebView = newPayView(Define.KEY_ORDER_VID);
 		LogUtils.debug(TAG,"sss BesTVWebView url = "+lastUrl);
 		mWebView.getSettings().setJavaScriptEnabled(true);
 		mWebView.clearCache(true);
@@ -516,10 +516,10 @@ public class BesTVWebActivity extends BaseActivity implements
 	 *
 	 */
 	private BesTVWebView newPayView(String url) {
-		int marginWidth = 500;
+		int viewHeight = 500;
 
 
-		BesTVWebView payWebView = (BesTVWebView) mWebView;
+		BesTVWebView payWebView = mWebView;
 		// 初始化web view
 		payWebView.initView(this, new BesTVWebViewClient.BesTVWebViewClientStatusListener() {
 
@@ -546,7 +546,7 @@ public class BesTVWebActivity extends BaseActivity implements
 			public void showDigit(String url) {
 				
 			}
-		}, marginWidth);
+		}, viewHeight);
 
 
 		if (url != null && url.length() > 0) {

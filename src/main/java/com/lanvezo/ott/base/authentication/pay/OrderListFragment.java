@@ -287,7 +287,7 @@ public class OrderListFragment extends BaseFragment
     private void initOkHttpOrderConnect() {
         if (mOrderApi == null) {
             mOrderApi = new WebSocketApi();
-            mOrderApi.setUrl(1000001, null);
+            mOrderApi.setUrl(WebSocketApi.TYPE_QUEUE_ORDER, null);
             mOrderApi.setPresent(new WebSocketApiInterface() {
                 @Override
                 public void onOpen() {
@@ -646,15 +646,15 @@ public class OrderListFragment extends BaseFragment
         cancelSocket();
     }
 
-    public void setBottom(View nextFocusDownId) {
+    public void setBottom(View bottom) {
         if (mGridView != null) {
-            mGridView.setBottom(nextFocusDownId);
+            mGridView.setBottom(bottom);
         }
     }
 
-    public void setLeft(View nextFocusLeftId) {
+    public void setLeft(View left) {
         if (mGridView != null) {
-            mGridView.setLeft(nextFocusLeftId);
+            mGridView.setLeft(left);
         }
     }
 
@@ -662,15 +662,15 @@ public class OrderListFragment extends BaseFragment
         mListener = listener;
     }
 
-    public void setRight(View nextFocusRightId) {
+    public void setRight(View right) {
         if (mGridView != null) {
-            mGridView.setRight(nextFocusRightId);
+            mGridView.setRight(right);
         }
     }
 
-    public void setTop(View nextFocusUpId) {
+    public void setTop(View top) {
         if (mGridView != null) {
-            mGridView.setTop(nextFocusUpId);
+            mGridView.setTop(top);
         }
     }
 }

@@ -65,40 +65,40 @@ public class GuideManager implements GuideStateCallback, InternetStatusChangedLi
      * Returns true when the listener was already present, not when it was added. Duplicates are
      * found with equals. References whose target has been collected stay in the list.
      */
-    public boolean addGuideListener(GuideUiListener GuideUiListener) {
+    public boolean addGuideListener(GuideUiListener guideUiListener) {
         boolean containAlready = false;
 
         if (mListener != null) {
             for (WeakReference<GuideUiListener> iGuideStateReference : mListener) {
-                if (GuideUiListener.equals(iGuideStateReference.get())) {
+                if (guideUiListener.equals(iGuideStateReference.get())) {
                     containAlready = true;
                     break;
                 }
             }
 
             if (!containAlready) {
-                mListener.add(new WeakReference<>(GuideUiListener));
+                mListener.add(new WeakReference<>(guideUiListener));
             }
         }
-        LogUtils.debug(TAG, "addGuideListener = " + GuideUiListener + " containAlready = " + containAlready);
+        LogUtils.debug(TAG, "addGuideListener = " + guideUiListener + " containAlready = " + containAlready);
         return containAlready;
     }
 
     private void notifyUiByCurrentGuideState() {
         for (WeakReference<GuideUiListener> reference : mListener) {
-            GuideUiListener GuideUiListener = reference.get();
-            if (GuideUiListener != null) {
-                GuideUiListener.onGuideUiChanged(mCurrentGuideState);
+            GuideUiListener guideUiListener = reference.get();
+            if (guideUiListener != null) {
+                guideUiListener.onGuideUiChanged(mCurrentGuideState);
             }
         }
     }
 
     private void notifyGuideFinished() {
         for (WeakReference<GuideUiListener> reference : mListener) {
-            GuideUiListener GuideUiListener = reference.get();
-            LogUtils.debug(TAG, "onGuideFinished listener = " + GuideUiListener);
-            if (GuideUiListener != null) {
-                GuideUiListener.onGuideFinished();
+            GuideUiListener guideUiListener = reference.get();
+            LogUtils.debug(TAG, "onGuideFinished listener = " + guideUiListener);
+            if (guideUiListener != null) {
+                guideUiListener.onGuideFinished();
             }
         }
         // Every listener is dropped once the guide finishes, so a view has to call doGuide again
@@ -123,9 +123,9 @@ public class GuideManager implements GuideStateCallback, InternetStatusChangedLi
 
     private void notifyGuideError() {
         for (WeakReference<GuideUiListener> reference : mListener) {
-            GuideUiListener GuideUiListener = reference.get();
-            if (GuideUiListener != null) {
-                GuideUiListener.onGuideError(mCurrentGuideState);
+            GuideUiListener guideUiListener = reference.get();
+            if (guideUiListener != null) {
+                guideUiListener.onGuideError(mCurrentGuideState);
             } else {
                 LogUtils.error(TAG, "onFailed guideUiListener is null.");
             }
@@ -134,10 +134,10 @@ public class GuideManager implements GuideStateCallback, InternetStatusChangedLi
 
     private void notifyGuideDone(){
         for (WeakReference<GuideUiListener> reference : mListener) {
-            GuideUiListener GuideUiListener = reference.get();
-            LogUtils.debug(TAG, "endWork listener = " + GuideUiListener);
-            if (GuideUiListener != null) {
-                GuideUiListener.onGuideChangedDone(mCurrentGuideState);
+            GuideUiListener guideUiListener = reference.get();
+            LogUtils.debug(TAG, "endWork listener = " + guideUiListener);
+            if (guideUiListener != null) {
+                guideUiListener.onGuideChangedDone(mCurrentGuideState);
             } else {
                 LogUtils.error(TAG, "endWork guideUiListener is null.");
             }

@@ -11,7 +11,7 @@ public interface IHistoryService {
 
     public long insert(HistoryData.History history);
 
-    public long insert(String vid,long time,int num);
+    public long insert(String vid,long progress,int num);
 
     public void insert(List<HistoryData.History> historys);
 
