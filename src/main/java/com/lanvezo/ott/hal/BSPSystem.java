@@ -1235,10 +1235,10 @@ public class BSPSystem {
             int size = mOutputModeList.size();
 
             for (int i = 0; i < size; i++) {
-                String mOutputmode = (String)mOutputModeList.get(i);
+                String mOutputmode = mOutputModeList.get(i);
                 index1 = allHdmiValues.indexOf(mOutputmode);
                 if (index1 >= 0) {
-                    return (String)mROutputModeList.get(i);
+                    return mROutputModeList.get(i);
                 }
             }
 
@@ -1607,7 +1607,7 @@ public class BSPSystem {
                         return 0;
                     }
 
-                    return tag == 1 ? mAvailSize : mTotalSize;
+                    return tag == AVAILABLE_SIZE ? mAvailSize : mTotalSize;
     }
 
 	public String getStorageSize() {

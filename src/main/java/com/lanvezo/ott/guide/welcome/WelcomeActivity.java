@@ -272,7 +272,7 @@ public class WelcomeActivity extends BaseActivity implements View.OnClickListene
 			// Back and Escape go to the home screen through leave; up and down flip with
 			// animation.
 			case KeyEvent.KEYCODE_BACK:
-            case 111: // KEYCODE_ESCAPE
+            case KeyEvent.KEYCODE_ESCAPE:
                 leave();
                 break;
 			case KeyEvent.KEYCODE_DPAD_UP:

@@ -125,7 +125,7 @@ public class LoginFragment extends BaseFragment {
         // This guard keeps at most one connection per fragment.
         if (null == mLoginApi) {
             mLoginApi = new WebSocketApi();
-            mLoginApi.setUrl(1000000, null);
+            mLoginApi.setUrl(WebSocketApi.TYPE_QUEUE_LOGIN, null);
             mLoginApi.setPresent(new WebSocketApiInterface() {
                 @Override
                 public void onOpen() {

@@ -94,7 +94,7 @@ public class LoginLayout extends FrameLayout {
     private void initLoginOkHttp() {
         if (null == mLoginApi) {
             mLoginApi = new WebSocketApi();
-            mLoginApi.setUrl(1000000, null);
+            mLoginApi.setUrl(WebSocketApi.TYPE_QUEUE_LOGIN, null);
             mLoginApi.setPresent(new WebSocketApiInterface() {
                 @Override
                 public void onOpen() {

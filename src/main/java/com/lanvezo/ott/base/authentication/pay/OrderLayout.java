@@ -303,7 +303,7 @@ public class OrderLayout extends FrameLayout implements InternetStatusChangedLis
     private void initOkHttpOrderConnect() {
         if (mOrderApi == null) {
             mOrderApi = new WebSocketApi();
-            mOrderApi.setUrl(1000001, null);
+            mOrderApi.setUrl(WebSocketApi.TYPE_QUEUE_ORDER, null);
             mOrderApi.setPresent(new WebSocketApiInterface() {
                 @Override
                 public void onOpen() {

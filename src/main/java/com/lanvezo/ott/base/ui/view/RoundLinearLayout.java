@@ -63,7 +63,7 @@ public class RoundLinearLayout extends LinearLayout {
      */
     public ColorStateList csl(int color, float pressedRatio) {
         int pressedColor = this.darker(color, pressedRatio);
-        int[][] states = new int[][]{{16842919}, new int[0]};
+        int[][] states = new int[][]{{android.R.attr.state_pressed}, new int[0]};
         int[] colors = new int[]{pressedColor, color};
         ColorStateList colorStateList = new ColorStateList(states, colors);
         return colorStateList;

@@ -291,7 +291,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnFocusChang
         // creates a new one.
         if (mLoginapi == null) {
             mLoginapi = new WebSocketApi();
-            mLoginapi.setUrl(1000000, null);
+            mLoginapi.setUrl(WebSocketApi.TYPE_QUEUE_LOGIN, null);
             mLoginapi.setPresent(new WebSocketApiInterface() {
                 @Override
                 public void onOpen() {
@@ -463,7 +463,7 @@ public class OrderInfoActivity extends BaseActivity implements View.OnFocusChang
         // pause or network loss.
         if (mOrderapi == null) {
             mOrderapi = new WebSocketApi();
-            mOrderapi.setUrl(1000001, null);
+            mOrderapi.setUrl(WebSocketApi.TYPE_QUEUE_ORDER, null);
             mOrderapi.setPresent(new WebSocketApiInterface() {
                 @Override
                 public void onOpen() {
