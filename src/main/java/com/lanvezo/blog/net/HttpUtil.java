@@ -266,7 +266,7 @@ public class HttpUtil {
             // Only records still in maps are saved back. The one removed above before the
             // exception is not among them.
             for(Map<String, String> item1:maps){
-                List<Map<String, String>> list = DBUtil.queryByActionValue((String) item1.get("data"));
+                List<Map<String, String>> list = DBUtil.queryByActionValue(item1.get("data"));
                 if(list==null||list.size()==0){
                     DBUtil.save2DB(item1);
                 }
