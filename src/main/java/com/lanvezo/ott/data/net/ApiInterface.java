@@ -23,21 +23,21 @@ public interface ApiInterface {
     Observable<String> getApiData(@Url String url);
 
     @GET
-    Observable<String> getApiData(@Url String url, @QueryMap Map<String, String> head);
+    Observable<String> getApiData(@Url String url, @QueryMap Map<String, String> query);
 
     @DELETE
-    Observable<String> deleteApiData(@Url String url, @QueryMap Map<String, String> head);
+    Observable<String> deleteApiData(@Url String url, @QueryMap Map<String, String> query);
 
     @PUT
-    Observable<String> putApiData(@Url String url, @QueryMap Map<String, String> head);
+    Observable<String> putApiData(@Url String url, @QueryMap Map<String, String> query);
 
     /**
      * Same verb annotation as putApiData, but also sends requestBody.
      */
     @PUT
-    Observable<String> putHistoryDataBody(@Url String url, @QueryMap Map<String, String> head, @Body RequestBody requestBody);
+    Observable<String> putHistoryDataBody(@Url String url, @QueryMap Map<String, String> query, @Body RequestBody requestBody);
 
     @POST
-    Observable<String> postApiData(@Url String url, @QueryMap Map<String, String> head, @Body RequestBody requestBody);
+    Observable<String> postApiData(@Url String url, @QueryMap Map<String, String> query, @Body RequestBody requestBody);
 
 }

@@ -17,7 +17,7 @@ public class ApiManager {
     public static final String TAG = "ApiManager";
     public Retrofit retrofit;
 
-    public Map<String, String> mMap;
+    public Map<String, String> mHeaders;
 
     /**
      * Read once when the class initialises; a later change to the open url is not picked up.
@@ -34,12 +34,12 @@ public class ApiManager {
     };
 
     /**
-     * Builds a new client each call from mMap; call setMap first, otherwise the client gets null
-     * headers.
+     * Builds a new client each call from mHeaders; call setHeaders first, otherwise the client gets
+     * null headers.
      */
     public Retrofit getHeaderRetrofit(){
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.client(HttpClient.getOkHttpClient(mMap));
+        builder.client(HttpClient.getOkHttpClient(mHeaders));
         builder.baseUrl(BASE_URL);
         builder.addCallAdapterFactory(RxJava2CallAdapterFactory.create());
         builder.addConverterFactory(ScalarsConverterFactory.create());
@@ -54,7 +54,7 @@ public class ApiManager {
                 .build();
     }
 
-    public void setMap(Map<String, String> map){
-        mMap = map;
+    public void setHeaders(Map<String, String> map){
+        mHeaders = map;
     }
 };

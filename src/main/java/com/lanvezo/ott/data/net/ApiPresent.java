@@ -20,7 +20,7 @@ public class ApiPresent {
     private void createLink(final String url, final Map<String, String> param) {
         // A new manager, and with it a new client, is built for every request.
         final ApiManager manager = new ApiManager();
-        // A null param selects the overload without a head map.
+        // A null param selects the overload without a query map.
         if (param == null) {
             manager.retrofit.create(ApiInterface.class)
                     .getApiData(url)
@@ -51,7 +51,7 @@ public class ApiPresent {
                     });
             return;
         }
-        // param is sent as the head argument of getApiData.
+        // param is sent as the query argument of getApiData.
         manager.retrofit.create(ApiInterface.class)
                 .getApiData(url, param)
                 .subscribeOn(io.reactivex.schedulers.Schedulers.io())
@@ -83,11 +83,11 @@ public class ApiPresent {
 
     /**
      * Only NET_TYPE_POST sends anything. The manager's map is set from addHeader, so the client is
-     * built with those headers and param is passed as head.
+     * built with those headers and param is passed as query.
      */
     private void createLinkWithBody(final String url, final Map<String, String> param, RequestBody requestBody, final int type) {
         final ApiManager manager = new ApiManager();
-        manager.setMap(mMap);
+        manager.setHeaders(mHeaders);
         if (type == NET_TYPE_POST) {
             manager.getHeaderRetrofit().create(ApiInterface.class)
                     .postApiData(url, param, requestBody)
@@ -133,7 +133,7 @@ public class ApiPresent {
 
         // Must come before getHeaderRetrofit so the client is built with the headers from
         // addHeader.
-        manager.setMap(mMap);
+        manager.setHeaders(mHeaders);
         if (type == NET_TYPE_PUT){
             if (params!=null){
                 // A null body selects putApiData; otherwise putHistoryDataBody sends the body.
@@ -226,7 +226,7 @@ public class ApiPresent {
                         });
             }
         }else{
-            // A null params selects the overload without a head map; requestBody is not sent for
+            // A null params selects the overload without a query map; requestBody is not sent for
             // GET.
             if (params == null) {
                 manager.getHeaderRetrofit().create(ApiInterface.class)
@@ -290,7 +290,7 @@ public class ApiPresent {
      * Callback target; a null value makes onNext and onError throw NullPointerException.
      */
     public NetInterface mDataPresent = null;
-    public Map<String, String> mMap = null;
+    public Map<String, String> mHeaders = null;
     /**
      * Values for the type argument; createLinkWithHeader treats anything other than 1 or 2 as GET.
      */
@@ -309,7 +309,7 @@ public class ApiPresent {
      * reference, so later changes to it affect later requests.
      */
     public ApiPresent addHeader(Map<String, String> map) {
-        mMap = map;
+        mHeaders = map;
         return this;
     }
 
@@ -326,7 +326,7 @@ public class ApiPresent {
             param.put("market", FlavorUtils.getCurFlavorMarket());
         }
         // Without headers the type is ignored and a GET is always made.
-        if (mMap == null) {
+        if (mHeaders == null) {
             createLink(url, param);
         } else {
             createLinkWithHeader(url, param, type);
