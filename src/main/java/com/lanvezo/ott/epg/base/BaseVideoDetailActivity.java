@@ -109,16 +109,16 @@ public abstract class BaseVideoDetailActivity extends BaseEpgActionActivity{
         }
 
         @Override
-        public void onEpisodeChange(SimpleEpisode simpleEpisode, String episodeName) {
-            super.onEpisodeChange(simpleEpisode, episodeName);
+        public void onEpisodeChange(SimpleEpisode simpleEpisode, String bitRate) {
+            super.onEpisodeChange(simpleEpisode, bitRate);
             if(mPlayer == null || simpleEpisode== null)
                 return;
             episodeChange(simpleEpisode);
         }
 
         @Override
-        public void onRePlay(String onCode) {
-            super.onRePlay(onCode);
+        public void onRePlay(String bitRate) {
+            super.onRePlay(bitRate);
             // A replay requested by the player always starts from position 0.
             retryPlay(true);
         }
@@ -128,8 +128,8 @@ public abstract class BaseVideoDetailActivity extends BaseEpgActionActivity{
     public final SimplePlusPlayerListener mPlayerListener = new SimplePlusPlayerListener() {
 
         @Override
-        public void onError(int what, boolean isRetry, String extra) {
-            super.onError(what, isRetry, extra);
+        public void onError(int what, boolean isNetworkError, String extra) {
+            super.onError(what, isNetworkError, extra);
             //视频播放失败时异常提示
             mPlayer.setVisibility(View.INVISIBLE);
             onPlayerVisibilityChange(false);

@@ -85,8 +85,8 @@ public class SecSubjectActivity extends BaseActivity
 
                 // The player is hidden on failure and shown again in onFinishLoading once a later
                 // load succeeds.
-                @Override public void onError(int what, boolean canRetry, String msg) {
-                    super.onError(what, canRetry, msg);
+                @Override public void onError(int what, boolean isNetworkError, String msg) {
+                    super.onError(what, isNetworkError, msg);
                     mPlayer.setVisibility(View.GONE);
                 }
 

@@ -28,6 +28,7 @@ import com.lanvezo.ott.epg.ui.model.CourseTabModel;
 import com.lanvezo.ott.epg.ui.view.CommonHorizontalGridView;
 import com.lanvezo.ott.epg.utils.BigCourseTabDataUtil;
 import com.lanvezo.ott.epg.utils.GsonUtil;
+import com.lanvezo.ott.epg.utils.HomeActivityHelper;
 import com.lanvezo.ott.epg.utils.HorizontalItemDecoration;
 import com.lanvezo.ott.epg.utils.JunLog;
 import com.lanvezo.ott.framework.utils.DateUtil;
@@ -256,7 +257,7 @@ public class BigCourseActivity extends BaseActivity implements ViewTreeObserver.
 
         // -10 is the default when nothing is stored. Only 0 and -1 change the button; any other
         // value keeps the layout's own state.
-        period = uiutils.getPreferenceKeyIntValue(mContext, "home_guide_period", -10);
+        period = uiutils.getPreferenceKeyIntValue(mContext, "home_guide_period", HomeActivityHelper.home_guide_period_default);
         if (period == 0) {
             initSetMainCourseBtn(true);
         } else if (period == -1) {
