@@ -30,7 +30,6 @@ import com.lanvezo.ott.retrieval.R;
 import com.bumptech.glide.Glide;
 import com.makeramen.roundedimageview.RoundedImageView;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,11 +47,6 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     public static final int TYPE_HEAD = 100;
     public static final int TYPE_CATE = 102;
     public static final int FOOT_VIEW = 110;
-    /**
-     * Holds one flag per tag row, marking rows whose radio buttons have been added at least once.
-     */
-    public final List<Boolean> tagflags;
-
     public boolean isLoading = true;
     public List<CategoryItemData> mData;
     public final OnClickCategoryListener mListener;
@@ -64,13 +58,6 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         mContext = context;
         mData = list;
         mTagData = data;
-        tagflags = new ArrayList();
-        // Without tag data the flag list stays empty.
-        if (mTagData != null) {
-            for (int i = 0; i < mTagData.tags.size(); i++) {
-                tagflags.add(false);
-            }
-        }
         mListener = listener;
     }
 
@@ -142,7 +129,6 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             TagHolder tagHolder = (TagHolder) viewHolder;
             if (tagHolder.boundPos != position) {
                 tagHolder.boundPos = position;
-                tagflags.set(position, true);
                 tagHolder.mTag.removeAllViews();
                 tagHolder.setTag(mTagData.tags.get(position), position);
             }
