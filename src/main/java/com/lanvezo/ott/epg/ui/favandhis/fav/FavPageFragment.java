@@ -177,7 +177,7 @@ public class FavPageFragment extends Fragment {
             @Override
             public void onDelete() {
                 // The toast shows once the server has accepted the delete.
-                deleteFav(model, pos);
+                deleteFav(model);
             }
         });
         deleteDialog.show();
@@ -269,7 +269,7 @@ public class FavPageFragment extends Fragment {
      * The local record (by vid) and the list item are removed only after the server responds. On
      * failure the list is left as it was. The list item is located by model in the adapter's list.
      */
-    private void deleteFav(final BookMarksData.BookMark model, final int pos){
+    private void deleteFav(final BookMarksData.BookMark model){
         new NetApi()
                 .SetPresent(new NetApiInterface() {
                     @Override

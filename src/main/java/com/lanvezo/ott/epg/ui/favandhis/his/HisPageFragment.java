@@ -198,8 +198,8 @@ public class HisPageFragment extends Fragment {
     }
 
     /**
-     * pos is captured now and used after confirmation. The dialog is not cancelable, so the user
-     * must choose inside it.
+     * The item is looked up by model after confirmation, so pos is not used. The dialog is not
+     * cancelable, so the user must choose inside it.
      */
     public void showDeleteDialog(HistoryData.History model, int pos) {
         DeleteDialog dialog = new DeleteDialog(mContext);
@@ -207,7 +207,7 @@ public class HisPageFragment extends Fragment {
         dialog.setOnCallbackListener(new DeleteDialog.OnCallbackListener() {
             @Override
             public void onDelete() {
-                deleteHistory(model, pos);
+                deleteHistory(model);
             }
         });
         dialog.show();
@@ -217,7 +217,7 @@ public class HisPageFragment extends Fragment {
      * The local record (by vid) and the grid item are removed only after the server accepts the
      * delete. The grid item is located by model in the shared list.
      */
-    private void deleteHistory(HistoryData.History model, int pos) {
+    private void deleteHistory(HistoryData.History model) {
         NetApi api = new NetApi();
         api.SetPresent(new NetApiInterface() {
             @Override
