@@ -472,7 +472,7 @@ public abstract class BaseVideoDetailActivity extends BaseEpgActionActivity{
                 }
                 mPlayer.setEpisodes(episodeList,mLastEpisodeNum);
             }
-            VideoDetailBean.Episode episodeId =  getEpisodeByNum(mVideoDetailBean.getEpisodes(),mLastEpisodeNum);
+            VideoDetailBean.Episode episodeId =  VideoDetailBean.getEpisodeByNum(mVideoDetailBean.getEpisodes(),mLastEpisodeNum);
             String tempPlayId = episodeId == null ? "" : episodeId.getId();
             mLastEpisodeTitle = episodeId == null ? "" : StringUtils.safeString(episodeId.getTitle());
             // When no episode matches mLastEpisodeNum, no URL is requested and mLastPlayId keeps
@@ -485,18 +485,6 @@ public abstract class BaseVideoDetailActivity extends BaseEpgActionActivity{
             mLastPlayId = mItemCode;
             getPlayUrl(mLastPlayId);
         }
-    }
-
-    private VideoDetailBean.Episode getEpisodeByNum(List<VideoDetailBean.Episode> episodeList, int num){
-        if(episodeList == null || episodeList.isEmpty())
-            return null;
-        for (int i = 0; i < episodeList.size(); i++) {
-            // Returns the first entry with a matching number and skips null entries.
-            if(episodeList.get(i)!=null && episodeList.get(i).getNum() == num){
-                return episodeList.get(i);
-            }
-        }
-        return null;
     }
 
     /**获取是否订阅**/
@@ -562,7 +550,7 @@ public abstract class BaseVideoDetailActivity extends BaseEpgActionActivity{
             if(progress <= 0) {
                 return;
             }
-            VideoDetailBean.Episode lastEpisode = getEpisodeByNum(mVideoDetailBean.getEpisodes(), mLastEpisodeNum);
+            VideoDetailBean.Episode lastEpisode = VideoDetailBean.getEpisodeByNum(mVideoDetailBean.getEpisodes(), mLastEpisodeNum);
             String lastEpisodeId = lastEpisode != null ? lastEpisode.getId() : mLastPlayId;
             new NetApi().SetPresent(new NetApiInterface() {
                 @Override

@@ -2681,13 +2681,8 @@ public class VideoDetailActivity extends BaseActivity implements View.OnClickLis
                 itemId = mEpisodes.get(mEpisodes.size() - 1).getId();
             }else if (mEpisodes != null) {
                 // Looked up by number, since episode numbers need not match list positions.
-                itemId = vid;
-                for (VideoDetailBean.Episode episode : mEpisodes) {
-                    if (episode != null && episode.getNum() == mStartNum) {
-                        itemId = episode.getId();
-                        break;
-                    }
-                }
+                VideoDetailBean.Episode episode = VideoDetailBean.getEpisodeByNum(mEpisodes, mStartNum);
+                itemId = episode != null ? episode.getId() : vid;
             }else{
                 itemId = vid;
             }

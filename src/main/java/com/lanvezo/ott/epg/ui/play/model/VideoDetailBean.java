@@ -227,6 +227,18 @@ public class VideoDetailBean implements Serializable {
         this.epgTags = epgTags;
     }
 
+    public static Episode getEpisodeByNum(List<Episode> episodeList, int num){
+        if(episodeList == null || episodeList.isEmpty())
+            return null;
+        for (int i = 0; i < episodeList.size(); i++) {
+            // Returns the first entry with a matching number and skips null entries.
+            if(episodeList.get(i)!=null && episodeList.get(i).getNum() == num){
+                return episodeList.get(i);
+            }
+        }
+        return null;
+    }
+
     public List<Episode> getEpisodes() {
         return episodes;
     }
