@@ -80,10 +80,7 @@ public class UpdateDialog extends Dialog{
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        Toast.makeText(mContext, "下载出现问题，请稍后再试", Toast.LENGTH_SHORT).show();
-                        progressBar.setVisibility(View.GONE);
-                        mBtnLayout.setVisibility(View.VISIBLE);
-                        ivImmediatelyUpgrade.requestFocus();
+                        showDownloadFailed();
                     }
                 });
             }
@@ -175,6 +172,14 @@ public class UpdateDialog extends Dialog{
 
 
 
+    /** Tells the user and brings the buttons back, so the download can be tried again. */
+    private void showDownloadFailed() {
+        Toast.makeText(mContext, "下载出现问题，请稍后再试", Toast.LENGTH_SHORT).show();
+        progressBar.setVisibility(View.GONE);
+        mBtnLayout.setVisibility(View.VISIBLE);
+        ivImmediatelyUpgrade.requestFocus();
+    }
+
     public void downloadComplete(final String downloadPath) {
         LogUtils.info("download path -->" + StringUtils.safeString(downloadPath));
         try {
@@ -191,10 +196,7 @@ public class UpdateDialog extends Dialog{
             uiutils.setPreferenceKeyBooleanValue(mContext,agreement_tag,false);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            Toast.makeText(mContext, "下载出现问题，请稍后再试", Toast.LENGTH_SHORT).show();
-            progressBar.setVisibility(View.GONE);
-            mBtnLayout.setVisibility(View.VISIBLE);
-            ivImmediatelyUpgrade.requestFocus();
+            showDownloadFailed();
             return;
         }
 
