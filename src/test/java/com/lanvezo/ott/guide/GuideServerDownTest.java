@@ -40,7 +40,6 @@ public class GuideServerDownTest {
     /** With the server down the guide stops on its error dialog, whose only button leaves the app. */
     @Test
     public void serverDownShowsErrorDialog() throws Exception {
-        int port = AppDriver.server.port();
         AppDriver.server.stop();
         try {
             AppDriver driver = new AppDriver();
@@ -55,7 +54,8 @@ public class GuideServerDownTest {
             dialog.findViewById(R.id.btn_tips_ok).performClick();
             assertTrue(driver.current.isFinishing());
         } finally {
-            AppDriver.server.start(port);
+            // a free port: the old one may have gone to another socket meanwhile
+            System.setProperty("OTT_SERVER_URL", AppDriver.server.start().base());
         }
     }
 }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanvezo.ott.AppDriver;
+import com.lanvezo.ott.framework.config.AuthConfig;
 import com.lanvezo.ott.framework.utils.AppUpdateUtils;
 import com.lanvezo.stubs.server.ContentServer;
 import com.lanvezo.ott.epg.R;
@@ -93,9 +94,9 @@ public class ParentsCenterActivityTest extends LessonsTestSupport {
         catalogue.getAsJsonObject("upgrade").addProperty("LatestVersion", AppUpdateUtils.getVersionName(app));
         File file = File.createTempFile("catalogue", ".json");
         Files.write(file.toPath(), catalogue.toString().getBytes(StandardCharsets.UTF_8));
-        int port = server.port();
         server.stop();
-        server = new ContentServer(file).start(port);
+        server = new ContentServer(file).start();
+        System.setProperty(AuthConfig.KEY_SERVER_URL, server.base());
 
         ParentsCenterActivity activity = Robolectric.buildActivity(ParentsCenterActivity.class).setup().get();
         activity.findViewById(R.id.btn_update).performClick();
