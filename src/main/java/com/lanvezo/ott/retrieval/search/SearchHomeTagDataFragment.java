@@ -62,7 +62,6 @@ public class SearchHomeTagDataFragment extends BaseFragment implements FragmentK
 
     public List<String> mKeys = new ArrayList<>();
 
-    private RecyclerView.OnScrollListener mScrollListener;
     private int mLoadGeneration = 0;
 
     /**
@@ -132,10 +131,7 @@ public class SearchHomeTagDataFragment extends BaseFragment implements FragmentK
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (mScrollListener != null) {
-            mTagsContentGridView.removeOnScrollListener(mScrollListener);
-        }
-        mScrollListener = new RecyclerView.OnScrollListener() {
+        mTagsContentGridView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -174,8 +170,7 @@ public class SearchHomeTagDataFragment extends BaseFragment implements FragmentK
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
             }
-        };
-        mTagsContentGridView.addOnScrollListener(mScrollListener);
+        });
     }
 
     @Override
