@@ -132,10 +132,6 @@ public class AndroidMediaPlayerCore implements IMediaPlayerCore {
         }
     }
 
-    private void reportPrepareError() {
-        mOnErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
-    }
-
     private void prepareInner() {
         printLog("prepareInner()");
         if (mUri != null) {
@@ -169,17 +165,9 @@ public class AndroidMediaPlayerCore implements IMediaPlayerCore {
                     mMediaPlayer.setDataSource(mUri);
                 }
 
-            } catch (IllegalArgumentException e) {
+            } catch (IllegalArgumentException | IllegalStateException | IOException e) {
                 e.printStackTrace();
-                reportPrepareError();
-                return;
-            } catch (IllegalStateException e) {
-                e.printStackTrace();
-                reportPrepareError();
-                return;
-            } catch (IOException e) {
-                e.printStackTrace();
-                reportPrepareError();
+                mOnErrorListener.onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
                 return;
             }
         }
@@ -531,11 +519,8 @@ public class AndroidMediaPlayerCore implements IMediaPlayerCore {
             mSeekWhenPrepared = 0;
             printLog("onPrepared, duration=:" + mp.getDuration() + ", width=" + mp.getVideoWidth() + ", height=" + mp.getVideoHeight());
 
-            // Applies a pause() made while preparation was running.
-            if (isPause) {
-                // Stays prepared until play() starts it.
-            }
-            else {
+            // A pause() made while preparation was running leaves it prepared until play() starts it.
+            if (!isPause) {
                 mp.start();
             }
 
