@@ -52,9 +52,12 @@ public class FilterTagsActivityTest extends RetrievalTestSupport {
         FilterTopFragment top = activity.mFilterTopFragment;
         assertEquals(3, top.mGridViews.size());
         assertEquals(30, main.mContentAdapter.mData.size());
+        List<String> changes = changes(main.mContentAdapter);
         main.mContentGridView.smoothScrollToPosition(main.mContentAdapter.getItemCount() - 1);
         pass(1500);
         assertTrue(waitFor(() -> main.mContentAdapter.mData.size() == 10 + EXTRA));
+        // the next page goes into the grid as new rows, ahead of the footer
+        assertTrue(changes.toString(), changes.contains("inserted 30 " + (EXTRA - 20)));
 
         clickTag(top, 0, 2);   // 4-5岁
         clickTag(top, 1, 1);   // 动画

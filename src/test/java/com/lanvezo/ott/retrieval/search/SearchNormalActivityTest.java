@@ -21,6 +21,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
@@ -52,10 +53,17 @@ public class SearchNormalActivityTest extends RetrievalTestSupport {
         pass(1000);
     }
 
-    /** Typed keys search lowercased, 20 a page, more at the end of the list; clear shows the tag pane again. */
+    /** The tag pane and the typed search page at the end of the list; clear shows the tag pane again. */
     @Test
     public void keyboardSearchPagesAndClears() throws Exception {
         SearchNormalActivity activity = open();
+        SearchHomeTagDataFragment home = (SearchHomeTagDataFragment) activity.mHomeFragment;
+        List<String> homeChanges = changes(home.mContentAdapter);
+        home.mTagsContentGridView.smoothScrollToPosition(home.mContentAdapter.getItemCount() - 1);
+        pass(1500);
+        assertTrue(waitFor(() -> home.mContentAdapter.mData.size() == 36));
+        assertTrue(homeChanges.toString(), homeChanges.contains("inserted 18 18"));
+
         press(activity, 4);    // C
         press(activity, 20);   // S
         assertEquals("CS", activity.mSearchKey.getText().toString());
@@ -65,9 +73,11 @@ public class SearchNormalActivityTest extends RetrievalTestSupport {
             assertTrue(d.title, d.title.startsWith("测试动画"));
         }
 
+        List<String> changes = changes(result.mContentAdapter);
         result.mContentGridView.smoothScrollToPosition(result.mContentAdapter.getItemCount() - 1);
         pass(1500);
         assertTrue(waitFor(() -> result.mContentAdapter.mData.size() == 40));
+        assertTrue(changes.toString(), changes.contains("inserted 20 20"));
 
         press(activity, 0);    // clear
         assertEquals("", activity.mSearchKey.getText().toString());

@@ -66,7 +66,7 @@ public class TagItemAdapter extends RecyclerView.Adapter<TagItemAdapter.TagItemH
         }
         int preSize = mData.size();
         mData.addAll(data);
-        notifyItemRangeChanged(preSize, mData.size());
+        notifyItemRangeInserted(preSize, data.size());
     }
 
 

@@ -152,19 +152,16 @@ public class TagsFilterContentAdapter extends RecyclerView.Adapter {
             mData.clear();
             notifyDataSetChanged();
         }
-        // Start of the range to re-notify, set to the last existing item. With 20 items it is 19,
-        // so the old last row, the appended rows and the footer all rebind. It is clamped to 0
-        // when the list is empty.
-        int dataIndex = mData.size() - 1;
-        if (dataIndex < 0) {
-            dataIndex = 0;
-        }
+        // New rows go in at the old footer slot, e.g. 20 with 20 items, and the footer is rebound
+        // in its new slot.
+        int dataIndex = mData.size();
         for (TagItemModel datum : data) {
             if (!mData.contains(datum)) {
                 mData.add(datum);
             }
         }
-        notifyItemRangeChanged(dataIndex, getItemCount());
+        notifyItemRangeInserted(dataIndex, mData.size() - dataIndex);
+        notifyItemChanged(mData.size());
     }
 
     @Override

@@ -79,9 +79,9 @@ public class SearchHomeTagDataAdapter extends RecyclerView.Adapter {
             notifyDataSetChanged();
         }
 
-        // Starts one before the old footer slot, so the row that was the footer gets rebound as
-        // content. Example: with 10 old rows the footer was at 10, so begin is 9.
-        int begin = mData.size() - 1 >= 0 ? mData.size() - 1 : 0;
+        // New rows go in at the old footer slot, which moves down behind them. Example: with 10
+        // old rows the footer was at 10, so begin is 10.
+        int begin = mData.size();
         for (TagItemModel video : videosData) {
             // Duplicates, judged by TagItemModel.equals, are skipped. This includes repeats within
             // videosData itself, since each added item is checked against mData.
@@ -90,8 +90,10 @@ public class SearchHomeTagDataAdapter extends RecyclerView.Adapter {
             }
         }
 
-        // This runs even when every incoming item was a duplicate.
-        notifyItemRangeChanged(begin, getItemCount());
+        // When every incoming item was a duplicate, the inserted range is empty. The footer is
+        // rebound in its new slot, so its spinner follows mIsLoading.
+        notifyItemRangeInserted(begin, mData.size() - begin);
+        notifyItemChanged(mData.size());
     }
 
     public boolean isFooter(int position) {

@@ -155,12 +155,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
             mData.clear();
             notifyDataSetChanged();
         }
-        // Repainting starts at the old last entry; e.g. 8 existing entries give start 7. An empty
-        // list clamps to 0.
-        int start = mData.size() - 1;
-        if (start < 0) {
-            start = 0;
-        }
+        // New entries go in at the old footer slot; e.g. 8 existing entries give start 8. The
+        // footer is rebound in its new slot, so it shows the reset mIsLoading.
+        int start = mData.size();
 
         for (CategoryItemData item : data) {
             // Entries already present, as judged by CategoryItemData.equals, are skipped, so a
@@ -169,7 +166,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter {
                 mData.add(item);
             }
         }
-        notifyItemRangeChanged(start, getItemCount());
+        notifyItemRangeInserted(start, mData.size() - start);
+        notifyItemChanged(mData.size());
     }
 
 
