@@ -22,6 +22,7 @@ import com.lanvezo.ott.play.house.open.PlayerCore;
 import com.lanvezo.ott.play.house.open.SimpleEpisode;
 import com.lanvezo.ott.play.house.open.SimplePlusPlayerListener;
 import com.lanvezo.ott.play.house.open.TVPlusPlayer;
+import com.lanvezo.ott.play.house.player.BasePlusMediaPlayer;
 import com.lanvezo.ott.play.house.widgets.view.RadioGroupPlus;
 import com.lanvezo.stubs.server.ContentServer;
 
@@ -114,6 +115,35 @@ public class TVPlusPlayerTest {
         long first = player.getCurrentPosition();
         Thread.sleep(200);
         assertTrue(player.getCurrentPosition() > first);
+
+        // a new core releases the one it replaces, which then plays no more
+        BasePlusMediaPlayer old = player.getMediaPlayer();
+        player.createMediaPlayerCore(PlayerCore.OPQ, true);
+        assertFalse(old.isPlaying());
+    }
+
+    /** VR playback shows the control hint after five seconds; a non-VR playback started before then cancels it. */
+    @Test
+    public void vrHintShowsOnlyOverVrPlayback() throws Exception {
+        startCore(PlayerCore.OPQ);
+        View tips = player.mVRControlTipsPanel;
+        playAs(true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.VISIBLE, tips.getVisibility());
+
+        playAs(false);
+        assertEquals(View.GONE, tips.getVisibility());
+        playAs(true);
+        playAs(false);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+        assertEquals(View.GONE, tips.getVisibility());
+    }
+
+    private void playAs(boolean vr) throws InterruptedException {
+        events.clear();
+        player.renderPlayer(0, vr, false, true);
+        player.playMedia(media + "v1_1.mp4", 0);
+        await(() -> events.contains("start"));
     }
 
     @Test

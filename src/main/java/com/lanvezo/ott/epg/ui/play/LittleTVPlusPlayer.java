@@ -119,15 +119,10 @@ public class LittleTVPlusPlayer extends LittlePlayerFrame implements InternetSta
      * once through checkFailed, without posting any work.
      */
     public void checkMediaInfo(final String url, final String tag, final TVPlusPlayer.ICheckMediaInfoCallback callback){
-        // destroy() sets mHandler to null, so a probe after destroy gets a new Handler on the
-        // calling thread's looper.
-        if(mHandler == null){
-            mHandler = new Handler();
-        }
         if(!TextUtils.isEmpty(url)){
-            // The extraction runs on the thread that owns mHandler's looper, not on a background
-            // thread, and blocks it while the stream is opened.
-            mHandler.post(new Runnable() {
+            // The extraction opens the stream, so it runs on a thread of its own, and the
+            // callback runs on that thread.
+            new Thread(new Runnable() {
                 @Override
                 public void run() {
                     OPQMediaPlayer.setDebugLogEnabled(true);
@@ -185,7 +180,7 @@ public class LittleTVPlusPlayer extends LittlePlayerFrame implements InternetSta
                         }
                     }
                 }
-            });
+            }).start();
         }else{
             if(callback !=null){
                 callback.checkFailed();
@@ -203,6 +198,10 @@ public class LittleTVPlusPlayer extends LittlePlayerFrame implements InternetSta
     public void createMediaPlayerCore(PlayerCore core, boolean dispatchEnable) {
         mDispatchEnable = dispatchEnable;
         mLastRenderType = -1;
+        // A core made by an earlier call is released before it is replaced.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.destroy();
+        }
         switch (core) {
             case OPQ:
                 mMediaPlayer = new OpqImplMediaPlayer(this.getContext());
@@ -574,7 +573,6 @@ public class LittleTVPlusPlayer extends LittlePlayerFrame implements InternetSta
 
         //释放网络状态监听器
         unregisterReceiver();
-        // After this, checkMediaInfo creates a new Handler if it is called again.
         if(mHandler!=null){
             mHandler=null;
         }

@@ -75,6 +75,10 @@ public class TVPlusPlayer extends PlayerFrame implements InternetStatusChangedLi
     }
 
     private void initPlayerCore(PlayerCore playerCore) {
+        // A core made by an earlier call is released before it is replaced.
+        if (mMediaPlayer != null) {
+            mMediaPlayer.destroy();
+        }
         switch (playerCore) {
             case OPQ:
                 mMediaPlayer = new OpqImplMediaPlayer(getContext());
@@ -717,9 +721,8 @@ public class TVPlusPlayer extends PlayerFrame implements InternetStatusChangedLi
     }
 
     /**
-     * An empty URL fails at once on the calling thread. Otherwise extraction is posted to
-     * mHandler, which belongs to the looper of the thread that built this view, and the callback
-     * runs there.
+     * An empty URL fails at once on the calling thread. Otherwise extraction, which opens the
+     * stream, runs on a thread of its own, and the callback runs on that thread.
      */
     public void checkMediaInfo(String playUrl, String jwt, ICheckMediaInfoCallback callback) {
         if (TextUtils.isEmpty(playUrl)){
@@ -729,7 +732,7 @@ public class TVPlusPlayer extends PlayerFrame implements InternetStatusChangedLi
             return;
         }
 
-        mHandler.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 OPQMediaPlayer.setDebugLogEnabled(true);
@@ -783,7 +786,7 @@ public class TVPlusPlayer extends PlayerFrame implements InternetStatusChangedLi
                     }
                 }
             }
-        });
+        }).start();
     }
 
     /**

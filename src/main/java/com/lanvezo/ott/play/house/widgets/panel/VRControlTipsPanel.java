@@ -100,6 +100,8 @@ public class VRControlTipsPanel extends FrameLayout {
     }
 
     public void hide() {
+        // A show still pending from an earlier VR start is dropped with it.
+        removeCallbacks(mShowRunnable);
         setVisibility(GONE);
     }
 
