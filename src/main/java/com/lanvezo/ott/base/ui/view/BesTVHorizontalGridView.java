@@ -25,7 +25,7 @@ import com.lanvezo.ott.framework.utils.LogUtils;
 public class BesTVHorizontalGridView extends HorizontalGridView {
     public static final String TAG = "HG";
     /**
-     * Adapter position of the focused child, refreshed in each onDraw. A negative value means
+     * Child index of the focused child, refreshed in each onDraw. A negative value means
      * getChildDrawingOrder does no reordering.
      */
     public int selectedPosition;
@@ -288,7 +288,7 @@ public class BesTVHorizontalGridView extends HorizontalGridView {
     @Override
     public void onDraw(Canvas c) {
         // Updated before super draws the children, so the drawing order follows the current focus.
-        selectedPosition = getChildAdapterPosition(getFocusedChild());
+        selectedPosition = getChildAdapterPosition(getFocusedChild()) - getFirstVisiblePosition();
         super.onDraw(c);
     }
 

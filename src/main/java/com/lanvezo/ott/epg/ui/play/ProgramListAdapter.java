@@ -30,10 +30,13 @@ public class ProgramListAdapter extends RecyclerView.Adapter{
     }
 
     /**
-     * Counts and binding read only mEpgList; a null list shows no items.
+     * Counts and binding read mList when it is set, else mEpgList; a null list shows no items.
      */
     @Override
     public int getItemCount() {
+        if (mList != null) {
+            return mList.size();
+        }
         return mEpgList == null ? 0 : mEpgList.size();
     }
 
@@ -41,8 +44,15 @@ public class ProgramListAdapter extends RecyclerView.Adapter{
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         ProgramHolder holder = (ProgramHolder) viewHolder;
 
-        holder.mProgramTitle.setText(mEpgList.get(position).getVodTitle());
-        holder.mProgramName.setText(mEpgList.get(position).getTitle());
+        // A LittleHomeVideoModel item carries the programme title as title and its name as
+        // typeName.
+        if (mList != null) {
+            holder.mProgramTitle.setText(mList.get(position).getTitle());
+            holder.mProgramName.setText(mList.get(position).typeName);
+        } else {
+            holder.mProgramTitle.setText(mEpgList.get(position).getVodTitle());
+            holder.mProgramName.setText(mEpgList.get(position).getTitle());
+        }
         // Holders are recycled, so every bind sets the selected state both ways. The item at
         // mCurPos also requests focus.
         if (mCurPos == position) {
@@ -89,5 +99,6 @@ public class ProgramListAdapter extends RecyclerView.Adapter{
 
     public void setEpgDataList(List<EpgHomeItemPlayerModel.ItemsBean> data) {
         this.mEpgList = data;
+        this.mList = null;
     }
 }

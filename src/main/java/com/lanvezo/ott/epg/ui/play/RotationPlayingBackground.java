@@ -645,7 +645,7 @@ public class RotationPlayingBackground extends FrameLayout {
         String vid = "";
         this.littleHomeVideoModel = littleHomeVideoModel;
         if (mProgramListAdapter == null) {
-            mProgramListAdapter = new ProgramListAdapter(mContext, epgHomeItemPlayerModel.getItems(), new OnClickListener() {
+            mProgramListAdapter = new ProgramListAdapter(mContext, null, new OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     pause();
@@ -654,6 +654,7 @@ public class RotationPlayingBackground extends FrameLayout {
                     mProgramListAdapter.setCurPos(mPos);
                 }
             });
+            mProgramListAdapter.setDataList(this.littleHomeVideoModel.getItems());
             mProgramListView.setAdapter(mProgramListAdapter);
         } else {
             mProgramListAdapter.setDataList(this.littleHomeVideoModel.getItems());

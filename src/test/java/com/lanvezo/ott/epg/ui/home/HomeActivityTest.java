@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -26,6 +30,7 @@ import com.lanvezo.ott.epg.jsonmodel.LittleTagsBlockModel;
 import com.lanvezo.ott.epg.ui.allstar.AllStarActivity;
 import com.lanvezo.ott.epg.ui.category.TagsVideoActivity;
 import com.lanvezo.ott.epg.ui.home.epg.adapter.HomePageRecyclerViewAdapter;
+import com.lanvezo.ott.epg.ui.home.epg.holder.BannerViewHolder1;
 import com.lanvezo.ott.epg.ui.home.epg.holder.PlayerViewHolder;
 import com.lanvezo.ott.epg.ui.play.LittleFullScreenActivity;
 import com.lanvezo.ott.framework.utils.uiutils;
@@ -42,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
@@ -264,6 +270,22 @@ public class HomeActivityTest {
         Intent login = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
         assertEquals("fav_to_login", login.getStringExtra("flag_to_page"));
+    }
+
+    /** A focused banner sweeps a strip of light over itself. */
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void focusedBannerSweepsALightStrip() throws Exception {
+        HomeActivity home = startHome("幼儿园小班", -1);
+        assertTrue(driver.runUntil(() -> adapter(home) != null && adapter(home).getItemCount() > 0, 20000));
+        View banner = itemOf(home, EpgHomeItemBannerBlockModel.class);
+        banner.requestFocus();
+        BannerViewHolder1 holder = (BannerViewHolder1) home.epgHomeFragment.homeListView.getChildViewHolder(banner);
+        Drawable strip = holder.mFluidFrameView.scanningView.getBackground();
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        strip.setBounds(0, 0, 100, 100);
+        strip.draw(new Canvas(bitmap));
+        assertTrue(Color.alpha(bitmap.getPixel(10, 10)) > 0);
     }
 
     @Test

@@ -153,8 +153,9 @@ public class CornerTextView extends View {
         textPath.lineTo(width+paddingTop,width-paddingRight);
         canvas.drawPath(textPath,mTextPaint);
 
-        // The vertical offset of -3 lifts the text baseline 3 px off the diagonal line.
-        canvas.drawTextOnPath("VIP", textPath, 0, -3, mTextPaint);
+        // The vertical offset of -3 lifts the text baseline 3 px off the diagonal line. Without a
+        // corner text the label is "VIP".
+        canvas.drawTextOnPath(cornerText != null ? cornerText : "VIP", textPath, 0, -3, mTextPaint);
     }
 
     public String getCornerText() {

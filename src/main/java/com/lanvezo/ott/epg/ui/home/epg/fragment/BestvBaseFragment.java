@@ -162,9 +162,10 @@ public abstract class BestvBaseFragment extends Fragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // This runs after onCreateView, so isViewCreated is already true. lazyLoad still needs
-        // isUIVisible set by setUserVisibleHint or onHiddenChanged.
+        // This runs after onCreateView, so isViewCreated is already true. A fragment added
+        // directly gets no setUserVisibleHint call, so its visibility is taken from isHidden here.
         if (getUserVisibleHint() && !isLoadCompleted) {//这里可见性为当前Fragment的可见性
+            isUIVisible = !isHidden();
             lazyLoad();
         }
     }
@@ -177,8 +178,11 @@ public abstract class BestvBaseFragment extends Fragment {
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // Updates the flag only and does not call lazyLoad.
+        // A fragment shown for the first time loads its data now.
         isUIVisible = !hidden;
+        if (!isLoadCompleted) {
+            lazyLoad();
+        }
     }
 
     @Override

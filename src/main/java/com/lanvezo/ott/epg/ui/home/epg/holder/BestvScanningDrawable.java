@@ -22,9 +22,9 @@ public class BestvScanningDrawable extends Drawable {
     public Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     public RectF bounds = new RectF();
     /**
-     * Both stops have alpha 0x00; they differ only in colour, white to black.
+     * A half-transparent white that fades out to fully transparent black.
      */
-    public int[] colors = {0x00FFFFFF, 0x00000000};
+    public int[] colors = {0x80FFFFFF, 0x00000000};
     public Matrix mtx = new Matrix();
 
     public BestvScanningDrawable() {
