@@ -390,21 +390,18 @@ public class OrderListFragment extends BaseFragment
     }
 
     public static synchronized OrderListFragment newInstance(boolean isSingle, String vid, String benefit) {
-        // Only the first call creates the instance; later calls return it unchanged and ignore
-        // their isSingle, vid and benefit.
-        if (mFragment == null) {
-            mFragment = new OrderListFragment();
-            Bundle bundle = new Bundle();
-            bundle.putBoolean("isSingle", isSingle);
-            // Empty strings are not stored, so reading these keys later yields null.
-            if (!TextUtils.isEmpty(benefit)) {
-                bundle.putString("benefit", benefit);
-            }
-            if (!TextUtils.isEmpty(vid)) {
-                bundle.putString("vid", vid);
-            }
-            mFragment.setArguments(bundle);
+        // Each call creates a new instance with its own isSingle, vid and benefit.
+        mFragment = new OrderListFragment();
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isSingle", isSingle);
+        // Empty strings are not stored, so reading these keys later yields null.
+        if (!TextUtils.isEmpty(benefit)) {
+            bundle.putString("benefit", benefit);
         }
+        if (!TextUtils.isEmpty(vid)) {
+            bundle.putString("vid", vid);
+        }
+        mFragment.setArguments(bundle);
         return mFragment;
     }
 
