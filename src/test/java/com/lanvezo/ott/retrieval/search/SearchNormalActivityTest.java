@@ -53,7 +53,7 @@ public class SearchNormalActivityTest extends RetrievalTestSupport {
         pass(1000);
     }
 
-    /** The tag pane and the typed search page at the end of the list; clear shows the tag pane again. */
+    /** The tag pane pages 18 at a time; typed keys search lowercased, 20 a page; more come at the end of the list; clear shows the tag pane again. */
     @Test
     public void keyboardSearchPagesAndClears() throws Exception {
         SearchNormalActivity activity = open();

@@ -188,8 +188,6 @@ public class LittleTVPlusPlayer extends LittlePlayerFrame implements InternetSta
         }
     }
 
-    public Handler mHandler = new Handler();
-
     /**
      * Must run before any playMedia call, because those call the core without a null check.
      * Resetting mLastRenderType to -1 makes the next renderPlayer build a new render for this
@@ -573,9 +571,6 @@ public class LittleTVPlusPlayer extends LittlePlayerFrame implements InternetSta
 
         //释放网络状态监听器
         unregisterReceiver();
-        if(mHandler!=null){
-            mHandler=null;
-        }
     }
 
     @Override
@@ -773,8 +768,8 @@ public class LittleTVPlusPlayer extends LittlePlayerFrame implements InternetSta
     };
 
     /**
-     * A mUni of "0" means no code is shown. A separate Handler hides the label after 10000 ms, so
-     * clearing mHandler in destroy() does not cancel that.
+     * A mUni of "0" means no code is shown. A separate Handler hides the label after 10000 ms, and
+     * destroy() does not cancel that.
      */
     private void showUni(){
 

@@ -53,7 +53,6 @@ public class TVPlusPlayer extends PlayerFrame implements InternetStatusChangedLi
     public String mImportType;
     public PlayBlogEntity mPlayBlogEntity;
     public String mTitle;
-    public final Handler mHandler = new Handler();
 
     public TVPlusPlayer(Context context) {
         this(context, null);
